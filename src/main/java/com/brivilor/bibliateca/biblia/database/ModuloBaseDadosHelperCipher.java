@@ -1,0 +1,7 @@
+package com.brivilor.bibliateca.biblia.database;
+
+/**
+ * Declares no members yet.
+ */
+public class ModuloBaseDadosHelperCipher {
+}

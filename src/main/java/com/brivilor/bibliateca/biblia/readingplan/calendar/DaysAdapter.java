@@ -1,0 +1,97 @@
+package com.brivilor.bibliateca.biblia.readingplan.calendar;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.brivilor.bibliateca.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Horizontal day strip sized so seven days fill the parent's width.
+ */
+public class DaysAdapter extends RecyclerView.Adapter<DaysAdapter.ViewHolder> {
+    private final Context context;
+    private final List<Day> items;
+    private final OnItemClickedListener listener;
+    /**
+     * Captured from the last holder created; every holder inflates the same layout, so the value
+     * is the same.
+     */
+    private int defaultTextColor;
+
+    public DaysAdapter(Context context, ArrayList<Day> items, OnItemClickedListener listener) {
+        this.context = context;
+        this.items = items;
+        this.listener = listener;
+    }
+
+    class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+        TextView tvDay;
+        TextView tvWeekDay;
+
+        public ViewHolder(View itemView) {
+            super(itemView);
+            tvDay = itemView.findViewById(R.id.day);
+            tvWeekDay = itemView.findViewById(R.id.date);
+
+            defaultTextColor = tvDay.getTextColors().getDefaultColor();
+            itemView.setOnClickListener(this);
+        }
+
+        @Override
+        public void onClick(View v) {
+            // The position can be RecyclerView.NO_POSITION while the item is being removed; the
+            // listener receives it as is.
+            listener.onClickView(v, getAdapterPosition());
+        }
+    }
+
+    @Override
+    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.horizontal_picker_item_day, parent, false);
+        ViewGroup.LayoutParams layoutParams = itemView.getLayoutParams();
+        // Each cell gets a seventh of the parent's width and its full height, so the parent must
+        // be laid out first or the cells measure zero.
+        layoutParams.width = parent.getWidth() / 7;
+        layoutParams.height = parent.getHeight();
+
+        return new ViewHolder(itemView);
+    }
+
+    @Override
+    public void onBindViewHolder(ViewHolder holder, int position) {
+        Day item = getItem(position);
+
+        holder.tvDay.setText(String.valueOf(item.getDay()));
+        // Shows the two-digit day of month followed by the short month name.
+        holder.tvWeekDay.setText(String.format("%s %s", item.getDate().toString("dd"), item.getDate().monthOfYear().getAsShortText()));
+
+        // Uses the item's measured width, which is zero before the first layout pass.
+        holder.tvDay.setWidth(holder.itemView.getMeasuredWidth() / 7);
+    }
+
+    private Drawable getDaySelectedBackground(View v) {
+        return context.getDrawable(R.drawable.background_day_selected);
+    }
+
+    private Drawable getDayTodayBackground(View v) {
+        return context.getDrawable(R.drawable.background_day_today);
+    }
+
+    public Day getItem(int position) {
+        return items.get(position);
+    }
+
+    @Override
+    public int getItemCount() {
+        return items.size();
+    }
+}
