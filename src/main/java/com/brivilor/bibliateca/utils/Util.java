@@ -52,7 +52,7 @@ public class Util {
 
 	public static void showSnackBarMessage(View v, String msg) {
 		Snackbar mSnackBar = Snackbar.make(v, msg, Snackbar.LENGTH_SHORT);
-		TextView mainTextView = mSnackBar.getView().findViewById(R.id.snackbar_text);
+		TextView mainTextView = mSnackBar.getView().findViewById(com.google.android.material.R.id.snackbar_text);
 		mainTextView.setTextColor(Color.WHITE);
 		mSnackBar
 				.setAction("Action", null)
@@ -261,8 +261,10 @@ public class Util {
 				nomeLivro = "2-tessalonicenses";
 				break;
 			case 54:
-			case 55:
 				nomeLivro = "1-timoteo";
+				break;
+			case 55:
+				nomeLivro = "2-timoteo";
 				break;
 			case 56:
 				nomeLivro = "tito";
@@ -534,7 +536,7 @@ public class Util {
 			case "Roboto Light":
 				return TiposDeLetras.ROBOTO_LIGHT();
 			case "Gotham Book":
-				return TiposDeLetras.GMedium();
+				return TiposDeLetras.GBook();
 		}
 		return Typeface.DEFAULT;
 	}
@@ -702,6 +704,15 @@ public class Util {
 			System.out.println("Veriv: " + ex.getMessage());
 			return false;
 		}
+	}
+
+	/**
+	 * The module host the setting "servidor_modulos" names (unset: the address the url already has)
+	 * in place of https://modules.example/uploads/, https://downloads.example/uploads/ or the mirror.
+	 */
+	public static String urlModulos(Context context, String url) {
+		String servidor = PreferenceManager.getDefaultSharedPreferences(context).getString("servidor_modulos", null);
+		return servidor == null ? url : url.replaceFirst("^https://(modules|downloads)\\.example/uploads/|^https://mirror\\.example/", servidor);
 	}
 
 	public static void downloadFile(String url, File file) {

@@ -23,7 +23,7 @@ import androidx.preference.PreferenceManager;
 
 import com.brivilor.bibliateca.R;
 import com.brivilor.bibliateca.utils.Prefs;
-import com.brivilor.bibliateca.utils.ScreenUtils;
+import com.brivilor.bibliateca.app.utils.StatusBarHelper;
 import com.brivilor.bibliateca.utils.Util;
 
 import org.greenrobot.eventbus.EventBus;
@@ -126,7 +126,7 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     protected BaseActivity setupStatusBar(int primaryColor) {
-        ScreenUtils.setStatusBarColor(this, primaryColor);
+        StatusBarHelper.setStatusBarColor(this, primaryColor);
         return this;
     }
 

@@ -43,6 +43,7 @@ import android.widget.Toast;
 
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.IntentSenderRequest;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.appcompat.app.AlertDialog;
@@ -97,6 +98,8 @@ import com.brivilor.bibliateca.biblia.fragmentos.DeusExisteFragment;
 import com.brivilor.bibliateca.biblia.fragmentos.DevocionalDiaFragment;
 import com.brivilor.bibliateca.biblia.fragmentos.DevocionalFragment;
 import com.brivilor.bibliateca.biblia.fragmentos.DevocionalMoodyFragment;
+import com.brivilor.bibliateca.biblia.fragmentos.DicAlmeidaFragment;
+import com.brivilor.bibliateca.biblia.fragmentos.DicEvangelhosFragment;
 import com.brivilor.bibliateca.biblia.fragmentos.DicNomesFragment;
 import com.brivilor.bibliateca.biblia.fragmentos.DicWycliffeFragment;
 import com.brivilor.bibliateca.biblia.fragmentos.DoutrinasFragment;
@@ -104,6 +107,7 @@ import com.brivilor.bibliateca.biblia.fragmentos.EnciclopediaFragment;
 import com.brivilor.bibliateca.biblia.fragmentos.ListagemFragment;
 import com.brivilor.bibliateca.biblia.fragmentos.ModulosFragment;
 import com.brivilor.bibliateca.biblia.fragmentos.PalavraFragment;
+import com.brivilor.bibliateca.biblia.fragmentos.ParabolasFragment;
 import com.brivilor.bibliateca.biblia.fragmentos.PeregrinoFragment;
 import com.brivilor.bibliateca.biblia.fragmentos.PesquisarFragment;
 import com.brivilor.bibliateca.biblia.fragmentos.ProfeciasFragment;
@@ -117,6 +121,7 @@ import com.brivilor.bibliateca.hinario.database.HymnsDataSource;
 import com.brivilor.bibliateca.hinario.fragmentos.FragmentHinos;
 import com.brivilor.bibliateca.hinario.fragmentos.FragmentHinosFavoritos;
 import com.brivilor.bibliateca.hinario.fragmentos.FragmentSobre;
+import com.brivilor.bibliateca.hinario.hymnal.FavoriteHymnFragment;
 import com.brivilor.bibliateca.hinario.hymnal.FavoritesFragment;
 import com.brivilor.bibliateca.hinario.hymnal.HymnalListFragment;
 import com.brivilor.bibliateca.utils.DataActual;
@@ -254,7 +259,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     private NavigationView navigationView;
     LinearLayout llayout;
     Prefs prefs;
-    ActivityResultLauncher<IntentSenderRequest> activityResultLauncher;
+    ActivityResultLauncher<IntentSenderRequest> activityResultLauncher = registerForActivityResult(new ActivityResultContracts.StartIntentSenderForResult(),
+            result -> Log.i("HinariU", "Update flow result: " + result.getResultCode()));
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -283,7 +289,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         // network is available. Without a network the copy from an earlier run stays in place.
         File ficheiroAtual = new File(getApplicationContext().getExternalFilesDir(null), "modules_links.json");
         if (Util.isNetworkAvailable(getApplicationContext())) {
-            Util.downloadFile("https://modules.example/uploads/sources/modules_links.json", ficheiroAtual);
+            Util.downloadFile(Util.urlModulos(this, "https://modules.example/uploads/sources/modules_links.json"), ficheiroAtual);
         }
 
         setSupportActionBar(toolbar);
@@ -769,7 +775,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                         // The loop does not stop at the first match, so with duplicate names the
                         // last module in the list is used.
                         for (Modulo module : readingPlans) {
-                            if (module.getNome().equals(rp)) {
+                            if (module.getNomeFicheiro().replace(".SQLite3", "").equals(rp)) {
                                 readingPlan = module;
                             }
                         }
@@ -1380,13 +1386,31 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 fragmentManager.beginTransaction().replace(R.id.content_frame, mFragment).commit();
             }
         } else if (pos == 9) {
-            mFragment = new FragmentHinosFavoritos().newInstance(currentHymn);
+            mFragment = new FavoriteHymnFragment().newInstance(currentHymn);
             if (mFragment != null) {
                 setTitleFragments(mLastPosition);
                 fragmentManager.beginTransaction().replace(R.id.content_frame, mFragment).commit();
             }
         } else if (pos == 10) {
             mFragment = new PesquisarFragment().newInstance();
+            if (mFragment != null) {
+                setTitleFragments(mLastPosition);
+                fragmentManager.beginTransaction().replace(R.id.content_frame, mFragment).commit();
+            }
+        } else if (pos == 14) {
+            mFragment = new DicAlmeidaFragment().newInstance();
+            if (mFragment != null) {
+                setTitleFragments(mLastPosition);
+                fragmentManager.beginTransaction().replace(R.id.content_frame, mFragment).commit();
+            }
+        } else if (pos == 15) {
+            mFragment = new DicEvangelhosFragment().newInstance();
+            if (mFragment != null) {
+                setTitleFragments(mLastPosition);
+                fragmentManager.beginTransaction().replace(R.id.content_frame, mFragment).commit();
+            }
+        } else if (pos == 16) {
+            mFragment = new ParabolasFragment().newInstance();
             if (mFragment != null) {
                 setTitleFragments(mLastPosition);
                 fragmentManager.beginTransaction().replace(R.id.content_frame, mFragment).commit();

@@ -97,7 +97,7 @@ public class ModulosActivity extends AppCompatActivity {
         // Otherwise whatever copy already exists on disk is used.
         if (Util.isNetworkAvailable(getApplicationContext())) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                Util.downloadFile(MODULE_LIST_URL, file);
+                Util.downloadFile(Util.urlModulos(this, MODULE_LIST_URL), file);
             }
         }
 

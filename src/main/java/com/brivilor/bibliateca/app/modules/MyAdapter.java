@@ -374,9 +374,9 @@ public class MyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> imp
 					// Set before the worker thread starts, so a second tap during the download is
 					// refused.
 					baixando = true;
-					String url = downloadLink.url;
+					String url = Util.urlModulos(context, downloadLink.url);
 					// Mirror used when the primary URL fails
-					String alternateUrl = downloadLink.url.replace("https://modules.example/uploads/", "https://mirror.example/");
+					String alternateUrl = Util.urlModulos(context, downloadLink.url.replace("https://modules.example/uploads/", "https://mirror.example/"));
 					downloadFile(url, alternateUrl, destinationDirectory, downloadLink.name);
 				}
 			} else {
@@ -496,6 +496,7 @@ public class MyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> imp
 					((Activity) context).runOnUiThread(() -> {
 						Toast.makeText(context, context.getString(R.string.modulo_baixado_sucesso), Toast.LENGTH_SHORT).show();
 						baixando = false;
+						notifyDataSetChanged();
 					});
 
 					progressDialog.dismiss();

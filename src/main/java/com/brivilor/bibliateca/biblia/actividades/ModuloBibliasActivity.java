@@ -130,7 +130,7 @@ public class ModuloBibliasActivity extends AppCompatActivity implements
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.biblia_texto_lista);
+        setContentView(R.layout.modulo_biblia_activity);
         new TiposDeLetras(this);
         context = this;
         mActivity = this;
@@ -211,9 +211,9 @@ public class ModuloBibliasActivity extends AppCompatActivity implements
         idVersao = getIntent().getIntExtra("VERSAO_BIBLIA_MODULO", 1);
         Cursor temas = dbm.getDetalhesBiblia();
         temas.moveToFirst();
-        lingua = temas.getString(6);
-        temas.getInt(3);
+        lingua = temas.getString(3);
         temas.getInt(4);
+        temas.getInt(5);
         Cursor livros = db.getLivros();
         // Uses do/while, so it reads the first row before any move. It assumes the cursor is
         // already on a row and that the books table has at least one entry.
@@ -278,7 +278,7 @@ public class ModuloBibliasActivity extends AppCompatActivity implements
         versaoBiblia = Html.fromHtml(biblias.get(idVersao).getNome()).toString();
         idLivro = c.getInt(0);
         numCap = c.getInt(3);
-        menuFundo();
+        toolbarFundo();
 
         // Spinner positions are zero-based and book ids start at 1, so book 1 sits at position 0.
         ultimoClique = c.getInt(0) - 1;
@@ -708,7 +708,7 @@ public class ModuloBibliasActivity extends AppCompatActivity implements
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
             ListView layout = (ListView) inflater.inflate(
-                    R.layout.biblia_capitulo, null);
+                    R.layout.modulo_biblia_capitulo, null);
             db.open();
             dbm.open();
             // Fills the shared ll field, which the new adapter below takes as its list.
@@ -738,6 +738,7 @@ public class ModuloBibliasActivity extends AppCompatActivity implements
                     } else {
                         listaVersiculos.add(String.valueOf(versiculo));
                     }
+                    toolbar_fundo.setVisibility(listaVersiculos.isEmpty() ? View.GONE : View.VISIBLE);
                     ca = (CapituloModuloAdapter) layout.getAdapter();
                     listll(pager.getCurrentItem());
                     ca.setLl(ll);
@@ -756,7 +757,7 @@ public class ModuloBibliasActivity extends AppCompatActivity implements
                     temas.moveToFirst();
                     // The comparison and dictionary menu is offered only when this detail column
                     // is 0. Otherwise the long press just refreshes the list.
-                    if (temas.getInt(5) == 0) {
+                    if (temas.getInt(6) == 0) {
                         versiculo = position + 1;
                         capitulo = pager.getCurrentItem() + 1;
                         Cursor c = db.getLivro(idLivro);
@@ -931,6 +932,7 @@ public class ModuloBibliasActivity extends AppCompatActivity implements
             n.putExtra("livro", idLivro);
             n.putExtra("capitulo", capitulo);
             n.putExtra("versiculo", versiculo);
+            n.putExtra("caminho", getIntent().getStringExtra("caminho"));
             startActivity(n);
         } else {
             Intent n = new Intent(this,
@@ -938,6 +940,7 @@ public class ModuloBibliasActivity extends AppCompatActivity implements
             n.putExtra("livro", idLivro);
             n.putExtra("capitulo", capitulo);
             n.putExtra("versiculo", versiculo);
+            n.putExtra("caminho", getIntent().getStringExtra("caminho"));
             startActivity(n);
         }
 

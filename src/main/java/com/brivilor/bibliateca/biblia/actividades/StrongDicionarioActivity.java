@@ -129,7 +129,7 @@ public class StrongDicionarioActivity extends Activity {
         Cursor cursorDicionario = mdb.pesquisarModuloDicionario(getIntent().getStringExtra("termo"));
         mdb.close();
         // If more than one row matches, the last row's column 1 wins. With no match the text stays
-        // empty, and makeLinkStrong then sets nothing on texto.
+        // empty, and so does texto.
         if (cursorDicionario.getCount() > 0) {
             do {
                 texto_dicionario = cursorDicionario.getString(1);
@@ -257,7 +257,7 @@ public class StrongDicionarioActivity extends Activity {
 
     /**
      * Turns each Strong's code such as "H1234" or "g25" in the definition into a clickable,
-     * underlined link. The whole text is only shown when at least one code is found.
+     * underlined link. An entry without codes is shown as plain text.
      */
     public void makeLinkStrong(Spanned definicao) {
         Pattern padrao = Pattern.compile("(H\\d+|G\\d+)", Pattern.CASE_INSENSITIVE);
@@ -321,6 +321,8 @@ public class StrongDicionarioActivity extends Activity {
             texto.setText(contentSpanable, TextView.BufferType.SPANNABLE);
             texto.setMovementMethod(LinkMovementMethod.getInstance());
 
+        } else {
+            texto.setText(definicao);
         }
     }
 

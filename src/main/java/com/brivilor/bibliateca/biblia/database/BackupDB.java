@@ -168,7 +168,7 @@ public class BackupDB {
 
         //Reading Plan
         for (Modulo item : readingPlansModules) {
-            readinPlanFileManager = new FileManager(context, item.getNome());
+            readinPlanFileManager = new FileManager(context, item.getNomeFicheiro().replace(".SQLite3",""));
             ReadingPlan readingPlan = readinPlanFileManager.loadData(context);
             // Plans with no saved progress are left out of the backup.
             if (readingPlan != null) {
@@ -518,7 +518,7 @@ public class BackupDB {
 
             //Reading Plan
             for (Modulo item : readingPlansModules) {
-                readinPlanFileManager = new FileManager(context, item.getNome());
+                readinPlanFileManager = new FileManager(context, item.getNomeFicheiro().replace(".SQLite3",""));
                 ReadingPlan readingPlan = readinPlanFileManager.loadData(context);
                 if (readingPlan != null) {
 
@@ -615,9 +615,8 @@ public class BackupDB {
 
         //Reading Plan
         for (Modulo item : readingPlansModules) {
-            // The plan key here is the module file name with ".SQLite3" removed, while autoBackup
-            // and the export task use getNome(). The FileManager must resolve both to the same
-            // plan file, or this backup saves different progress.
+            // The plan key is the module file name with ".SQLite3" removed, as in autoBackup, the
+            // export task and the reading plan screens.
             readinPlanFileManager = new FileManager(context, item.getNomeFicheiro().replace(".SQLite3",""));
             ReadingPlan readingPlan = readinPlanFileManager.loadData(context);
             if (readingPlan != null) {

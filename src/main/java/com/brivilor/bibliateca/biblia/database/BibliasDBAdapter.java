@@ -436,6 +436,19 @@ public class BibliasDBAdapter {
         return m;
     }
 
+    //Pesquisar no dicionário Wycliffe
+    public Cursor pesquisarWycliffe(String termo) throws SQLException {
+
+        Cursor m;
+        m = db.query(true, TABLE_WYCLIFFE, new String[]{ROW_ID, DIC_TERMO, DIC_DESCRICAO},
+                DIC_TERMO + " LIKE ?", new String[]{termo + "%"}, null, null, null, null);
+
+        if (m != null) {
+            m.moveToFirst();
+        }
+        return m;
+    }
+
     //Pesquisar no O que Respondi?
     public Cursor pesquisarOQR(String termo, int volume) throws SQLException {
 

@@ -474,7 +474,7 @@ public class ModuloDBAdapter {
     public Cursor getDetalhesBiblia() {
         Cursor c;
         c = db.query(true, "detalhes", new String[]{"Description", "Abbreviation",
-                "Version", "Language"}, null, null, null, null, null, null);
+                "Version", "Language", "OT", "NT", "Strong"}, null, null, null, null, null, null);
         if (c != null) {
             c.moveToFirst();
         }

@@ -77,9 +77,9 @@ public class TextoLidoAdapter extends RecyclerView.Adapter<TextoLidoAdapter.Text
                         .replace(R.id.content_frame, fragment)
                         .commit();
                 // Navigation positions are set after the commit so MainActivity treats the opened
-                // screen as the current one.
+                // screen as the current one, and Back from the reader returns to this log (29).
                 MainActivity.mLastPosition = 38;
-                MainActivity.mLastPositionAnterior = 39;
+                MainActivity.mLastPositionAnterior = 29;
             }
         });
     }

@@ -277,8 +277,8 @@ public class BibliaFragment extends Fragment implements View.OnTouchListener, Me
             fragmentManager.beginTransaction().replace(R.id.content_frame, newFragment).commit();
             // MainActivity's drawer positions are updated so that it reflects the favourites
             // screen.
-            MainActivity.mLastPosition = 38;
-            MainActivity.mLastPositionAnterior = 39;
+            MainActivity.mLastPosition = 39;
+            MainActivity.mLastPositionAnterior = 38;
         });
 
         ocultar.setOnClickListener(new View.OnClickListener() {
@@ -1298,17 +1298,14 @@ public class BibliaFragment extends Fragment implements View.OnTouchListener, Me
 
     @Override
     public void onPause() {
-        // The book comes from the fragment arguments, the chapter from the pager page (0-based),
-        // and the verse from the last tapped 0-based list position. A missing "livro" argument is
-        // stored as -1.
-        btGestor.setBibliaTexto(mBundle.getInt("livro", -1), pager.getCurrentItem(), mVersiculo);
+        // The book is the one shown, the chapter comes from the pager page (0-based),
+        // and the verse from the last tapped 0-based list position.
+        btGestor.setBibliaTexto(idLivro, pager.getCurrentItem(), mVersiculo);
         if (mMediaPlayer != null) {
             if (mMediaPlayer.isPlaying()) {
-                // Reset and release happen only when audio is playing at pause time. A paused or
-                // finished player keeps its resources, while a released one stays referenced by
-                // mMediaPlayer. Any later reset, isPlaying or setDataSource on it throws.
+                // Playing audio is stopped by a reset; the player stays usable for the pager and
+                // "ouvir" when the fragment resumes.
                 mMediaPlayer.reset();
-                mMediaPlayer.release();
             }
         }
         super.onPause();
@@ -1318,7 +1315,7 @@ public class BibliaFragment extends Fragment implements View.OnTouchListener, Me
     public void onStop() {
         // The same position is written again on stop, so it is saved even if onPause's save was
         // not the last one.
-        btGestor.setBibliaTexto(mBundle.getInt("livro", -1), pager.getCurrentItem(), mVersiculo);
+        btGestor.setBibliaTexto(idLivro, pager.getCurrentItem(), mVersiculo);
         super.onStop();
     }
 

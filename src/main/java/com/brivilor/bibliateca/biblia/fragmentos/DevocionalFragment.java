@@ -65,6 +65,10 @@ public class DevocionalFragment extends Fragment{
 		dia = cal.get(Calendar.DAY_OF_MONTH);
 		// Calendar.MONTH counts from zero, so one is added; March gives 2 + 1 = 3.
 		mes = cal.get(Calendar.MONTH) + 1;
+		// 29 de fevereiro usa o devocional do dia 28
+		if (dia == 29 && mes == 2) {
+			dia = 28;
+		}
 		Cursor devocionais = db.getPelaGraca();
 		
 		// The do/while reads the current row before moving, so it relies on the cursor already

@@ -66,6 +66,10 @@ public class DevocionalMoodyFragment extends Fragment {
 		dia = cal.get(Calendar.DAY_OF_MONTH);
 		// MONTH is zero-based; adding one gives 1 to 12, the form passed to the day query.
 		mes = cal.get(Calendar.MONTH) + 1;
+		// 29 de fevereiro usa o devocional do dia 28
+		if (dia == 29 && mes == 2) {
+			dia = 28;
+		}
 		Cursor devocionais = db.getDevocionalMoody();
 
 		// Rows are read before moveToNext, so the cursor must start on the first row; the count

@@ -71,6 +71,18 @@ public class DicAlmeidaFragment extends Fragment {
 		return fragment;
 	}
 
+	/**
+	 * The table this screen lists and searches. DicNomesFragment and the other reference lists
+	 * are this same screen over their own table, so they override these two.
+	 */
+	protected Cursor getLista() {
+		return db.getDicAlmeida();
+	}
+
+	protected Cursor pesquisar(String termo) {
+		return db.pesquisarDA(termo);
+	}
+
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View v = inflater.inflate(R.layout.fragment_contents_list, container, false);
@@ -96,7 +108,7 @@ public class DicAlmeidaFragment extends Fragment {
 		// The database is opened here although onResume also opens it, since onResume only runs
 		// after onCreateView.
 		db.open();
-		Cursor listia = db.getDicAlmeida();
+		Cursor listia = getLista();
 		listaResultados = new ArrayList<TermoDicionario>();
 		// Rows are read before advancing, so the cursor must start on the first row.
 		if (listia.getCount() > 0) {
@@ -228,7 +240,7 @@ public class DicAlmeidaFragment extends Fragment {
 				termoAprocurar = "a";
 			}
 			
-			Cursor palavras = db.pesquisarDA(termoAprocurar);
+			Cursor palavras = pesquisar(termoAprocurar);
 			todasPalavras = new ArrayList<TermoDicionario>();
 			// An empty result adds nothing, and the "no results" text is shown afterwards.
 			if (palavras.getCount() > 0) {

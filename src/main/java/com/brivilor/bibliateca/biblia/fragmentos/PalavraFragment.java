@@ -25,6 +25,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
@@ -163,27 +164,29 @@ public class PalavraFragment extends Fragment {
         if (idVersao >= modulosBiblias.size())
             idVersao = 0;
 
-        // The module comes only from the "modulo" argument, so this fragment must be created
-        // through newInstance(int, Modulo) or with that key set.
+        // A module entry comes with the "modulo" argument (newInstance(int, Modulo)). The lists of
+        // the built-in sections pass none; their table is picked by the section they came from.
         modulo = (Modulo) getArguments().getSerializable("modulo");
-
-
-        Log.v("HinariU", "Ultima posicao "+modulo.getNome());
-
-        ((AppCompatActivity)getActivity()).getSupportActionBar().setTitle(modulo.getNome());
-
-        dbm = new ModuloDBAdapter(getContext(),modulo.getCaminhoFicheiro());
-        dbm.open();
-
 
         Cursor cursorDB;
 
-        // Dictionary modules and book modules use different queries. Both must return the
-        // position, the term and the description in columns 0, 1 and 2.
-        if(modulo.getTipo().equals("dicionarios"))
-            cursorDB = dbm.getModuloDicionario();
-        else
-            cursorDB = dbm.getModuloLivro();
+        if (modulo == null) {
+            cursorDB = getTabelaSeccao();
+        } else {
+            Log.v("HinariU", "Ultima posicao "+modulo.getNome());
+
+            ((AppCompatActivity)getActivity()).getSupportActionBar().setTitle(modulo.getNome());
+
+            dbm = new ModuloDBAdapter(getContext(),modulo.getCaminhoFicheiro());
+            dbm.open();
+
+            // Dictionary modules and book modules use different queries. Both must return the
+            // position, the term and the description in columns 0, 1 and 2.
+            if(modulo.getTipo().equals("dicionarios"))
+                cursorDB = dbm.getModuloDicionario();
+            else
+                cursorDB = dbm.getModuloLivro();
+        }
 
 
         // palavras is static and shared with SlidePageFragment and the link handlers. Rebuilding
@@ -317,6 +320,30 @@ public class PalavraFragment extends Fragment {
     }
 
 
+
+    /**
+     * Sets the title and reads the table of the built-in section MainActivity.mLastPositionAnterior
+     * names (its list screen's code); "O Que Respondi" (20) is read by volume. Columns 0, 1 and 2
+     * are the position, the term and the description.
+     */
+    private Cursor getTabelaSeccao() {
+        ActionBar barra = ((AppCompatActivity) getActivity()).getSupportActionBar();
+        switch (MainActivity.mLastPositionAnterior) {
+            case 14: barra.setTitle("Dicionário Almeida"); return db.getDicAlmeida();
+            case 15: barra.setTitle("Dicionário dos Evangelhos"); return db.getDicEvangelho();
+            case 16: barra.setTitle("Parábolas da Bíblia"); return db.getParabolas();
+            case 19: barra.setTitle("Dicionário de Nomes"); return db.getDicNomes();
+            case 20: barra.setTitle("O Que Respondi \u00bb Vol. " + volume); return db.getOQRespondi(volume);
+            case 21: barra.setTitle("Doutrinas da Bíblia"); return db.getDoutrinas();
+            case 22: barra.setTitle("Doutrinas da Teologia Reformada"); return db.getReforma();
+            case 23: barra.setTitle("Enciclopédia Temática da Bíblia"); return db.getEnciclopedia();
+            case 24: barra.setTitle("Provas da Existência de Deus"); return db.getDeusExiste();
+            case 25: barra.setTitle("Todas as Profecias da Bíblia"); return db.getProfecias();
+            case 26: barra.setTitle("O Peregrino"); return db.getPeregrino();
+            case 28: barra.setTitle("Dicionário Wycliffe"); return db.getWyclife();
+        }
+        return null;
+    }
 
     private void partilharPalavra() {
         Intent sendIntent = new Intent();

@@ -194,9 +194,10 @@ public class CapituloModuloAdapter extends ArrayAdapter<Versiculo> {
                         int end = s.getSpanEnd(this);
                         String key = s.subSequence(start, end).toString();
                         String lingu = lingua;
-                        // Unlike CapituloAdapter, no NEW_TASK flag is set and there is no check
-                        // that the term exists before the dictionary activity starts.
+                        // Unlike CapituloAdapter, there is no check that the term exists before
+                        // the dictionary activity starts. context is the application context, hence NEW_TASK.
                         Intent intent = new Intent(context, StrongDicionarioActivity.class);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         intent.putExtra("termo", key);
                         intent.putExtra("dic_strong", dicionario_strong);
                         intent.putExtra("lingua", lingu);

@@ -370,8 +370,8 @@ public class ReadingPlanDetailFragment extends Fragment {
                 }
             } while (c.moveToNext());
         }
-        // On an empty plan this moves to -1 and getInt fails.
-        c.moveToPosition(allVerses.size() - 1);
+        // On an empty plan there is no last row and getInt fails.
+        c.moveToLast();
         itemCount = c.getInt(0);
     }
 

@@ -44,6 +44,7 @@ import com.brivilor.bibliateca.R;
 import com.brivilor.bibliateca.app.activity.MainActivity;
 import com.brivilor.bibliateca.hinario.database.Hymn;
 import com.brivilor.bibliateca.hinario.database.HymnsDataSource;
+import com.brivilor.bibliateca.hinario.hymnal.HymnListFragment;
 import com.brivilor.bibliateca.utils.Linguas;
 import com.brivilor.bibliateca.utils.Prefs;
 import com.brivilor.bibliateca.utils.TiposDeLetras;
@@ -166,9 +167,9 @@ public class FragmentHinos extends Fragment implements View.OnTouchListener, Med
         // The shared MainActivity.hymns list is sorted in place, so pager positions, currentHymn
         // and the saved VP_POSITION all refer to this order. The order is by id when hOrdem is 0
         // and by title when it is 1. Any other value keeps the current order.
-        if (FragmentPortugues.hOrdem == 0)
+        if (HymnListFragment.hOrdem == 0)
             Collections.sort(MainActivity.hymns, Hymn.HymnIdComparator);
-        else if (FragmentPortugues.hOrdem == 1)
+        else if (HymnListFragment.hOrdem == 1)
             Collections.sort(MainActivity.hymns, Hymn.HymnTitleComparator);
 
         // This is the same list object as MainActivity.hymns, not a copy, so later sorts there

@@ -43,7 +43,6 @@ import com.brivilor.bibliateca.app.activity.MainActivity;
 import com.brivilor.bibliateca.biblia.database.Modulo;
 import com.brivilor.bibliateca.biblia.database.ModuloDBAdapter;
 import com.brivilor.bibliateca.hinario.database.Hymn;
-import com.brivilor.bibliateca.hinario.fragmentos.FragmentPortugues;
 import com.brivilor.bibliateca.utils.Linguas;
 import com.brivilor.bibliateca.utils.Prefs;
 import com.brivilor.bibliateca.utils.TiposDeLetras;
@@ -208,7 +207,7 @@ public class HymnFragment extends Fragment implements View.OnTouchListener, Medi
         // in the arguments indexes this sorted list.
         if (HymnListFragment.hOrdem == 0) {
             Collections.sort(hinos, Hymn.HymnIdComparator);
-        } else if (FragmentPortugues.hOrdem == 1) {
+        } else if (HymnListFragment.hOrdem == 1) {
             Collections.sort(hinos, Hymn.HymnTitleComparator);
         }
         

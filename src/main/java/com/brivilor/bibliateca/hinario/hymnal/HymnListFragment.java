@@ -136,9 +136,8 @@ public class HymnListFragment extends Fragment {
         lstHinos.setTextFilterEnabled(true);
 
         lstHinos.setOnItemClickListener((a, v, position, l) -> {
-            Collections.sort(hymns, Hymn.HymnIdComparator);
-            // The hymn's id minus one is passed as its index, so id 1 opens index 0 of the module.
-            HymnFragment fragment = new HymnFragment().newInstance((int) adapter.getItem(position).getId()-1, modulo);
+            // The tapped hymn's place in hymns, which HymnFragment sorts the same way, is passed as its index.
+            HymnFragment fragment = new HymnFragment().newInstance(hymns.indexOf(adapter.getItem(position)), modulo);
             Log.i("HinariU", "HymnFragment() ID HINO = " + (adapter.getItem(position).getId() + 1));
 
             // Insere o fragment para o ecra
@@ -192,11 +191,11 @@ public class HymnListFragment extends Fragment {
         // Both lookups return the search view's text field. It gets white text and hint, the app
         // typeface, and the watcher that filters the list.
         EditText searchPlate = (SearchView.SearchAutoComplete) searchView
-                .findViewById(com.rey.material.R.id.search_src_text);
+                .findViewById(androidx.appcompat.R.id.search_src_text);
 
         searchPlate.setTextColor(Color.WHITE);
 
-        EditText searchEditText = (EditText) searchView.findViewById(com.rey.material.R.id.search_src_text);
+        EditText searchEditText = (EditText) searchView.findViewById(androidx.appcompat.R.id.search_src_text);
         searchEditText.setHintTextColor(getResources().getColor(R.color.white));
         searchEditText.setTextColor(getResources().getColor(R.color.white));
         searchEditText.setTypeface(TiposDeLetras.GBook());
@@ -242,11 +241,6 @@ public class HymnListFragment extends Fragment {
 
                 MainActivity.mFragment = new HymnListFragment().newInstance(modulo);
                 MainActivity.fragmentManager.beginTransaction().replace(R.id.content_frame, MainActivity.mFragment).commit();
-                break;
-            case R.id.action_sc:
-                // Starts the com.brivilor.bibliateca.soundcloud MainActivity as a separate activity.
-                Intent i = new Intent(getContext(), com.brivilor.bibliateca.soundcloud.MainActivity.class);
-                startActivity(i);
                 break;
         }
         return true;

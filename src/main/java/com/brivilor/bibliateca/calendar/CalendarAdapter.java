@@ -1,6 +1,7 @@
-package com.brivilor.bibliateca.biblia.readingplan.calendar;
+package com.brivilor.bibliateca.calendar;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -10,24 +11,32 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brivilor.bibliateca.R;
+import com.brivilor.bibliateca.biblia.readingplan.calendar.Day;
+
+import org.joda.time.LocalDate;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Horizontal day strip sized so seven days fill the parent's width.
+ * Horizontal day strip sized so seven days fill the parent's width. The selected plan day
+ * (CalendarUtils.selectedDate) and today are marked.
  */
-public class DaysAdapter extends RecyclerView.Adapter<DaysAdapter.ViewHolder> {
+public class CalendarAdapter extends RecyclerView.Adapter<CalendarAdapter.ViewHolder> {
+    public interface OnItemListener {
+        void onItemClick(int position, Day day);
+    }
+
     private final Context context;
     private final List<Day> items;
-    private final OnItemClickedListener listener;
+    private final OnItemListener listener;
     /**
      * Captured from the last holder created; every holder inflates the same layout, so the value
      * is the same.
      */
     private int defaultTextColor;
 
-    public DaysAdapter(Context context, ArrayList<Day> items, OnItemClickedListener listener) {
+    public CalendarAdapter(Context context, ArrayList<Day> items, OnItemListener listener) {
         this.context = context;
         this.items = items;
         this.listener = listener;
@@ -48,9 +57,7 @@ public class DaysAdapter extends RecyclerView.Adapter<DaysAdapter.ViewHolder> {
 
         @Override
         public void onClick(View v) {
-            // The position can be RecyclerView.NO_POSITION while the item is being removed; the
-            // listener receives it as is.
-            listener.onClickView(v, getAdapterPosition());
+            listener.onItemClick(getAdapterPosition(), getItem(getAdapterPosition()));
         }
     }
 
@@ -76,6 +83,16 @@ public class DaysAdapter extends RecyclerView.Adapter<DaysAdapter.ViewHolder> {
 
         // Uses the item's measured width, which is zero before the first layout pass.
         holder.tvDay.setWidth(holder.itemView.getMeasuredWidth() / 7);
+
+        if (item.getDay() == CalendarUtils.selectedDate) {
+            holder.itemView.setBackground(getDaySelectedBackground(holder.itemView));
+            holder.tvDay.setTextColor(Color.WHITE);
+            holder.tvWeekDay.setTextColor(Color.WHITE);
+        } else {
+            holder.itemView.setBackground(item.getDate().equals(LocalDate.now()) ? getDayTodayBackground(holder.itemView) : null);
+            holder.tvDay.setTextColor(defaultTextColor);
+            holder.tvWeekDay.setTextColor(defaultTextColor);
+        }
     }
 
     private Drawable getDaySelectedBackground(View v) {

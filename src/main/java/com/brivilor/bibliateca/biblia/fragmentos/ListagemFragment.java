@@ -28,7 +28,7 @@ import java.util.ArrayList;
  * opens the matching dictionary or book list, depending on the "menu" argument and the tapped
  * position.
  */
-public class ListagemFragmentOld extends Fragment {
+public class ListagemFragment extends Fragment {
 
     private BibliasDBAdapter db;
     private BibliaTecaManager btGestor;
@@ -45,8 +45,8 @@ public class ListagemFragmentOld extends Fragment {
      * onCreateView reads "lista" and "menu" from the arguments, so the caller must put both in
      * before the fragment is shown.
      */
-    public ListagemFragmentOld newInstance() {
-        ListagemFragmentOld fragment = new ListagemFragmentOld();
+    public ListagemFragment newInstance() {
+        ListagemFragment fragment = new ListagemFragment();
         Bundle args = new Bundle();
         fragment.setArguments(args);
         return fragment;

@@ -1,0 +1,27 @@
+package com.brivilor.bibliateca.biblia.fragmentos;
+
+import android.database.Cursor;
+import android.os.Bundle;
+
+/**
+ * Dicionário de Nomes (table dicionario_nomes, MainActivity code 19): the list
+ * screen of DicAlmeidaFragment over its own table.
+ */
+public class DicNomesFragment extends DicAlmeidaFragment {
+
+	public DicNomesFragment newInstance() {
+		DicNomesFragment fragment = new DicNomesFragment();
+		fragment.setArguments(new Bundle());
+		return fragment;
+	}
+
+	@Override
+	protected Cursor getLista() {
+		return db.getDicNomes();
+	}
+
+	@Override
+	protected Cursor pesquisar(String termo) {
+		return db.pesquisarDN(termo);
+	}
+}

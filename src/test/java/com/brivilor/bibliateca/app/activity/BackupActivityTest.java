@@ -1,0 +1,140 @@
+package com.brivilor.bibliateca.app.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.brivilor.bibliateca.R;
+import com.brivilor.bibliateca.biblia.BibliaInstalada;
+import com.brivilor.bibliateca.biblia.database.BibliasDBAdapter;
+import com.brivilor.bibliateca.drive.DriveServiceHelper;
+import com.brivilor.bibliateca.stubs.DriveStandInServer;
+import com.brivilor.bibliateca.utils.Prefs;
+import com.google.android.gms.auth.api.signin.internal.SignInHubActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.function.BooleanSupplier;
+
+/** The backup screen: local export and import, and the Drive copy against the Drive stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class BackupActivityTest {
+
+    private BibliasDBAdapter db;
+
+    @Before
+    public void setUp() {
+        BibliaInstalada.instalar();
+        new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "backup").mkdirs();
+        new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "readingplan").mkdirs();
+        db = new BibliasDBAdapter(RuntimeEnvironment.getApplication());
+        db.open();
+        db.inserirAnotacao(43, 3, 16, "Nota de teste", "01-12-2026");
+        db.adicionarFavorito(19, 23, 1);
+        db.close();
+    }
+
+    @Test
+    public void localExportThenClearThenImportRestoresNotesAndFavourites() {
+        BackupActivity activity = Robolectric.buildActivity(BackupActivity.class).setup().get();
+
+        activity.findViewById(R.id.bt_backup).performClick();
+        esperar(() -> "Cópia de segurança feita com sucesso".equals(ShadowToast.getTextOfLatestToast()));
+        apagarDados();
+        assertEquals(0, contar());
+
+        activity.findViewById(R.id.bt_importar).performClick();
+        esperar(() -> "Os dados foram restaurados com sucesso".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(2, contar());
+    }
+
+    @Test
+    public void driveUploadListsTheBackupRestoreBringsItBackDeleteRemovesIt() throws Exception {
+        DriveStandInServer server = new DriveStandInServer();
+        try {
+            new Prefs(RuntimeEnvironment.getApplication()).setString(DriveServiceHelper.DRIVE_ROOT_URL, server.url());
+            BackupActivity activity = Robolectric.buildActivity(BackupActivity.class).setup().get();
+            RecyclerView lista = activity.findViewById(R.id.id_file_list);
+
+            // Sign in through the sign-in stand-in, as the Google button does.
+            activity.findViewById(R.id.bt_logo).performClick();
+            Intent pedido = shadowOf(activity).getNextStartedActivityForResult().intent;
+            SignInHubActivity hub = Robolectric.buildActivity(SignInHubActivity.class, pedido).setup().get();
+            shadowOf(activity).receiveResult(pedido, Activity.RESULT_OK, shadowOf(hub).getResultIntent());
+            esperar(() -> activity.findViewById(R.id.semtexto).getVisibility() == View.VISIBLE);
+
+            activity.findViewById(R.id.drive).performClick();
+            esperar(() -> lista.getAdapter().getItemCount() == 1);
+
+            apagarDados();
+            linha(lista).findViewById(R.id.id_file_download).performClick();
+            esperar(() -> contar() == 2);
+
+            linha(lista).findViewById(R.id.id_file_delete).performClick();
+            ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            esperar(() -> lista.getAdapter().getItemCount() == 0);
+            activity.findViewById(R.id.drive).performClick(); // a new upload lists only itself
+            esperar(() -> lista.getAdapter().getItemCount() == 1);
+        } finally {
+            server.stop();
+        }
+    }
+
+    private static View linha(RecyclerView lista) {
+        lista.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        lista.layout(0, 0, 480, 800);
+        return lista.getChildAt(0);
+    }
+
+    private void apagarDados() {
+        db.open();
+        db.apagarAnotacao(43, 3, 16);
+        db.removerFavoritos();
+        db.close();
+    }
+
+    /** Notes plus favourites in bibliateca.db. */
+    private int contar() {
+        db.open();
+        Cursor notas = db.getAnotacoes();
+        Cursor favoritos = db.getFavoritos();
+        int total = notas.getCount() + favoritos.getCount();
+        db.close();
+        return total;
+    }
+
+    /** Runs the main looper until the condition holds (background work ends on it), for at most 10 s. */
+    private static void esperar(BooleanSupplier condicao) {
+        long fim = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condicao.getAsBoolean()) {
+                return;
+            }
+            assertTrue("timed out", System.currentTimeMillis() < fim);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+}

@@ -1,0 +1,114 @@
+package com.brivilor.bibliateca.biblia.fragmentos;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+
+import com.brivilor.bibliateca.R;
+import com.brivilor.bibliateca.app.activity.MainActivity;
+import com.brivilor.bibliateca.app.utils.BibliaTecaManager;
+import com.brivilor.bibliateca.biblia.BibliaInstalada;
+import com.brivilor.bibliateca.biblia.actividades.SelectActivity;
+import com.brivilor.bibliateca.biblia.livros.Versiculo;
+import com.brivilor.bibliateca.utils.Prefs;
+import com.google.android.material.navigation.NavigationView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class BibliaFragmentTest {
+
+    private ActivityController<MainActivity> controlador;
+    private MainActivity main;
+
+    @Before
+    public void abrirApp() {
+        BibliaInstalada.instalar();
+        new Prefs(RuntimeEnvironment.getApplication()).setBoolean("FIRST_LAUNCH", false);
+        controlador = Robolectric.buildActivity(MainActivity.class).setup();
+        main = controlador.get();
+    }
+
+    @Test
+    public void drawerOpensTheReaderOnTheFirstChapterOfTheBundledBible() {
+        Fragment leitor = abrirLeitor();
+        assertEquals("Genesis", texto(leitor, R.id.myLivro));
+        assertEquals("1", texto(leitor, R.id.mCapitulo));
+        assertEquals("ASV", texto(leitor, R.id.versao_biblia));
+        assertTrue(versiculo(leitor, 0, 0).contains("1. In the beginning God created the heavens and the earth."));
+        assertTrue(versiculo(leitor, 0, 2).contains("3. And God said, Let there be light: and there was light."));
+    }
+
+    @Test
+    public void pickedPassageIsShownAndItsPositionSavedAndReopened() {
+        Fragment leitor = abrirLeitor();
+        leitor.getView().findViewById(R.id.myLivro).performClick();
+        Intent pedido = shadowOf(main).getNextStartedActivity();
+        assertEquals(SelectActivity.class.getName(), pedido.getComponent().getClassName());
+        assertEquals(0, pedido.getIntExtra("position", -1));
+        assertEquals(1, pedido.getIntExtra("capitulo", -1));
+
+        // SelectActivity answers John 3:16 (1-based).
+        shadowOf(main).receiveResult(pedido, Activity.RESULT_OK,
+                new Intent().putExtra("livro", 43).putExtra("capitulo", 3).putExtra("versiculo", 16));
+        shadowOf(Looper.getMainLooper()).idle();
+        leitor = main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        assertEquals("John", texto(leitor, R.id.myLivro));
+        assertEquals("3", texto(leitor, R.id.mCapitulo));
+        assertTrue(versiculo(leitor, 2, 15).contains("16. For God so loved the world, that he gave his only begotten Son, "
+                + "that whosoever believeth on him should not perish, but have eternal life."));
+
+        controlador.pause();
+        assertArrayEquals(new int[]{43, 2, 15}, new BibliaTecaManager(main).getBibliaTexto());
+        controlador.resume();
+        leitor = abrirLeitor();
+        assertEquals("John", texto(leitor, R.id.myLivro));
+        assertEquals(2, ((ViewPager) leitor.getView().findViewById(R.id.my_pager)).getCurrentItem());
+    }
+
+    private Fragment abrirLeitor() {
+        NavigationView gaveta = main.findViewById(R.id.nav_view);
+        gaveta.getMenu().performIdentifierAction(R.id.nav_biblia_acf, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment leitor = main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        assertTrue(leitor instanceof BibliaFragment);
+        return leitor;
+    }
+
+    private static String texto(Fragment leitor, int id) {
+        return ((TextView) leitor.getView().findViewById(id)).getText().toString();
+    }
+
+    /** The verse (0-based) on each chapter page the pager holds, after checking the current chapter (0-based). */
+    private static List<String> versiculo(Fragment leitor, int capitulo, int verso) {
+        ViewPager paginas = leitor.getView().findViewById(R.id.my_pager);
+        assertEquals(capitulo, paginas.getCurrentItem());
+        List<String> textos = new ArrayList<>();
+        for (int i = 0; i < paginas.getChildCount(); i++) {
+            ListView lista = paginas.getChildAt(i).findViewById(R.id.list_cap);
+            if (lista.getAdapter().getCount() > verso) {
+                textos.add(((Versiculo) lista.getAdapter().getItem(verso)).getTexto());
+            }
+        }
+        return textos;
+    }
+}

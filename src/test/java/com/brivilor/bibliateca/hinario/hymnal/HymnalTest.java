@@ -1,0 +1,176 @@
+package com.brivilor.bibliateca.hinario.hymnal;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.SearchView;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentStatePagerAdapter;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.brivilor.bibliateca.R;
+import com.brivilor.bibliateca.app.activity.MainActivity;
+import com.brivilor.bibliateca.utils.Prefs;
+import com.google.android.material.navigation.NavigationView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.util.Properties;
+
+/**
+ * Hymnals from the drawer, over the two sample modules the build makes from data/hinario
+ * (Cantor Cristão: 5 hymns, Harpa Cristã: 4 hymns).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HymnalTest {
+
+    private MainActivity main;
+
+    @Before
+    public void installTwoHymnals() throws Exception {
+        HymnListFragment.hOrdem = 0;
+        new Prefs(RuntimeEnvironment.getApplication()).setBoolean("FIRST_LAUNCH", false);
+        Properties config = new Properties();
+        try (InputStream in = getClass().getClassLoader().getResourceAsStream("com/android/tools/test_config.properties")) {
+            config.load(in);
+        }
+        File modules = new File(config.getProperty("android_merged_assets"), "../modules/hinario");
+        File dir = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "hinario");
+        dir.mkdirs();
+        for (String name : new String[]{"CantorCristao.db", "HarpaCrista.db"}) {
+            Files.copy(new File(modules, name).toPath(), new File(dir, name).toPath(), StandardCopyOption.REPLACE_EXISTING);
+        }
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    @Test
+    public void hymnalsListWithTheirCountsAndATapOpensTheHymnal() {
+        RecyclerView lista = drawer(R.id.hinarios).getView().findViewById(R.id.recyclerview);
+        assertEquals(2, lista.getAdapter().getItemCount());
+        assertEquals("Cantor Cristão", row(lista, 0, R.id.status_title));
+        assertEquals("5 hinos", row(lista, 0, R.id.status_subtitle));
+        assertEquals("Harpa Cristã", row(lista, 1, R.id.status_title));
+        assertEquals("4 hinos", row(lista, 1, R.id.status_subtitle));
+
+        lista.getLayoutManager().findViewByPosition(1).performClick();
+        idle();
+        ListView hinos = shown().getView().findViewById(R.id.hinos_lista);
+        assertTrue(shown() instanceof HymnListFragment);
+        assertEquals(4, hinos.getAdapter().getCount());
+    }
+
+    @Test
+    public void inTitleOrderAFilteredTapOpensTheTappedHymnAndThePagerFollowsTitles() throws Exception {
+        openCantorCristao();
+        MainActivity.toolbar.getMenu().performIdentifierAction(R.id.menu_sort_titulo, 0);
+        idle();
+        type("da");
+        ListView hinos = shown().getView().findViewById(R.id.hinos_lista);
+        assertEquals(2, hinos.getAdapter().getCount());
+
+        hinos.performItemClick(null, 1, 0);
+        idle();
+        assertTrue(shown() instanceof HymnFragment);
+        assertEquals("LOUVOR DA MANHÃ", pageTitle());
+
+        HymnFragment.toolbar_fundo.getMenu().performIdentifierAction(R.id.hino_anterior, 0);
+        idle();
+        assertEquals("ESPERANÇA VIVA", pageTitle());
+    }
+
+    @Test
+    public void aTitleWithNoMatchShowsTheNoResultsMessage() throws Exception {
+        openCantorCristao();
+        type("xyz");
+        View raiz = shown().getView();
+        TextView semResultados = raiz.findViewById(R.id.sem_resultado);
+        assertEquals(View.VISIBLE, semResultados.getVisibility());
+        assertEquals("Sem resultados para 'xyz'", semResultados.getText().toString());
+        assertEquals(View.GONE, raiz.findViewById(R.id.hinos_lista).getVisibility());
+    }
+
+    @Test
+    public void aFavouriteIsKeptInTheModuleAndListedInFavourites() {
+        openCantorCristao();
+        ListView hinos = shown().getView().findViewById(R.id.hinos_lista);
+        hinos.performItemClick(null, 1, 0);
+        idle();
+        HymnFragment.toolbar_fundo.getMenu().performIdentifierAction(R.id.favorito, 0);
+        idle();
+
+        // A new start of the app reads the favourites back from every hymnal module.
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ListView favoritos = drawer(R.id.nav_favoritos).getView().findViewById(R.id.hinos_lista);
+        assertTrue(shown() instanceof FavoritesFragment);
+        assertEquals(1, favoritos.getAdapter().getCount());
+        View linha = favoritos.getAdapter().getView(0, null, favoritos);
+        assertEquals("Bom pastor", ((TextView) linha.findViewById(R.id.stitle)).getText().toString());
+
+        favoritos.performItemClick(linha, 0, 0);
+        idle();
+        AlertDialog escolha = (AlertDialog) ShadowDialog.getLatestDialog();
+        escolha.getListView().performItemClick(null, 0, 0);
+        idle();
+        assertTrue(shown() instanceof FavoriteHymnFragment);
+        assertEquals("BOM PASTOR", pageTitle());
+    }
+
+    private Fragment drawer(int item) {
+        NavigationView nav = main.findViewById(R.id.nav_view);
+        nav.getMenu().performIdentifierAction(item, 0);
+        idle();
+        return shown();
+    }
+
+    private void openCantorCristao() {
+        RecyclerView lista = drawer(R.id.hinarios).getView().findViewById(R.id.recyclerview);
+        lista.getLayoutManager().findViewByPosition(0).performClick();
+        idle();
+    }
+
+    private void type(String texto) throws InterruptedException {
+        SearchView procura = (SearchView) MainActivity.toolbar.getMenu().findItem(R.id.menu_search).getActionView();
+        EditText campo = procura.findViewById(androidx.appcompat.R.id.search_src_text);
+        campo.setText(texto);
+        // The adapter filters on its own worker thread and publishes on the main thread.
+        Thread.sleep(300);
+        idle();
+    }
+
+    private String pageTitle() {
+        ViewPager pager = shown().getView().findViewById(R.id.pager);
+        Fragment pagina = ((FragmentStatePagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem());
+        return ((TextView) pagina.getView().findViewById(R.id.textTitle)).getText().toString();
+    }
+
+    private static String row(RecyclerView lista, int posicao, int id) {
+        return ((TextView) lista.getLayoutManager().findViewByPosition(posicao).findViewById(id)).getText().toString();
+    }
+
+    private Fragment shown() {
+        return main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
