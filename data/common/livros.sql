@@ -73,3 +73,9 @@ INSERT INTO l66 VALUES
 -- in a Bible's file get a generated line, so every chapter is complete.
 CREATE TEMP TABLE capitulos(id_livro INTEGER, capitulo INTEGER, versos INTEGER);
 INSERT INTO capitulos VALUES (1,1,31),(6,1,18),(19,23,6),(43,3,36),(45,8,39);
+-- Every other chapter of the 66 books holds three generated verses, so that the reader finds
+-- text in whichever chapter it opens or pages to.
+WITH RECURSIVE c(id, cap) AS (SELECT id, 1 FROM l66 UNION ALL
+  SELECT c.id, c.cap + 1 FROM c JOIN l66 ON l66.id = c.id WHERE c.cap < l66.num_cap)
+INSERT INTO capitulos SELECT id, cap, 3 FROM c
+WHERE NOT EXISTS (SELECT 1 FROM capitulos x WHERE x.id_livro = c.id AND x.capitulo = c.cap);

@@ -3,7 +3,7 @@
 -- "B:<num_livro> <cap>:<vers>" (num_livro as in the Bible's livro table) and a leading "V. Termo".
 CREATE TABLE dicionario(termo TEXT, descricao TEXT);
 CREATE TABLE detalhes(title TEXT, author TEXT, abbreviation TEXT);
-INSERT INTO detalhes VALUES ('Dicionário Bíblico (amostra)','BíbliaTeca','DBA');
+INSERT INTO detalhes VALUES ('Dicionário Bíblico (amostra)','BíbliaTeca','DA');
 INSERT INTO dicionario VALUES
 ('Aliança','Acordo firmado por Deus com o seu povo. Ver <a href="#dPromessa">Promessa</a>.'),
 ('Criação','Deus fez os céus e a terra (<a href="#b1.1.1">Gn 1:1</a>).'),

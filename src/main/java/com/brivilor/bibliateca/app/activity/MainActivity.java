@@ -554,9 +554,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 if (drawer.isDrawerOpen(GravityCompat.START)) {
                     drawer.closeDrawer(GravityCompat.START);
                 } else {
-                    setFragmentList(mLastPositionAnterior);
                     setLastPosition(mLastPositionAnterior);
                     setLastPositionAnterior(mLastPositionAnterior);
+                    setFragmentList(mLastPositionAnterior);
                 }
                 break;
             // Leaving annotations resets pos_anotacao to 0 in private prefs, then follows the

@@ -400,6 +400,8 @@ public class ReadingPlanDetailFragment extends Fragment {
     }
 
     void setDateStart(LocalDate date) {
+        // Reloaded first, so the check marks the verse adapter saved since are kept.
+        myReadingPlan = fileManager.loadData(requireContext());
         myReadingPlan.setStartDate(date.toString("YYYY-MM-dd"));
         statusSubtitle.setText(getString(R.string.start).toUpperCase().concat(" \u2022 ").concat(String.format("%s %s / %s", date.toString("dd"), date.monthOfYear().getAsShortText(), date.toString("yyyy")).toUpperCase()));
         // Saves before rebuilding the calendar so the new start date survives reopening.

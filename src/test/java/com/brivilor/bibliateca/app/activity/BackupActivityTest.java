@@ -42,27 +42,28 @@ public class BackupActivityTest {
     @Before
     public void setUp() {
         BibliaInstalada.instalar();
-        new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "backup").mkdirs();
-        new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "readingplan").mkdirs();
+        for (String pasta : new String[]{"backup", "readingplan", "hinario"}) {
+            new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), pasta).mkdirs(); // as SplashActivity
+        }
         db = new BibliasDBAdapter(RuntimeEnvironment.getApplication());
         db.open();
         db.inserirAnotacao(43, 3, 16, "Nota de teste", "01-12-2026");
-        db.adicionarFavorito(19, 23, 1);
+        db.adicionarFavorito(1, 1, 1);
         db.close();
     }
 
     @Test
     public void localExportThenClearThenImportRestoresNotesAndFavourites() {
         BackupActivity activity = Robolectric.buildActivity(BackupActivity.class).setup().get();
+        int antes = contar();
 
         activity.findViewById(R.id.bt_backup).performClick();
         esperar(() -> "Cópia de segurança feita com sucesso".equals(ShadowToast.getTextOfLatestToast()));
         apagarDados();
-        assertEquals(0, contar());
 
         activity.findViewById(R.id.bt_importar).performClick();
         esperar(() -> "Os dados foram restaurados com sucesso".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(2, contar());
+        assertEquals(antes, contar());
     }
 
     @Test
@@ -72,6 +73,7 @@ public class BackupActivityTest {
             new Prefs(RuntimeEnvironment.getApplication()).setString(DriveServiceHelper.DRIVE_ROOT_URL, server.url());
             BackupActivity activity = Robolectric.buildActivity(BackupActivity.class).setup().get();
             RecyclerView lista = activity.findViewById(R.id.id_file_list);
+            int antes = contar();
 
             // Sign in through the sign-in stand-in, as the Google button does.
             activity.findViewById(R.id.bt_logo).performClick();
@@ -85,7 +87,7 @@ public class BackupActivityTest {
 
             apagarDados();
             linha(lista).findViewById(R.id.id_file_download).performClick();
-            esperar(() -> contar() == 2);
+            esperar(() -> contar() == antes);
 
             linha(lista).findViewById(R.id.id_file_delete).performClick();
             ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -106,9 +108,13 @@ public class BackupActivityTest {
 
     private void apagarDados() {
         db.open();
-        db.apagarAnotacao(43, 3, 16);
+        Cursor notas = db.getAnotacoes();
+        for (boolean mais = notas.moveToFirst(); mais; mais = notas.moveToNext()) {
+            db.apagarAnotacao(notas.getInt(0), notas.getInt(1), notas.getInt(2));
+        }
         db.removerFavoritos();
         db.close();
+        assertEquals(0, contar());
     }
 
     /** Notes plus favourites in bibliateca.db. */

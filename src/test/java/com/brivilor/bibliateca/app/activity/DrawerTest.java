@@ -16,7 +16,6 @@ import com.google.android.material.navigation.NavigationView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** A drawer item opens its screen with its title, and Back returns to the screen before it. */
@@ -24,9 +23,9 @@ import org.robolectric.RobolectricTestRunner;
 public class DrawerTest {
 
     @Test
-    public void settingsItemOpensSettingsAndBackReturnsToTheDevotional() {
+    public void settingsItemOpensSettingsAndBackReturnsToTheDevotional() throws Exception {
         new Prefs(RuntimeEnvironment.getApplication()).setBoolean("FIRST_LAUNCH", false);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = StartTest.iniciar();
         String[] titulos = main.getResources().getStringArray(R.array.nav_menu_items);
 
         NavigationView drawer = main.findViewById(R.id.nav_view);

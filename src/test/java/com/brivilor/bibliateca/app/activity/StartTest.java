@@ -33,6 +33,21 @@ public class StartTest {
 
     @Test
     public void launcherOpensTodaysDevotionalAndTheWelcomeDialog() throws Exception {
+        MainActivity main = iniciar();
+
+        Fragment shown = main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        assertTrue(shown instanceof DevocionalDiaFragment);
+        TextView texto = shown.getView().findViewById(R.id.versiculo);
+        assertTrue(texto.getText().toString().contains(longestLineOfTodaysDevotional(main)));
+
+        Dialog welcome = ShadowDialog.getLatestDialog();
+        assertTrue(welcome.isShowing());
+        TextView mensagem = welcome.findViewById(android.R.id.message);
+        assertEquals(main.getString(R.string.wellcome_message), mensagem.getText().toString());
+    }
+
+    /** Starts the app from its launcher as the system does and returns the main screen it reaches. */
+    public static MainActivity iniciar() throws InterruptedException {
         CustomSplashScreen launcher = Robolectric.buildActivity(CustomSplashScreen.class).setup().get();
         Intent toSplash = shadowOf(launcher).getNextStartedActivity();
         assertEquals(SplashActivity.class.getName(), toSplash.getComponent().getClassName());
@@ -50,16 +65,7 @@ public class StartTest {
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class, toMain).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-
-        Fragment shown = main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
-        assertTrue(shown instanceof DevocionalDiaFragment);
-        TextView texto = shown.getView().findViewById(R.id.versiculo);
-        assertTrue(texto.getText().toString().contains(longestLineOfTodaysDevotional(main)));
-
-        Dialog welcome = ShadowDialog.getLatestDialog();
-        assertTrue(welcome.isShowing());
-        TextView mensagem = welcome.findViewById(android.R.id.message);
-        assertEquals(main.getString(R.string.wellcome_message), mensagem.getText().toString());
+        return main;
     }
 
     /** Today's row of the devotional the non-Portuguese locale reads, taken from the copied database. */

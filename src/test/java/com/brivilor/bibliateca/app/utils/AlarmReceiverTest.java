@@ -13,11 +13,11 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.brivilor.bibliateca.app.activity.MainActivity;
+import com.brivilor.bibliateca.app.activity.StartTest;
 import com.brivilor.bibliateca.utils.Prefs;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
@@ -27,14 +27,14 @@ import org.robolectric.shadows.ShadowAlarmManager;
 public class AlarmReceiverTest {
 
     @Test
-    public void alarmPostsTodaysDevotionalThatOpensTheMainScreen() {
+    public void alarmPostsTodaysDevotionalThatOpensTheMainScreen() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         new Prefs(app).setBoolean("FIRST_LAUNCH", false);
-        Robolectric.buildActivity(MainActivity.class).setup();
+        StartTest.iniciar();
 
         ShadowAlarmManager.ScheduledAlarm alarme = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm();
         assertNotNull(alarme);
-        Intent disparo = shadowOf(alarme.getOperation()).getSavedIntent();
+        Intent disparo = shadowOf(alarme.operation).getSavedIntent();
         assertEquals(AlarmReceiver.class.getName(), disparo.getComponent().getClassName());
 
         new AlarmReceiver().onReceive(app, disparo);

@@ -6,11 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ClipboardManager;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
@@ -34,6 +37,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.ArrayList;
 import java.util.List;
 
+/** The Bible reader (code 38) opened from the drawer on the bundled Bible. */
 @RunWith(RobolectricTestRunner.class)
 public class BibliaFragmentTest {
 
@@ -43,7 +47,9 @@ public class BibliaFragmentTest {
     @Before
     public void abrirApp() {
         BibliaInstalada.instalar();
-        new Prefs(RuntimeEnvironment.getApplication()).setBoolean("FIRST_LAUNCH", false);
+        Prefs prefs = new Prefs(RuntimeEnvironment.getApplication());
+        prefs.setBoolean("FIRST_LAUNCH", false);
+        prefs.setLong("lastAdTime", System.currentTimeMillis()); // no ad consent dialog before the screen
         controlador = Robolectric.buildActivity(MainActivity.class).setup();
         main = controlador.get();
     }
@@ -56,6 +62,40 @@ public class BibliaFragmentTest {
         assertEquals("ASV", texto(leitor, R.id.versao_biblia));
         assertTrue(versiculo(leitor, 0, 0).contains("1. In the beginning God created the heavens and the earth."));
         assertTrue(versiculo(leitor, 0, 2).contains("3. And God said, Let there be light: and there was light."));
+
+        // Opened with no saved position, the reader still saves the book it shows.
+        ((ViewPager) leitor.getView().findViewById(R.id.my_pager)).setCurrentItem(4);
+        controlador.pause();
+        assertArrayEquals(new int[]{1, 4, 0}, new BibliaTecaManager(main).getBibliaTexto());
+    }
+
+    @Test
+    public void tappedVerseIsCopiedFromTheVerseActionsMenu() {
+        Fragment leitor = abrirLeitor();
+        ViewPager paginas = leitor.getView().findViewById(R.id.my_pager);
+        for (int i = 0; i < paginas.getChildCount(); i++) {
+            ListView lista = paginas.getChildAt(i).findViewById(R.id.list_cap);
+            if (((Versiculo) lista.getAdapter().getItem(0)).getTexto().startsWith("1. In the beginning")) {
+                lista.performItemClick(null, 0, 0);
+            }
+        }
+        Toolbar accoes = leitor.getView().findViewById(R.id.inc_tb_fundo);
+        assertEquals(View.VISIBLE, accoes.getVisibility());
+        accoes.getMenu().performIdentifierAction(R.id.copiar, 0);
+        ClipboardManager clipboard = main.getSystemService(ClipboardManager.class);
+        assertEquals("\"In the beginning God created the heavens and the earth.\" (Genesis 1:1 - ASV | BíbliaTeca)",
+                clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    @Test
+    public void backFromBibleFavouritesReturnsToTheReader() {
+        abrirLeitor().getView().findViewById(R.id.favorito).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof BibliasFavoritosFragment);
+
+        main.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof BibliaFragment);
     }
 
     @Test

@@ -1,0 +1,106 @@
+package com.brivilor.bibliateca.biblia.readingplan;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.brivilor.bibliateca.R;
+import com.brivilor.bibliateca.app.activity.MainActivity;
+import com.brivilor.bibliateca.biblia.BibliaInstalada;
+import com.brivilor.bibliateca.biblia.fragmentos.BibliaFragment;
+import com.brivilor.bibliateca.utils.Prefs;
+import com.google.android.material.navigation.NavigationView;
+
+import org.joda.time.LocalDate;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.util.Collections;
+import java.util.Properties;
+
+@RunWith(RobolectricTestRunner.class)
+public class ReadingPlanTest {
+
+    /**
+     * The sample plan (7 days, day 4 a rest row) is listed with its length; its detail shows the 7
+     * days and today's readings; a check mark is saved to the plan's JSON and kept by a change of
+     * start date; a reading opens the Bible and Back returns to the plan.
+     */
+    @Test
+    public void planListDetailCheckSavedAndBackFromTheBibleReturnsToThePlan() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        BibliaInstalada.instalar();
+        instalarPlano(app);
+        new Prefs(app).setBoolean("FIRST_LAUNCH", false);
+        new Prefs(app).setBoolean("keepShowingAds", true); // the ad choice made: the drawer opens screens at once
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+
+        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.menu_reading_plan, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment lista = ecra(main);
+        assertTrue(lista instanceof ReadingPlansListFragment);
+        View plano = linha(lista.getView().findViewById(R.id.recyclerview), 0);
+        assertEquals("7 dias", ((TextView) plano.findViewById(R.id.status_subtitle)).getText().toString());
+
+        plano.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ReadingPlanDetailFragment detalhe = (ReadingPlanDetailFragment) ecra(main);
+        RecyclerView dias = detalhe.getView().findViewById(R.id.calendarRecyclerView);
+        assertEquals(7, dias.getAdapter().getItemCount());
+        assertEquals("Dia 1 de 7", ((TextView) detalhe.getView().findViewById(R.id.today)).getText().toString());
+        RecyclerView leituras = detalhe.getView().findViewById(R.id.bibleVerses);
+        assertEquals(2, leituras.getAdapter().getItemCount());
+
+        linha(leituras, 0).findViewById(R.id.checkBox).performClick();
+        FileManager ficheiro = new FileManager(app, "PlanoPalavraViva");
+        assertEquals(Collections.singletonList("1001"), ficheiro.loadData(app).getCompletedItemIds());
+        detalhe.setDateStart(LocalDate.now().minusDays(2));
+        assertEquals(LocalDate.now().minusDays(2).toString("yyyy-MM-dd"), ficheiro.loadData(app).getStartDate());
+        assertEquals(Collections.singletonList("1001"), ficheiro.loadData(app).getCompletedItemIds());
+
+        linha(leituras, 0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ecra(main) instanceof BibliaFragment);
+        main.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ecra(main) instanceof ReadingPlanDetailFragment);
+    }
+
+    /** The sample plan module the build makes (data/readingplan), installed as ModulosActivity leaves it. */
+    private void instalarPlano(Application app) throws Exception {
+        Properties config = new Properties();
+        try (InputStream in = getClass().getClassLoader().getResourceAsStream("com/android/tools/test_config.properties")) {
+            config.load(in);
+        }
+        File modules = new File(new File(config.getProperty("android_merged_assets")).getParentFile(), "modules");
+        File pasta = new File(app.getExternalFilesDir(null), "readingplan");
+        pasta.mkdirs();
+        Files.copy(new File(modules, "readingplan/PlanoPalavraViva.SQLite3").toPath(),
+                new File(pasta, "PlanoPalavraViva.SQLite3").toPath());
+    }
+
+    private static Fragment ecra(MainActivity main) {
+        return main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+    }
+
+    private static View linha(RecyclerView lista, int posicao) {
+        lista.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        lista.layout(0, 0, 480, 800);
+        return lista.getChildAt(posicao);
+    }
+}
