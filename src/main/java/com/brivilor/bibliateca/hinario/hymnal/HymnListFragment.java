@@ -137,7 +137,8 @@ public class HymnListFragment extends Fragment {
 
         lstHinos.setOnItemClickListener((a, v, position, l) -> {
             // The tapped hymn's place in hymns, which HymnFragment sorts the same way, is passed as its index.
-            HymnFragment fragment = new HymnFragment().newInstance(hymns.indexOf(adapter.getItem(position)), modulo);
+            Collections.sort(hymns, Hymn.HymnIdComparator);
+            HymnFragment fragment = new HymnFragment().newInstance((int) adapter.getItem(position).getId()-1, modulo);
             Log.i("HinariU", "HymnFragment() ID HINO = " + (adapter.getItem(position).getId() + 1));
 
             // Insere o fragment para o ecra

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Application;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
@@ -16,6 +17,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.brivilor.bibliateca.R;
 import com.brivilor.bibliateca.biblia.BibliaInstalada;
 import com.brivilor.bibliateca.biblia.database.BibliasDBAdapter;
+import com.brivilor.bibliateca.biblia.readingplan.FileManager;
+import com.brivilor.bibliateca.biblia.readingplan.ReadingPlan;
 import com.brivilor.bibliateca.drive.DriveServiceHelper;
 import com.brivilor.bibliateca.stubs.DriveStandInServer;
 import com.brivilor.bibliateca.utils.Prefs;
@@ -31,6 +34,11 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Properties;
 import java.util.function.BooleanSupplier;
 
 /** The backup screen: local export and import, and the Drive copy against the Drive stand-in server. */
@@ -53,17 +61,24 @@ public class BackupActivityTest {
     }
 
     @Test
-    public void localExportThenClearThenImportRestoresNotesAndFavourites() {
+    public void localExportThenClearThenImportRestoresNotesFavouritesAndPlanProgress() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        instalarPlano(app);
+        FileManager plano = new FileManager(app, "PlanoPalavraViva");
+        plano.saveData(new ReadingPlan("PlanoPalavraViva", new ArrayList<>(Arrays.asList("1001", "2001")), new ArrayList<>(), "2026-12-01"));
         BackupActivity activity = Robolectric.buildActivity(BackupActivity.class).setup().get();
         int antes = contar();
 
         activity.findViewById(R.id.bt_backup).performClick();
         esperar(() -> "Cópia de segurança feita com sucesso".equals(ShadowToast.getTextOfLatestToast()));
         apagarDados();
+        new File(app.getExternalFilesDir(null), "readingplan/PlanoPalavraViva.json").delete();
 
         activity.findViewById(R.id.bt_importar).performClick();
         esperar(() -> "Os dados foram restaurados com sucesso".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(antes, contar());
+        assertEquals(Arrays.asList("1001", "2001"), plano.loadData(app).getCompletedItemIds());
+        assertEquals("2026-12-01", plano.loadData(app).getStartDate());
     }
 
     @Test
@@ -97,6 +112,17 @@ public class BackupActivityTest {
         } finally {
             server.stop();
         }
+    }
+
+    /** The sample plan module the build makes (data/readingplan), installed as ModulosActivity leaves it. */
+    private void instalarPlano(Application app) throws Exception {
+        Properties config = new Properties();
+        try (InputStream in = getClass().getClassLoader().getResourceAsStream("com/android/tools/test_config.properties")) {
+            config.load(in);
+        }
+        File modules = new File(new File(config.getProperty("android_merged_assets")).getParentFile(), "modules");
+        Files.copy(new File(modules, "readingplan/PlanoPalavraViva.SQLite3").toPath(),
+                new File(app.getExternalFilesDir(null), "readingplan/PlanoPalavraViva.SQLite3").toPath());
     }
 
     private static View linha(RecyclerView lista) {

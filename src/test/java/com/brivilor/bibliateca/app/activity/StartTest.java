@@ -36,6 +36,8 @@ public class StartTest {
         MainActivity main = iniciar();
 
         Fragment shown = main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        System.out.println("Started from the launcher: " + main.getClass().getSimpleName() + " \""
+                + main.getSupportActionBar().getTitle() + "\" showing " + shown.getClass().getSimpleName());
         assertTrue(shown instanceof DevocionalDiaFragment);
         TextView texto = shown.getView().findViewById(R.id.versiculo);
         assertTrue(texto.getText().toString().contains(longestLineOfTodaysDevotional(main)));

@@ -13,6 +13,7 @@ import androidx.fragment.app.Fragment;
 import com.brivilor.bibliateca.R;
 import com.brivilor.bibliateca.app.activity.BottomActivity;
 import com.brivilor.bibliateca.app.activity.MainActivity;
+import com.brivilor.bibliateca.app.activity.StartTest;
 import com.brivilor.bibliateca.utils.Prefs;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.navigation.NavigationView;
@@ -28,9 +29,9 @@ import org.robolectric.RuntimeEnvironment;
 public class AboutTest {
 
     @Test
-    public void aboutShowsTheAppAndVersionAndTheCreditsTab() {
+    public void aboutShowsTheAppAndVersionAndTheCreditsTab() throws Exception {
         new Prefs(RuntimeEnvironment.getApplication()).setBoolean("FIRST_LAUNCH", false);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = StartTest.iniciar();
         NavigationView drawer = main.findViewById(R.id.nav_view);
         drawer.getMenu().performIdentifierAction(R.id.nav_sobre, 0);
         shadowOf(Looper.getMainLooper()).idle();

@@ -19,13 +19,13 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.brivilor.bibliateca.R;
 import com.brivilor.bibliateca.app.activity.MainActivity;
+import com.brivilor.bibliateca.app.activity.StartTest;
 import com.brivilor.bibliateca.utils.Prefs;
 import com.google.android.material.navigation.NavigationView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -59,7 +59,7 @@ public class HymnalTest {
         for (String name : new String[]{"CantorCristao.db", "HarpaCrista.db"}) {
             Files.copy(new File(modules, name).toPath(), new File(dir, name).toPath(), StandardCopyOption.REPLACE_EXISTING);
         }
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main = StartTest.iniciar();
     }
 
     @Test
@@ -109,7 +109,7 @@ public class HymnalTest {
     }
 
     @Test
-    public void aFavouriteIsKeptInTheModuleAndListedInFavourites() {
+    public void aFavouriteIsKeptInTheModuleAndListedInFavourites() throws Exception {
         openCantorCristao();
         ListView hinos = shown().getView().findViewById(R.id.hinos_lista);
         hinos.performItemClick(null, 1, 0);
@@ -118,7 +118,7 @@ public class HymnalTest {
         idle();
 
         // A new start of the app reads the favourites back from every hymnal module.
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main = StartTest.iniciar();
         ListView favoritos = drawer(R.id.nav_favoritos).getView().findViewById(R.id.hinos_lista);
         assertTrue(shown() instanceof FavoritesFragment);
         assertEquals(1, favoritos.getAdapter().getCount());
