@@ -24,7 +24,6 @@ import com.google.api.services.drive.DriveScopes;
 import com.brivilor.bibliateca.R;
 import com.brivilor.bibliateca.app.FilesAdapter;
 import com.brivilor.bibliateca.biblia.database.BackupDB;
-import com.brivilor.bibliateca.biblia.database.BackupDBHelper;
 import com.brivilor.bibliateca.drive.DriveServiceHelper;
 import com.brivilor.bibliateca.drive.GoogleDriveFileHolder;
 
@@ -33,22 +32,18 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Screen for writing and restoring the backup file, on the device and on Google Drive; it shows
- * the outcome of the operations as toasts.
+ * Screen for writing and restoring the backup file; it shows the outcome of both operations as
+ * toasts.
  */
 public class BackupActivity extends AppCompatActivity implements View.OnClickListener,
         BackupDB.OnBackupListener {
-    private static final int REQUEST_CODE_SIGN_IN = 1;
-    /** The Drive backups of the signed-in account; FilesAdapter restores and deletes through it. */
     public static DriveServiceHelper mDriveServiceHelper;
     BackupDB backupDB;
     Button backupButton;
     Button importButton;
-    Button driveButton;
     List<GoogleDriveFileHolder> driveFiles = new ArrayList<>();
     RecyclerView driveList;
 
-    /** The folder of the local backup files. */
     public static String getBackupFolder(Context context) {
         return context.getExternalFilesDir(null) + "/backup/";
     }
@@ -58,30 +53,31 @@ public class BackupActivity extends AppCompatActivity implements View.OnClickLis
         switch (v.getId()) {
             case R.id.bt_backup:
                 try {
-                    // exportarDados() only starts the task, so this catch sees only errors raised
-                    // while starting it; failures inside the task are reported by BackupDB.
+                    // execute() only queues the task, so this catch sees only errors raised while
+                    // starting it; failures inside the task are reported by BackupDB.
                     backupDB.exportarDados();
                 } catch (Exception ex) {
                     ex.printStackTrace();
                     onFinishExport("Erro de cópia de segurança");
                 }
                 break;
-            case R.id.bt_importar:
+            case R.id.bt_importar: {
                 backupDB.importFromSD();
                 break;
-            case R.id.bt_logo:
-                signIn();
+            }
+            case R.id.bt_logo: {
+                GoogleSignInAccount conta = GoogleSignIn.getLastSignedInAccount(this);
+                if (conta != null) iniciarDrive(conta);
+                else startActivityForResult(GoogleSignIn.getClient(this, new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                        .requestEmail().requestScopes(new Scope(DriveScopes.DRIVE_APPDATA)).build()).getSignInIntent(), 1);
                 break;
-            case R.id.drive:
-                // Writes the local backup, then uploads it to Drive.
+            }
+            case R.id.drive: {
                 backupDB.localBackupToDrive();
-                mDriveServiceHelper.uploadFile(new File(getBackupFolder(this), BackupDBHelper.DATABASE_NAME), "application/x-sqlite3")
-                        .addOnSuccessListener(file -> {
-                            Toast.makeText(this, R.string.copia_seguranca_gdrive_sucesso, Toast.LENGTH_SHORT).show();
-                            listarDrive();
-                        })
-                        .addOnFailureListener(e -> Toast.makeText(this, "Erro de cópia de segurança", Toast.LENGTH_SHORT).show());
+                mDriveServiceHelper.uploadFile(new File(getBackupFolder(this), "bibliatecabackup.db"), "application/x-sqlite3")
+                        .addOnSuccessListener(file -> listarDrive());
                 break;
+            }
         }
     }
 
@@ -90,16 +86,14 @@ public class BackupActivity extends AppCompatActivity implements View.OnClickLis
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_backup);
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         backupButton = (Button) findViewById(R.id.bt_backup);
         importButton = (Button) findViewById(R.id.bt_importar);
-        driveButton = (Button) findViewById(R.id.bt_logo);
         backupDB = new BackupDB(this);
         backupDB.setOnBackupListener(this);
 
         backupButton.setOnClickListener(this);
         importButton.setOnClickListener(this);
-        driveButton.setOnClickListener(this);
+        findViewById(R.id.bt_logo).setOnClickListener(this);
         findViewById(R.id.drive).setOnClickListener(this);
         driveList = (RecyclerView) findViewById(R.id.id_file_list);
         driveList.setLayoutManager(new LinearLayoutManager(this));
@@ -141,52 +135,25 @@ public class BackupActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     @Override
-    public boolean onSupportNavigateUp() {
-        finish();
-        return true;
-    }
-
-    /** Signs in with Google (the last account if there is one) and then lists the Drive backups. */
-    void signIn() {
-        GoogleSignInAccount account = GoogleSignIn.getLastSignedInAccount(this);
-        if (account != null) {
-            iniciarDrive(account);
-            return;
-        }
-        GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
-                .requestEmail().requestScopes(new Scope(DriveScopes.DRIVE_APPDATA)).build();
-        startActivityForResult(GoogleSignIn.getClient(this, gso).getSignInIntent(), REQUEST_CODE_SIGN_IN);
-    }
-
-    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == REQUEST_CODE_SIGN_IN) {
-            GoogleSignIn.getSignedInAccountFromIntent(data)
-                    .addOnSuccessListener(this::iniciarDrive)
-                    .addOnFailureListener(e -> Toast.makeText(this, R.string.login_falhou, Toast.LENGTH_SHORT).show());
-        }
+        GoogleSignIn.getSignedInAccountFromIntent(data).addOnSuccessListener(this::iniciarDrive);
     }
 
-    void iniciarDrive(GoogleSignInAccount account) {
-        mDriveServiceHelper = new DriveServiceHelper(
-                DriveServiceHelper.getGoogleDriveService(this, account, getString(R.string.app_name)));
-        ((TextView) findViewById(R.id.user_name)).setText(account.getDisplayName());
+    void iniciarDrive(GoogleSignInAccount conta) {
+        mDriveServiceHelper = new DriveServiceHelper(DriveServiceHelper.getGoogleDriveService(this, conta, getString(R.string.app_name)));
+        ((TextView) findViewById(R.id.user_name)).setText(conta.getDisplayName());
         findViewById(R.id.lluser).setVisibility(View.VISIBLE);
-        driveButton.setVisibility(View.GONE);
         listarDrive();
     }
 
-    /** Shows the Drive backups in FilesAdapter. */
     void listarDrive() {
-        mDriveServiceHelper.queryFiles()
-                .addOnSuccessListener(files -> {
-                    driveFiles.clear();
-                    driveFiles.addAll(files);
-                    driveList.getAdapter().notifyDataSetChanged();
-                    findViewById(R.id.semtexto).setVisibility(files.isEmpty() ? View.VISIBLE : View.GONE);
-                })
-                .addOnFailureListener(e -> Toast.makeText(this, R.string.conexao_internet, Toast.LENGTH_SHORT).show());
+        mDriveServiceHelper.queryFiles().addOnSuccessListener(files -> {
+            driveFiles.clear();
+            driveFiles.addAll(files);
+            driveList.getAdapter().notifyDataSetChanged();
+            findViewById(R.id.semtexto).setVisibility(files.isEmpty() ? View.VISIBLE : View.GONE);
+        });
     }
 
     @Override

@@ -137,8 +137,7 @@ public class HymnListFragment extends Fragment {
 
         lstHinos.setOnItemClickListener((a, v, position, l) -> {
             // The tapped hymn's place in hymns, which HymnFragment sorts the same way, is passed as its index.
-            Collections.sort(hymns, Hymn.HymnIdComparator);
-            HymnFragment fragment = new HymnFragment().newInstance((int) adapter.getItem(position).getId()-1, modulo);
+            HymnFragment fragment = new HymnFragment().newInstance(hymns.indexOf(adapter.getItem(position)), modulo);
             Log.i("HinariU", "HymnFragment() ID HINO = " + (adapter.getItem(position).getId() + 1));
 
             // Insere o fragment para o ecra
