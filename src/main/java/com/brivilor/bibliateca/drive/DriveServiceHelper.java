@@ -3,6 +3,8 @@ package com.brivilor.bibliateca.drive;
 import android.content.Context;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
+import com.google.android.gms.common.api.Scope;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 import com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccountCredential;
@@ -13,6 +15,7 @@ import com.google.api.services.drive.Drive;
 import com.google.api.services.drive.DriveScopes;
 import com.google.api.services.drive.model.File;
 import com.google.api.services.drive.model.FileList;
+import com.brivilor.bibliateca.R;
 import com.brivilor.bibliateca.utils.Prefs;
 
 import java.io.FileOutputStream;
@@ -45,15 +48,23 @@ public class DriveServiceHelper {
     }
 
     /**
+     * Google sign-in options that ask for the Drive access the helper needs.
+     */
+    public static GoogleSignInOptions signInOptions() {
+        return new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                .requestEmail().requestScopes(new Scope(DriveScopes.DRIVE_APPDATA)).build();
+    }
+
+    /**
      * The Drive client acting for the signed-in account.
      */
-    public static Drive getGoogleDriveService(Context context, GoogleSignInAccount account, String appName) {
+    public static Drive getGoogleDriveService(Context context, GoogleSignInAccount account) {
         GoogleAccountCredential credential = GoogleAccountCredential.usingOAuth2(context,
                 Collections.singleton(DriveScopes.DRIVE_APPDATA));
         credential.setSelectedAccount(account.getAccount());
         return new Drive.Builder(new NetHttpTransport(), GsonFactory.getDefaultInstance(), credential)
                 .setRootUrl(new Prefs(context).getString(DRIVE_ROOT_URL, Drive.DEFAULT_ROOT_URL))
-                .setApplicationName(appName)
+                .setApplicationName(context.getString(R.string.app_name))
                 .build();
     }
 

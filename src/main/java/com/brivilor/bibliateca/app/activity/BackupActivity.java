@@ -8,7 +8,6 @@ import android.os.Bundle;
 import android.preference.PreferenceManager;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
-import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 import android.view.WindowManager;
@@ -18,9 +17,6 @@ import android.widget.Toast;
 
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
-import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
-import com.google.android.gms.common.api.Scope;
-import com.google.api.services.drive.DriveScopes;
 import com.brivilor.bibliateca.R;
 import com.brivilor.bibliateca.app.FilesAdapter;
 import com.brivilor.bibliateca.biblia.database.BackupDB;
@@ -68,14 +64,14 @@ public class BackupActivity extends AppCompatActivity implements View.OnClickLis
             case R.id.bt_logo: {
                 GoogleSignInAccount conta = GoogleSignIn.getLastSignedInAccount(this);
                 if (conta != null) iniciarDrive(conta);
-                else startActivityForResult(GoogleSignIn.getClient(this, new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
-                        .requestEmail().requestScopes(new Scope(DriveScopes.DRIVE_APPDATA)).build()).getSignInIntent(), 1);
+                else startActivityForResult(GoogleSignIn.getClient(this, DriveServiceHelper.signInOptions()).getSignInIntent(), 1);
                 break;
             }
             case R.id.drive: {
                 backupDB.localBackupToDrive();
                 mDriveServiceHelper.uploadFile(new File(getBackupFolder(this), "bibliatecabackup.db"), "application/x-sqlite3")
-                        .addOnSuccessListener(file -> listarDrive());
+                        .addOnSuccessListener(file -> listarDrive())
+                        .addOnFailureListener(e -> onFinishExport("Erro de cópia de segurança"));
                 break;
             }
         }
@@ -96,7 +92,6 @@ public class BackupActivity extends AppCompatActivity implements View.OnClickLis
         findViewById(R.id.bt_logo).setOnClickListener(this);
         findViewById(R.id.drive).setOnClickListener(this);
         driveList = (RecyclerView) findViewById(R.id.id_file_list);
-        driveList.setLayoutManager(new LinearLayoutManager(this));
         driveList.setAdapter(new FilesAdapter(this, driveFiles));
 
         SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
@@ -137,11 +132,12 @@ public class BackupActivity extends AppCompatActivity implements View.OnClickLis
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        GoogleSignIn.getSignedInAccountFromIntent(data).addOnSuccessListener(this::iniciarDrive);
+        GoogleSignIn.getSignedInAccountFromIntent(data).addOnSuccessListener(this::iniciarDrive)
+                .addOnFailureListener(e -> Toast.makeText(this, R.string.login_falhou, Toast.LENGTH_SHORT).show());
     }
 
     void iniciarDrive(GoogleSignInAccount conta) {
-        mDriveServiceHelper = new DriveServiceHelper(DriveServiceHelper.getGoogleDriveService(this, conta, getString(R.string.app_name)));
+        mDriveServiceHelper = new DriveServiceHelper(DriveServiceHelper.getGoogleDriveService(this, conta));
         ((TextView) findViewById(R.id.user_name)).setText(conta.getDisplayName());
         findViewById(R.id.lluser).setVisibility(View.VISIBLE);
         listarDrive();
