@@ -81,8 +81,8 @@ public class CalendarAdapter extends RecyclerView.Adapter<CalendarAdapter.ViewHo
         // Shows the two-digit day of month followed by the short month name.
         holder.tvWeekDay.setText(String.format("%s %s", item.getDate().toString("dd"), item.getDate().monthOfYear().getAsShortText()));
 
-        // Uses the item's measured width, which is zero before the first layout pass.
-        holder.tvDay.setWidth(holder.itemView.getMeasuredWidth() / 7);
+        // The day number spans its cell, whose width onCreateViewHolder set to a seventh of the strip.
+        holder.tvDay.setWidth(holder.itemView.getLayoutParams().width);
 
         if (item.getDay() == CalendarUtils.selectedDate) {
             holder.itemView.setBackground(getDaySelectedBackground(holder.itemView));

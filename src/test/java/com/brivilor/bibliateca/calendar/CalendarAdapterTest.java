@@ -23,7 +23,7 @@ import java.util.ArrayList;
 @RunWith(RobolectricTestRunner.class)
 public class CalendarAdapterTest {
 
-    /** The plan day in CalendarUtils.selectedDate is marked selected, today's date as today, the rest not at all. */
+    /** The plan day in CalendarUtils.selectedDate is marked selected, today's date as today, the rest not at all; each number fills its cell. */
     @Test
     public void marksSelectedDayAndToday() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -38,6 +38,7 @@ public class CalendarAdapterTest {
         CalendarUtils.selectedDate = 3;
         CalendarAdapter adapter = new CalendarAdapter(activity, days, (position, day) -> { });
         FrameLayout parent = new FrameLayout(activity);
+        parent.layout(0, 0, 700, 90);
 
         CalendarAdapter.ViewHolder[] holders = new CalendarAdapter.ViewHolder[3];
         for (int i = 0; i < 3; i++) {
@@ -49,5 +50,7 @@ public class CalendarAdapterTest {
         assertEquals(R.drawable.background_day_today, shadowOf(holders[1].itemView.getBackground()).getCreatedFromResId());
         assertEquals(R.drawable.background_day_selected, shadowOf(holders[2].itemView.getBackground()).getCreatedFromResId());
         assertEquals(Color.WHITE, ((TextView) holders[2].itemView.findViewById(R.id.day)).getCurrentTextColor());
+        // The day number spans its cell, a seventh of the strip.
+        assertEquals(100, ((TextView) holders[0].itemView.findViewById(R.id.day)).getMaxWidth());
     }
 }

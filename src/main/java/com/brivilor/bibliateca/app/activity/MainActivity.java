@@ -119,7 +119,7 @@ import com.brivilor.bibliateca.biblia.readingplan.ReadingPlansListFragment;
 import com.brivilor.bibliateca.hinario.database.Hymn;
 import com.brivilor.bibliateca.hinario.database.HymnsDataSource;
 import com.brivilor.bibliateca.hinario.fragmentos.FragmentHinos;
-import com.brivilor.bibliateca.hinario.fragmentos.FragmentHinosFavoritos;
+import com.brivilor.bibliateca.hinario.hymnal.HymnFragment;
 import com.brivilor.bibliateca.hinario.fragmentos.FragmentSobre;
 import com.brivilor.bibliateca.hinario.hymnal.FavoriteHymnFragment;
 import com.brivilor.bibliateca.hinario.hymnal.FavoritesFragment;
@@ -1757,7 +1757,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     }
 
     /**
-     * The hardware menu key toggles the bottom toolbar of the hymn screen (code 6) or of hymn
+     * The hardware menu key toggles the bottom toolbar of the hymn pager (code 6) or of the hymn
      * favourites (code 9) through their static views. On every other screen it opens or closes the
      * drawer, and it consumes the key.
      */
@@ -1765,13 +1765,13 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     public boolean onKeyUp(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_MENU) {
             if (mLastPosition == 6) {
-                if (FragmentHinos.toolbar_fundo.getVisibility() == View.VISIBLE)
-                    FragmentHinos.toolbar_fundo.setVisibility(View.GONE);
-                else FragmentHinos.toolbar_fundo.setVisibility(View.VISIBLE);
+                if (HymnFragment.toolbar_fundo.getVisibility() == View.VISIBLE)
+                    HymnFragment.toolbar_fundo.setVisibility(View.GONE);
+                else HymnFragment.toolbar_fundo.setVisibility(View.VISIBLE);
             } else if (mLastPosition == 9) {
-                if (FragmentHinosFavoritos.toolbar_fundo.getVisibility() == View.VISIBLE)
-                    FragmentHinosFavoritos.toolbar_fundo.setVisibility(View.GONE);
-                else FragmentHinosFavoritos.toolbar_fundo.setVisibility(View.VISIBLE);
+                if (FavoriteHymnFragment.toolbar_fundo.getVisibility() == View.VISIBLE)
+                    FavoriteHymnFragment.toolbar_fundo.setVisibility(View.GONE);
+                else FavoriteHymnFragment.toolbar_fundo.setVisibility(View.VISIBLE);
             } else {
                 if (drawer.isDrawerOpen(GravityCompat.START)) {
                     drawer.closeDrawer(GravityCompat.START);

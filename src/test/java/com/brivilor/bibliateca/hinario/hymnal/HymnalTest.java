@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -132,6 +133,11 @@ public class HymnalTest {
         idle();
         assertTrue(shown() instanceof FavoriteHymnFragment);
         assertEquals("BOM PASTOR", pageTitle());
+
+        // The menu key toggles the bottom bar of the favourites pager shown at code 9.
+        int antes = FavoriteHymnFragment.toolbar_fundo.getVisibility();
+        main.onKeyUp(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
+        assertTrue(antes != FavoriteHymnFragment.toolbar_fundo.getVisibility());
     }
 
     private Fragment drawer(int item) {
