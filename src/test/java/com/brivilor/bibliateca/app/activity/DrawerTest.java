@@ -1,10 +1,15 @@
 package com.brivilor.bibliateca.app.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.os.Looper;
+import android.view.View;
+
+import androidx.appcompat.app.AlertDialog;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -17,6 +22,7 @@ import com.google.android.material.navigation.NavigationView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /** A drawer item opens its screen with its title, and Back returns to the screen before it. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,5 +44,28 @@ public class DrawerTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof DevocionalDiaFragment);
         assertEquals(titulos[0], main.getSupportActionBar().getTitle().toString());
+    }
+
+    /** A first item that needs an ad asks for consent instead; "keep showing ads" sets its flags, and the banner follows the item. */
+    @Test
+    public void adConsentChoiceSetsItsFlagsAndTheBannerFollowsTheItem() throws Exception {
+        MainActivity main = StartTest.iniciar();
+        ShadowDialog.getLatestDialog().dismiss();
+        NavigationView drawer = main.findViewById(R.id.nav_view);
+
+        drawer.getMenu().performIdentifierAction(R.id.nav_deus_existe, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, main.findViewById(R.id.adView).getVisibility());
+        AlertDialog consentimento = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(consentimento.isShowing());
+        consentimento.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Prefs prefs = new Prefs(main);
+        assertTrue(prefs.getBoolean("keepShowingAds", false));
+        assertFalse(prefs.getBoolean("adConsent", true));
+
+        drawer.getMenu().performIdentifierAction(R.id.nav_anotacoes, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, main.findViewById(R.id.adView).getVisibility());
     }
 }
