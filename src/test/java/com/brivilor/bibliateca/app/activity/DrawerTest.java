@@ -6,10 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.preference.ListPreference;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -21,6 +23,7 @@ import com.google.android.material.navigation.NavigationView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -67,5 +70,24 @@ public class DrawerTest {
         drawer.getMenu().performIdentifierAction(R.id.nav_anotacoes, 0);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.GONE, main.findViewById(R.id.adView).getVisibility());
+    }
+
+    /** The theme chosen in Settings is the one the main screen opens in next. */
+    @Test
+    public void themeChosenInSettingsShowsOnTheNextScreen() throws Exception {
+        new Prefs(RuntimeEnvironment.getApplication()).setBoolean("FIRST_LAUNCH", false);
+        MainActivity main = StartTest.iniciar();
+        NavigationView drawer = main.findViewById(R.id.nav_view);
+        drawer.getMenu().performIdentifierAction(R.id.nav_conf, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ListPreference tema = ((FragmentPreference) main.getSupportFragmentManager().findFragmentById(R.id.content_frame)).findPreference("app_tema");
+        tema.setValue("Escuro");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        MainActivity nova = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(main.getResources().getColor(R.color.canvas), ((ColorDrawable) MainActivity.toolbar.getBackground()).getColor());
+        nova.finish();
     }
 }
