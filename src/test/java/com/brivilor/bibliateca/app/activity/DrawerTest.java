@@ -26,6 +26,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.TimeUnit;
 
 /** A drawer item opens its screen with its title, and Back returns to the screen before it. */
 @RunWith(RobolectricTestRunner.class)
@@ -89,5 +93,21 @@ public class DrawerTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(main.getResources().getColor(R.color.canvas), ((ColorDrawable) MainActivity.toolbar.getBackground()).getColor());
         nova.finish();
+    }
+
+    /** On the start screen one Back only warns, a second within two seconds closes the app, a later one warns again. */
+    @Test
+    public void doubleBackOnTheStartScreenExits() throws Exception {
+        new Prefs(RuntimeEnvironment.getApplication()).setBoolean("FIRST_LAUNCH", false);
+        MainActivity main = StartTest.iniciar();
+
+        main.onBackPressed();
+        assertEquals(main.getString(R.string.click_back_message), ShadowToast.getTextOfLatestToast());
+        assertFalse(main.isFinishing());
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        main.onBackPressed();
+        assertFalse(main.isFinishing());
+        main.onBackPressed();
+        assertTrue(main.isFinishing());
     }
 }
