@@ -34,11 +34,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.InputStream;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Properties;
 import java.util.function.BooleanSupplier;
 
 /** The backup screen: local export and import, and the Drive copy against the Drive stand-in server. */
@@ -116,13 +113,7 @@ public class BackupActivityTest {
 
     /** The sample plan module the build makes (data/readingplan), installed as ModulosActivity leaves it. */
     private void instalarPlano(Application app) throws Exception {
-        Properties config = new Properties();
-        try (InputStream in = getClass().getClassLoader().getResourceAsStream("com/android/tools/test_config.properties")) {
-            config.load(in);
-        }
-        File modules = new File(new File(config.getProperty("android_merged_assets")).getParentFile(), "modules");
-        Files.copy(new File(modules, "readingplan/PlanoPalavraViva.SQLite3").toPath(),
-                new File(app.getExternalFilesDir(null), "readingplan/PlanoPalavraViva.SQLite3").toPath());
+        BibliaInstalada.instalarModulo("readingplan/PlanoPalavraViva.SQLite3");
     }
 
     private static View linha(RecyclerView lista) {

@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.brivilor.bibliateca.R;
 import com.brivilor.bibliateca.app.subscription.RemoveAdsActivity;
+import com.brivilor.bibliateca.biblia.BibliaInstalada;
 import com.brivilor.bibliateca.biblia.database.Modulo;
 import com.brivilor.bibliateca.stubs.ModuleServer;
 import com.brivilor.bibliateca.utils.Util;
@@ -27,8 +28,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
-import java.io.InputStream;
-import java.util.Properties;
 import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
@@ -36,14 +35,8 @@ public class ModulosActivityTest {
 
     @Test
     public void hymnalDownloadsFromTheModuleServerShowsInstalledAndDeletes() throws Exception {
-        // The build's assets folder (test_config.properties); data/build-assets.sh puts the modules beside it.
-        Properties config = new Properties();
-        try (InputStream in = getClass().getClassLoader().getResourceAsStream("com/android/tools/test_config.properties")) {
-            config.load(in);
-        }
-        File assets = new File(config.getProperty("android_merged_assets"));
-        File modules = new File(assets.getParentFile(), "modules");
-        File catalogue = new File(assets, "modules_links.json");
+        File modules = BibliaInstalada.modulos();
+        File catalogue = new File(modules.getParentFile(), "assets/modules_links.json");
         ModuleServer server = new ModuleServer(modules, catalogue);
         try {
             PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()

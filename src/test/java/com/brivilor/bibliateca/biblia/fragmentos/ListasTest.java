@@ -28,13 +28,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
-import java.io.InputStream;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Properties;
 import java.util.function.BooleanSupplier;
 
 /** Reference lists of the drawer and of installed modules, and their entries in PalavraFragment. */
@@ -46,13 +42,8 @@ public class ListasTest {
     @Before
     public void abrirApp() throws Exception {
         BibliaInstalada.instalar();
-        // One dictionary module, as the catalogue installs it (data/build-assets.sh puts the modules beside the assets).
-        Properties config = new Properties();
-        try (InputStream in = getClass().getClassLoader().getResourceAsStream("com/android/tools/test_config.properties")) {
-            config.load(in);
-        }
-        File modulo = new File(config.getProperty("android_merged_assets"), "../modules/dicionario/DicionarioBiblico.db");
-        Files.copy(modulo.toPath(), new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "dicionario/DicionarioBiblico.db").toPath());
+        // One dictionary module, as the catalogue installs it.
+        BibliaInstalada.instalarModulo("dicionario/DicionarioBiblico.db");
         Prefs prefs = new Prefs(RuntimeEnvironment.getApplication());
         prefs.setBoolean("FIRST_LAUNCH", false);
         prefs.setLong("lastAdTime", System.currentTimeMillis()); // no ad consent dialog before the screen

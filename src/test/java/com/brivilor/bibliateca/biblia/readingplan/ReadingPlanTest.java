@@ -26,11 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
-import java.io.InputStream;
-import java.nio.file.Files;
 import java.util.Collections;
-import java.util.Properties;
 
 @RunWith(RobolectricTestRunner.class)
 public class ReadingPlanTest {
@@ -82,15 +78,7 @@ public class ReadingPlanTest {
 
     /** The sample plan module the build makes (data/readingplan), installed as ModulosActivity leaves it. */
     private void instalarPlano(Application app) throws Exception {
-        Properties config = new Properties();
-        try (InputStream in = getClass().getClassLoader().getResourceAsStream("com/android/tools/test_config.properties")) {
-            config.load(in);
-        }
-        File modules = new File(new File(config.getProperty("android_merged_assets")).getParentFile(), "modules");
-        File pasta = new File(app.getExternalFilesDir(null), "readingplan");
-        pasta.mkdirs();
-        Files.copy(new File(modules, "readingplan/PlanoPalavraViva.SQLite3").toPath(),
-                new File(pasta, "PlanoPalavraViva.SQLite3").toPath());
+        BibliaInstalada.instalarModulo("readingplan/PlanoPalavraViva.SQLite3");
     }
 
     private static Fragment ecra(MainActivity main) {

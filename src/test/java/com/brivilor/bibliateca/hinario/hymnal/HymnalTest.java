@@ -21,6 +21,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.brivilor.bibliateca.R;
 import com.brivilor.bibliateca.app.activity.MainActivity;
 import com.brivilor.bibliateca.app.activity.StartTest;
+import com.brivilor.bibliateca.biblia.BibliaInstalada;
 import com.brivilor.bibliateca.utils.Prefs;
 import com.google.android.material.navigation.NavigationView;
 
@@ -31,11 +32,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-import java.io.InputStream;
-import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
-import java.util.Properties;
 
 /**
  * Hymnals from the drawer, over the two sample modules the build makes from data/hinario
@@ -50,15 +46,8 @@ public class HymnalTest {
     public void installTwoHymnals() throws Exception {
         HymnListFragment.hOrdem = 0;
         new Prefs(RuntimeEnvironment.getApplication()).setBoolean("FIRST_LAUNCH", false);
-        Properties config = new Properties();
-        try (InputStream in = getClass().getClassLoader().getResourceAsStream("com/android/tools/test_config.properties")) {
-            config.load(in);
-        }
-        File modules = new File(config.getProperty("android_merged_assets"), "../modules/hinario");
-        File dir = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "hinario");
-        dir.mkdirs();
         for (String name : new String[]{"CantorCristao.db", "HarpaCrista.db"}) {
-            Files.copy(new File(modules, name).toPath(), new File(dir, name).toPath(), StandardCopyOption.REPLACE_EXISTING);
+            BibliaInstalada.instalarModulo("hinario/" + name);
         }
         main = StartTest.iniciar();
     }
