@@ -54,7 +54,7 @@ CREATE TABLE texto_lido(id_livro INTEGER, capitulo INTEGER, versiculo INTEGER, d
 
 CREATE TABLE cabecalho_ntlh(id_livro INTEGER, capitulo INTEGER, versiculo INTEGER, cabecalho TEXT);
 INSERT INTO cabecalho_ntlh VALUES (1,1,1,'<b>A criação</b>'),(6,1,1,'<b>Deus fala a Josué</b>'),
-(19,23,1,'<b>O Senhor é o meu pastor</b>'),(43,3,1,'<b>Jesus e Nicodemos</b>'),(43,3,16,'<b>O amor de Deus</b>'),
+(19,23,1,'<b>O Senhor cuida como pastor</b>'),(43,3,1,'<b>Jesus e Nicodemos</b>'),(43,3,16,'<b>O amor de Deus</b>'),
 (45,8,1,'<b>A vida no Espírito</b>'),(45,8,31,'<b>O amor de Deus em Cristo</b>');
 
 CREATE TABLE referencia_cruzada(id_livro INTEGER, capitulo INTEGER, versiculo INTEGER, livro_para INTEGER,

@@ -1,43 +1,43 @@
 -- Bible module ACF (Portuguese), bundled as assets/fonts/ACF.ttf. Needs common/livros.sql first.
--- Verses: short sample lines in the wording of the public-domain Almeida tradition; the other verses
--- of each chapter are generated. <W...> tags carry Strong numbers (the keys of Strong.db).
+-- Verses: the project's own short sample lines; the other verses of each chapter are generated.
+-- <W...> tags carry Strong numbers (the keys of Strong.db).
 CREATE TABLE biblia(id_livro INTEGER, capitulo INTEGER, versiculo INTEGER, texto TEXT, favorito INTEGER);
 CREATE TABLE livro(id_livro INTEGER, simb_livro TEXT, nome TEXT, num_cap INTEGER, num_livro INTEGER);
 CREATE TABLE detalhes(Description TEXT, Abbreviation TEXT, Version TEXT, Language TEXT, OT INTEGER, NT INTEGER, Strong INTEGER);
 INSERT INTO detalhes VALUES ('Almeida Corrigida Fiel','ACF','1.0','pt',1,1,1);
 INSERT INTO livro SELECT id, simb_pt, nome_pt, num_cap, num_livro FROM l66 ORDER BY id;
 INSERT INTO biblia VALUES
-(1,1,1,'No princípio<WH7225> Deus<WH430> criou<WH1254> os céus<WH8064> e a terra<WH776>.',0),
-(1,1,2,'A terra era sem forma e vazia, e havia trevas sobre o abismo; e o Espírito de Deus pairava sobre as águas.',0),
-(1,1,3,'E disse Deus: Haja luz. E houve luz.',0),
-(1,1,26,'E disse Deus: Façamos o homem à nossa imagem, conforme a nossa semelhança.',0),
-(1,1,27,'E criou Deus o homem à sua imagem; homem e mulher os criou.',0),
-(1,1,31,'E viu Deus tudo quanto tinha feito, e eis que era muito bom.',0),
-(6,1,1,'Depois da morte de Moisés, o Senhor falou a Josué, filho de Num.',0),
-(6,1,5,'Como fui com Moisés, assim serei contigo; não te deixarei nem te desampararei.',0),
-(6,1,8,'Não se aparte da tua boca o livro desta lei; medita nele de dia e de noite, para que faças conforme tudo quanto nele está escrito.',0),
-(6,1,9,'Sê forte e corajoso; não temas, porque o Senhor teu Deus está contigo por onde quer que andares.',0),
-(19,23,1,'O Senhor<WH3068> é o meu pastor<WH7462>; nada me faltará<WH2637>.',0),
-(19,23,2,'Em verdes pastos me faz deitar; guia-me mansamente a águas tranquilas.',0),
-(19,23,3,'Refrigera a minha alma; guia-me pelas veredas da justiça, por amor do seu nome.',0),
-(19,23,4,'Ainda que eu andasse pelo vale da sombra da morte, não temeria mal algum, porque tu estás comigo.',0),
-(19,23,5,'Preparas uma mesa perante mim; unges a minha cabeça com óleo; o meu cálice transborda.',0),
-(19,23,6,'Certamente a bondade e a misericórdia me seguirão todos os dias da minha vida; e habitarei na casa do Senhor por longos dias.',0),
-(43,3,1,'Havia entre os fariseus um homem chamado Nicodemos, príncipe dos judeus.',0),
-(43,3,3,'Jesus respondeu: Na verdade te digo que aquele que não nascer de novo não pode ver o reino de Deus.',0),
-(43,3,16,'Porque Deus<WG2316> amou<WG25> o mundo<WG2889> de tal maneira que deu o seu Filho<WG5207> unigênito<WG3439>, para que todo aquele que nele crê<WG4100> não pereça<WG622>, mas tenha a vida<WG2222> eterna<WG166>.',0),
-(43,3,17,'Porque Deus enviou o seu Filho ao mundo, não para condenar o mundo, mas para que o mundo fosse salvo por ele.',0),
-(43,3,18,'Quem crê nele não é condenado.',0),
-(43,3,36,'Aquele que crê no Filho tem a vida eterna.',0),
-(45,8,1,'Portanto, agora nenhuma condenação há para os que estão em Cristo Jesus.',0),
-(45,8,18,'As aflições deste tempo presente não se comparam com a glória que em nós há de ser revelada.',0),
-(45,8,28,'E sabemos que todas as coisas contribuem juntamente para o bem daqueles que amam a Deus.',0),
-(45,8,31,'Se Deus é por nós, quem será contra nós?',0),
-(45,8,32,'Aquele que nem mesmo a seu próprio Filho poupou, antes o entregou por todos nós, como não nos dará também com ele todas as coisas?',0),
-(45,8,35,'Quem nos separará do amor de Cristo?',0),
-(45,8,37,'Em todas estas coisas somos mais do que vencedores, por aquele que nos amou.',0),
-(45,8,38,'Estou certo de que nem a morte, nem a vida, nem os anjos, nem as coisas presentes, nem as porvir,',0),
-(45,8,39,'nem a altura, nem a profundidade, nem alguma outra criatura nos poderá separar do amor de Deus, que está em Cristo Jesus nosso Senhor.',0);
+(1,1,1,'Deus<WH430> criou<WH1254> os céus<WH8064> e a terra<WH776> quando tudo teve princípio<WH7225>.',0),
+(1,1,2,'No começo a terra não tinha forma e estava às escuras; o Espírito de Deus estava sobre as águas.',0),
+(1,1,3,'Deus deu uma ordem e a luz apareceu.',0),
+(1,1,26,'Deus decidiu fazer o ser humano à sua imagem, parecido com ele.',0),
+(1,1,27,'Deus fez o homem e a mulher à sua imagem.',0),
+(1,1,31,'Deus olhou para tudo o que fez e achou que era muito bom.',0),
+(6,1,1,'Morto Moisés, o Senhor deu instruções a Josué, filho de Num.',0),
+(6,1,5,'Estive com Moisés e estarei contigo; nunca te deixarei sozinho.',0),
+(6,1,8,'Guarda o livro da lei nos teus lábios e no teu pensamento, dia e noite, e cumpre o que ele manda.',0),
+(6,1,9,'Tem ânimo e firmeza: o Senhor teu Deus vai contigo a toda parte.',0),
+(19,23,1,'O Senhor<WH3068> cuida de mim como pastor<WH7462>; coisa alguma me faltará<WH2637>.',0),
+(19,23,2,'Dá-me descanso em campos verdes e leva-me até águas calmas.',0),
+(19,23,3,'Renova as minhas forças e mostra-me caminhos retos, por amor ao seu nome.',0),
+(19,23,4,'Ainda que passe por um vale escuro como a morte, não tenho medo, porque estás ao meu lado.',0),
+(19,23,5,'Preparas-me uma refeição diante dos meus inimigos e enches o meu cálice até à borda.',0),
+(19,23,6,'A tua bondade e o teu cuidado acompanham-me a vida inteira, e a casa do Senhor será a minha morada para sempre.',0),
+(43,3,1,'Nicodemos era um fariseu, um dos chefes dos judeus.',0),
+(43,3,3,'Jesus disse-lhe que só quem nasce de novo pode ver o reino de Deus.',0),
+(43,3,16,'Deus<WG2316> amou<WG25> o mundo<WG2889> a ponto de dar o Filho<WG5207> unigênito<WG3439>, para que ninguém que crê<WG4100> nele pereça<WG622>, mas receba vida<WG2222> eterna<WG166>.',0),
+(43,3,17,'Deus mandou o Filho ao mundo para o salvar, e não para o condenar.',0),
+(43,3,18,'Quem nele crê fica livre de condenação.',0),
+(43,3,36,'A vida eterna é de quem crê no Filho.',0),
+(45,8,1,'Para quem está em Cristo Jesus já não existe condenação.',0),
+(45,8,18,'O que sofremos agora é pouco ao lado da glória que nos será mostrada.',0),
+(45,8,28,'Deus faz tudo servir para o bem dos que o amam.',0),
+(45,8,31,'Com Deus do nosso lado, quem nos pode vencer?',0),
+(45,8,32,'Ele não guardou para si o próprio Filho, mas deu-o por todos nós; com ele nos dará também tudo o resto.',0),
+(45,8,35,'Que poderá afastar-nos do amor de Cristo?',0),
+(45,8,37,'Em tudo isto vencemos com folga, por causa daquele que nos amou.',0),
+(45,8,38,'Tenho plena certeza: nem a morte, nem a vida, nem anjos, nem o que existe agora, nem o que virá,',0),
+(45,8,39,'nada do que foi criado, no alto ou no fundo, nos tira do amor de Deus revelado em Cristo Jesus, nosso Senhor.',0);
 -- Every other verse of the sample chapters gets a generated line.
 WITH RECURSIVE n(v) AS (SELECT 1 UNION ALL SELECT v + 1 FROM n WHERE v < 39)
 INSERT INTO biblia SELECT c.id_livro, c.capitulo, n.v,

@@ -1,32 +1,31 @@
 -- Bible module ASV (English), bundled as assets/fonts/ASV.ttf. Needs common/livros.sql first.
--- Verses: short sample lines after the public-domain ASV (1901); the other verses of each chapter
--- are generated.
+-- Verses: the project's own short sample lines; the other verses of each chapter are generated.
 CREATE TABLE biblia(id_livro INTEGER, capitulo INTEGER, versiculo INTEGER, texto TEXT, favorito INTEGER);
 CREATE TABLE livro(id_livro INTEGER, simb_livro TEXT, nome TEXT, num_cap INTEGER, num_livro INTEGER);
 CREATE TABLE detalhes(Description TEXT, Abbreviation TEXT, Version TEXT, Language TEXT, OT INTEGER, NT INTEGER, Strong INTEGER);
 INSERT INTO detalhes VALUES ('American Standard Version','ASV','1.0','eng',1,1,0);
 INSERT INTO livro SELECT id, simb_en, nome_en, num_cap, num_livro FROM l66 ORDER BY id;
 INSERT INTO biblia VALUES
-(1,1,1,'In the beginning God created the heavens and the earth.',0),
-(1,1,3,'And God said, Let there be light: and there was light.',0),
-(1,1,27,'And God created man in his own image; male and female he created them.',0),
-(1,1,31,'And God saw everything that he had made, and, behold, it was very good.',0),
-(6,1,8,'This book of the law shall not depart out of thy mouth; meditate thereon day and night, and do according to all that is written therein.',0),
-(6,1,9,'Be strong and of good courage; for the Lord thy God is with thee whithersoever thou goest.',0),
-(19,23,1,'The Lord is my shepherd; I shall not want.',0),
-(19,23,2,'He maketh me to lie down in green pastures; he leadeth me beside still waters.',0),
-(19,23,3,'He restoreth my soul; he guideth me in the paths of righteousness for his name''s sake.',0),
-(19,23,4,'Though I walk through the valley of the shadow of death, I will fear no evil; for thou art with me.',0),
-(19,23,5,'Thou preparest a table before me; my cup runneth over.',0),
-(19,23,6,'Surely goodness and lovingkindness shall follow me all the days of my life; and I shall dwell in the house of the Lord for ever.',0),
-(43,3,3,'Jesus answered, Except one be born anew, he cannot see the kingdom of God.',0),
-(43,3,16,'For God so loved the world, that he gave his only begotten Son, that whosoever believeth on him should not perish, but have eternal life.',0),
-(43,3,17,'For God sent not the Son into the world to judge the world; but that the world should be saved through him.',0),
-(45,8,1,'There is therefore now no condemnation to them that are in Christ Jesus.',0),
-(45,8,28,'And we know that to them that love God all things work together for good.',0),
-(45,8,31,'If God is for us, who is against us?',0),
-(45,8,32,'He that spared not his own Son, but delivered him up for us all, how shall he not also with him freely give us all things?',0),
-(45,8,39,'Nor height, nor depth, nor any other creature, shall be able to separate us from the love of God, which is in Christ Jesus our Lord.',0);
+(1,1,1,'At the start of all things, God made the heavens and the earth.',0),
+(1,1,3,'God spoke, and light came to be.',0),
+(1,1,27,'God made people in his own image, both men and women.',0),
+(1,1,31,'God looked at all his work and found it very good.',0),
+(6,1,8,'Speak of the book of the law always; think on it by day and by night, and do what it says.',0),
+(6,1,9,'Do not lose heart: the Lord your God goes with you on every road.',0),
+(19,23,1,'The Lord cares for me as a shepherd, so I lack nothing.',0),
+(19,23,2,'He gives me rest in green fields and leads me to quiet water.',0),
+(19,23,3,'He renews my strength and shows me right paths, for the honour of his name.',0),
+(19,23,4,'Even in a valley dark as death I have no fear, because you are beside me.',0),
+(19,23,5,'You set a meal for me in front of my enemies and fill my cup to the brim.',0),
+(19,23,6,'Your goodness and kindness stay with me all my life, and the house of the Lord is my home for ever.',0),
+(43,3,3,'Jesus told him that no one sees the kingdom of God without being born anew.',0),
+(43,3,16,'God loved the world, and gave his only Son: whoever believes in him is not lost but has life without end.',0),
+(43,3,17,'God sent his Son to save the world, not to condemn it.',0),
+(45,8,1,'Those who are in Christ Jesus are no longer condemned.',0),
+(45,8,28,'Those who love God find that in all things he works for their good.',0),
+(45,8,31,'With God on our side, who can stand against us?',0),
+(45,8,32,'He did not hold back his own Son but gave him up for us all; with him he will surely give us everything else.',0),
+(45,8,39,'Nothing in all creation, high or deep, can cut us off from the love of God shown in Christ Jesus our Lord.',0);
 -- Every other verse of the sample chapters gets a generated line.
 WITH RECURSIVE n(v) AS (SELECT 1 UNION ALL SELECT v + 1 FROM n WHERE v < 39)
 INSERT INTO biblia SELECT c.id_livro, c.capitulo, n.v,

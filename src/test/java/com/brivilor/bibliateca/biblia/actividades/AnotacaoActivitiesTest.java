@@ -39,7 +39,7 @@ public class AnotacaoActivitiesTest {
                 .putExtra("capitulo", 3).putExtra("versiculo", 16).putExtra("caminho", asv);
         EditarAnotacaoActivity editor = Robolectric.buildActivity(EditarAnotacaoActivity.class, pedido).setup().get();
         String verso = ((TextView) editor.findViewById(R.id.versiculo)).getText().toString();
-        assertTrue(verso, verso.startsWith("\"For God so loved the world"));
+        assertTrue(verso, verso.startsWith("\"God loved the world"));
 
         ((EditText) editor.findViewById(R.id.et_texto)).setText("Deus amou o mundo");
         editor.findViewById(R.id.salvar).performClick();
@@ -60,7 +60,7 @@ public class AnotacaoActivitiesTest {
                 ((TextView) ver.findViewById(R.id.tv_texto)).getText().toString());
         assertEquals("2 de Janeiro de 2024 08:30", ((TextView) ver.findViewById(R.id.nota_data)).getText().toString());
         String verso = ((TextView) ver.findViewById(R.id.versiculo)).getText().toString();
-        assertTrue(verso, verso.contains("And we know that to them that love God"));
+        assertTrue(verso, verso.contains("Those who love God find"));
 
         ver.findViewById(R.id.apagar).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -47,8 +47,8 @@ public class ConsultaActivitiesTest {
 
         assertEquals("COMPARAR Jo 3:16", texto(comparar.findViewById(R.id.versao_biblia)));
         String versoes = texto(comparar.findViewById(R.id.versiculo));
-        assertTrue(versoes, versoes.contains("- Almeida Corrigida Fiel\n\nPorque Deus amou o mundo"));
-        assertTrue(versoes, versoes.contains("- American Standard Version\n\nFor God so loved the world"));
+        assertTrue(versoes, versoes.contains("- Almeida Corrigida Fiel\n\nDeus amou o mundo a ponto de dar o Filho"));
+        assertTrue(versoes, versoes.contains("- American Standard Version\n\nGod loved the world"));
     }
 
     @Test

@@ -20,13 +20,13 @@ public class ImageActivityTest {
     public void showsTheVerseAndItsReferenceOnTheImage() {
         // As BibliaFragment.partilharVersiculosImagem opens it.
         Intent pedido = new Intent(RuntimeEnvironment.getApplication(), ImageActivity.class)
-                .putExtra("texto", "For God so loved the world")
+                .putExtra("texto", "God loved the world")
                 .putExtra("referencia", "John 3:16 • ASV");
         ImageActivity imagem = Robolectric.buildActivity(ImageActivity.class, pedido).setup().get();
 
         TextView texto = imagem.findViewById(R.id.imageLayout).findViewById(R.id.texto_imagem);
         TextView referencia = imagem.findViewById(R.id.imageLayout).findViewById(R.id.referencia);
-        assertEquals("For God so loved the world", texto.getText().toString());
+        assertEquals("God loved the world", texto.getText().toString());
         assertEquals("John 3:16 • ASV", referencia.getText().toString());
     }
 }

@@ -35,6 +35,6 @@ public class LinkTextoActivityTest {
         assertEquals(36, lista.getAdapter().getCount());
         View linha = lista.getAdapter().getView(15, null, lista);
         String texto = ((TextView) linha.findViewById(R.id.versiculo)).getText().toString();
-        assertTrue(texto, texto.startsWith("16. For God so loved the world"));
+        assertTrue(texto, texto.startsWith("16. God loved the world"));
     }
 }

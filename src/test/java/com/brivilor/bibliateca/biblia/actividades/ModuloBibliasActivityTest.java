@@ -47,7 +47,7 @@ public class ModuloBibliasActivityTest {
         ModuloBibliasActivity biblia = Robolectric.buildActivity(ModuloBibliasActivity.class, pedido).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Versão American Standard Version", ((TextView) biblia.findViewById(R.id.versao_biblia)).getText().toString());
-        ListView capitulo = pagina(biblia.findViewById(R.id.my_pager), "1. In the beginning God created the heavens and the earth.");
+        ListView capitulo = pagina(biblia.findViewById(R.id.my_pager), "1. At the start of all things, God made the heavens and the earth.");
         Toolbar acoes = biblia.findViewById(R.id.inc_tb_fundo);
         assertEquals(View.GONE, acoes.getVisibility());
 

@@ -32,7 +32,7 @@ public class ReferenciaActivityTest {
         RecyclerView lista = referencias.findViewById(R.id.recyclerview);
         assertEquals(2, lista.getAdapter().getItemCount());
         assertEquals("Romans 8:32", texto(lista, 0, R.id.referencia));
-        assertEquals("He that spared not his own Son, but delivered him up for us all, how shall he not also with him freely give us all things?",
+        assertEquals("He did not hold back his own Son but gave him up for us all; with him he will surely give us everything else.",
                 texto(lista, 0, R.id.favorito));
         assertEquals("Romans 8:39", texto(lista, 1, R.id.referencia));
     }

@@ -60,8 +60,8 @@ public class BibliaFragmentTest {
         assertEquals("Genesis", texto(leitor, R.id.myLivro));
         assertEquals("1", texto(leitor, R.id.mCapitulo));
         assertEquals("ASV", texto(leitor, R.id.versao_biblia));
-        assertTrue(versiculo(leitor, 0, 0).contains("1. In the beginning God created the heavens and the earth."));
-        assertTrue(versiculo(leitor, 0, 2).contains("3. And God said, Let there be light: and there was light."));
+        assertTrue(versiculo(leitor, 0, 0).contains("1. At the start of all things, God made the heavens and the earth."));
+        assertTrue(versiculo(leitor, 0, 2).contains("3. God spoke, and light came to be."));
 
         // Opened with no saved position, the reader still saves the book it shows.
         ((ViewPager) leitor.getView().findViewById(R.id.my_pager)).setCurrentItem(4);
@@ -75,7 +75,7 @@ public class BibliaFragmentTest {
         ViewPager paginas = leitor.getView().findViewById(R.id.my_pager);
         for (int i = 0; i < paginas.getChildCount(); i++) {
             ListView lista = paginas.getChildAt(i).findViewById(R.id.list_cap);
-            if (((Versiculo) lista.getAdapter().getItem(0)).getTexto().startsWith("1. In the beginning")) {
+            if (((Versiculo) lista.getAdapter().getItem(0)).getTexto().startsWith("1. At the start")) {
                 lista.performItemClick(null, 0, 0);
             }
         }
@@ -83,7 +83,7 @@ public class BibliaFragmentTest {
         assertEquals(View.VISIBLE, accoes.getVisibility());
         accoes.getMenu().performIdentifierAction(R.id.copiar, 0);
         ClipboardManager clipboard = main.getSystemService(ClipboardManager.class);
-        assertEquals("\"In the beginning God created the heavens and the earth.\" (Genesis 1:1 - ASV | BíbliaTeca)",
+        assertEquals("\"At the start of all things, God made the heavens and the earth.\" (Genesis 1:1 - ASV | BíbliaTeca)",
                 clipboard.getPrimaryClip().getItemAt(0).getText().toString());
     }
 
@@ -114,8 +114,8 @@ public class BibliaFragmentTest {
         leitor = main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
         assertEquals("John", texto(leitor, R.id.myLivro));
         assertEquals("3", texto(leitor, R.id.mCapitulo));
-        assertTrue(versiculo(leitor, 2, 15).contains("16. For God so loved the world, that he gave his only begotten Son, "
-                + "that whosoever believeth on him should not perish, but have eternal life."));
+        assertTrue(versiculo(leitor, 2, 15).contains("16. God loved the world, and gave his only Son: "
+                + "whoever believes in him is not lost but has life without end."));
 
         controlador.pause();
         assertArrayEquals(new int[]{43, 2, 15}, new BibliaTecaManager(main).getBibliaTexto());

@@ -56,7 +56,7 @@ public class ListasVersiculosTest {
         List linhas = new List(actual().getView());
         assertEquals(2, linhas.tamanho());
         assertEquals("John 3:16", linhas.texto(0, R.id.referencia));
-        assertTrue(linhas.texto(0, R.id.favorito).startsWith("For God so loved the world"));
+        assertTrue(linhas.texto(0, R.id.favorito).startsWith("God loved the world"));
         assertEquals("Psalms 23:1", linhas.texto(1, R.id.referencia));
 
         linhas.linha(1).performClick();

@@ -110,7 +110,7 @@ public class ReadingProgressFragmentTest {
         assertEquals("Leitor", pedido.getStringExtra("name"));
         assertEquals("05/01/2025", pedido.getStringExtra("start"));
         assertEquals("04/01/2026", pedido.getStringExtra("end"));
-        assertTrue(pedido.getStringExtra("verse").startsWith("This book of the law shall not depart"));
+        assertTrue(pedido.getStringExtra("verse").startsWith("Speak of the book of the law always"));
         assertTrue(pedido.getStringExtra("verse").endsWith("Joshua 1:8"));
     }
 
