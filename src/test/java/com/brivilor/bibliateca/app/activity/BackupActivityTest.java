@@ -1,7 +1,6 @@
 package com.brivilor.bibliateca.app.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -9,7 +8,6 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.database.Cursor;
-import android.os.Looper;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -36,7 +34,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.function.BooleanSupplier;
 
 /** The backup screen: local export and import, and the Drive copy against the Drive stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -67,12 +64,12 @@ public class BackupActivityTest {
         int antes = contar();
 
         activity.findViewById(R.id.bt_backup).performClick();
-        esperar(() -> "Cópia de segurança feita com sucesso".equals(ShadowToast.getTextOfLatestToast()));
+        Ecra.esperar(() -> "Cópia de segurança feita com sucesso".equals(ShadowToast.getTextOfLatestToast()));
         apagarDados();
         new File(app.getExternalFilesDir(null), "readingplan/PlanoPalavraViva.json").delete();
 
         activity.findViewById(R.id.bt_importar).performClick();
-        esperar(() -> "Os dados foram restaurados com sucesso".equals(ShadowToast.getTextOfLatestToast()));
+        Ecra.esperar(() -> "Os dados foram restaurados com sucesso".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(antes, contar());
         assertEquals(Arrays.asList("1001", "2001"), plano.loadData(app).getCompletedItemIds());
         assertEquals("2026-12-01", plano.loadData(app).getStartDate());
@@ -92,20 +89,20 @@ public class BackupActivityTest {
             Intent pedido = shadowOf(activity).getNextStartedActivityForResult().intent;
             SignInHubActivity hub = Robolectric.buildActivity(SignInHubActivity.class, pedido).setup().get();
             shadowOf(activity).receiveResult(pedido, Activity.RESULT_OK, shadowOf(hub).getResultIntent());
-            esperar(() -> activity.findViewById(R.id.semtexto).getVisibility() == View.VISIBLE);
+            Ecra.esperar(() -> activity.findViewById(R.id.semtexto).getVisibility() == View.VISIBLE);
 
             activity.findViewById(R.id.drive).performClick();
-            esperar(() -> lista.getAdapter().getItemCount() == 1);
+            Ecra.esperar(() -> lista.getAdapter().getItemCount() == 1);
 
             apagarDados();
             linha(lista).findViewById(R.id.id_file_download).performClick();
-            esperar(() -> contar() == antes);
+            Ecra.esperar(() -> contar() == antes);
 
             linha(lista).findViewById(R.id.id_file_delete).performClick();
             ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-            esperar(() -> lista.getAdapter().getItemCount() == 0);
+            Ecra.esperar(() -> lista.getAdapter().getItemCount() == 0);
             activity.findViewById(R.id.drive).performClick(); // a new upload lists only itself
-            esperar(() -> lista.getAdapter().getItemCount() == 1);
+            Ecra.esperar(() -> lista.getAdapter().getItemCount() == 1);
         } finally {
             server.stop();
         }
@@ -142,22 +139,5 @@ public class BackupActivityTest {
         int total = notas.getCount() + favoritos.getCount();
         db.close();
         return total;
-    }
-
-    /** Runs the main looper until the condition holds (background work ends on it), for at most 10 s. */
-    private static void esperar(BooleanSupplier condicao) {
-        long fim = System.currentTimeMillis() + 10000;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condicao.getAsBoolean()) {
-                return;
-            }
-            assertTrue("timed out", System.currentTimeMillis() < fim);
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
     }
 }

@@ -19,7 +19,6 @@ import com.brivilor.bibliateca.R;
 import com.brivilor.bibliateca.app.fragment.FragmentPreference;
 import com.brivilor.bibliateca.biblia.fragmentos.DevocionalDiaFragment;
 import com.brivilor.bibliateca.utils.Prefs;
-import com.google.android.material.navigation.NavigationView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,15 +40,11 @@ public class DrawerTest {
         MainActivity main = StartTest.iniciar();
         String[] titulos = main.getResources().getStringArray(R.array.nav_menu_items);
 
-        NavigationView drawer = main.findViewById(R.id.nav_view);
-        drawer.getMenu().performIdentifierAction(R.id.nav_conf, 0);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof FragmentPreference);
+        assertTrue(Ecra.abrir(main, R.id.nav_conf) instanceof FragmentPreference);
         assertEquals(titulos[4], main.getSupportActionBar().getTitle().toString());
 
         main.onBackPressed();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof DevocionalDiaFragment);
+        assertTrue(Ecra.mostrado(main) instanceof DevocionalDiaFragment);
         assertEquals(titulos[0], main.getSupportActionBar().getTitle().toString());
     }
 
@@ -58,10 +53,8 @@ public class DrawerTest {
     public void adConsentChoiceSetsItsFlagsAndTheBannerFollowsTheItem() throws Exception {
         MainActivity main = StartTest.iniciar();
         ShadowDialog.getLatestDialog().dismiss();
-        NavigationView drawer = main.findViewById(R.id.nav_view);
 
-        drawer.getMenu().performIdentifierAction(R.id.nav_deus_existe, 0);
-        shadowOf(Looper.getMainLooper()).idle();
+        Ecra.abrir(main, R.id.nav_deus_existe);
         assertEquals(View.VISIBLE, main.findViewById(R.id.adView).getVisibility());
         AlertDialog consentimento = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(consentimento.isShowing());
@@ -71,8 +64,7 @@ public class DrawerTest {
         assertTrue(prefs.getBoolean("keepShowingAds", false));
         assertFalse(prefs.getBoolean("adConsent", true));
 
-        drawer.getMenu().performIdentifierAction(R.id.nav_anotacoes, 0);
-        shadowOf(Looper.getMainLooper()).idle();
+        Ecra.abrir(main, R.id.nav_anotacoes);
         assertEquals(View.GONE, main.findViewById(R.id.adView).getVisibility());
     }
 
@@ -81,11 +73,8 @@ public class DrawerTest {
     public void themeChosenInSettingsShowsOnTheNextScreen() throws Exception {
         new Prefs(RuntimeEnvironment.getApplication()).setBoolean("FIRST_LAUNCH", false);
         MainActivity main = StartTest.iniciar();
-        NavigationView drawer = main.findViewById(R.id.nav_view);
-        drawer.getMenu().performIdentifierAction(R.id.nav_conf, 0);
-        shadowOf(Looper.getMainLooper()).idle();
 
-        ListPreference tema = ((FragmentPreference) main.getSupportFragmentManager().findFragmentById(R.id.content_frame)).findPreference("app_tema");
+        ListPreference tema = Ecra.abrir(main, R.id.nav_conf, FragmentPreference.class).findPreference("app_tema");
         tema.setValue("Escuro");
         shadowOf(Looper.getMainLooper()).idle();
 

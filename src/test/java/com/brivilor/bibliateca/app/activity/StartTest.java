@@ -35,7 +35,7 @@ public class StartTest {
     public void launcherOpensTodaysDevotionalAndTheWelcomeDialog() throws Exception {
         MainActivity main = iniciar();
 
-        Fragment shown = main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        Fragment shown = Ecra.mostrado(main);
         System.out.println("Started from the launcher: " + main.getClass().getSimpleName() + " \""
                 + main.getSupportActionBar().getTitle() + "\" showing " + shown.getClass().getSimpleName());
         assertTrue(shown instanceof DevocionalDiaFragment);

@@ -14,6 +14,7 @@ import androidx.preference.PreferenceManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brivilor.bibliateca.R;
+import com.brivilor.bibliateca.app.activity.Ecra;
 import com.brivilor.bibliateca.app.subscription.RemoveAdsActivity;
 import com.brivilor.bibliateca.biblia.BibliaInstalada;
 import com.brivilor.bibliateca.biblia.database.Modulo;
@@ -28,7 +29,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class ModulosActivityTest {
@@ -46,12 +46,12 @@ public class ModulosActivityTest {
 
             ModulosActivity activity = Robolectric.buildActivity(ModulosActivity.class).setup().get();
             File refreshed = new File(files, "modules_links.json");
-            waitFor(() -> refreshed.length() == catalogue.length());
+            Ecra.esperar(() -> refreshed.length() == catalogue.length());
 
             MyAdapter.ItemViewHolder row = row(activity, "Cantor");
             row.downloadFile.performClick();
             File hymnal = new File(files, "hinario/CantorCristao.db");
-            waitFor(() -> !activity.downloadAdapter.baixando);
+            Ecra.esperar(() -> !activity.downloadAdapter.baixando);
             assertEquals(new File(modules, "hinario/CantorCristao.db").length(), hymnal.length());
             row = shown(activity);
             assertEquals(View.VISIBLE, row.deleteFile.getVisibility());
@@ -81,7 +81,7 @@ public class ModulosActivityTest {
     private static MyAdapter.ItemViewHolder row(ModulosActivity activity, String name) throws Exception {
         ((EditText) activity.findViewById(R.id.texto_pesquisa)).setText(name);
         RecyclerView list = activity.findViewById(R.id.recyclerview);
-        waitFor(() -> list.getAdapter().getItemCount() == 2);
+        Ecra.esperar(() -> list.getAdapter().getItemCount() == 2);
         return shown(activity);
     }
 
@@ -91,14 +91,5 @@ public class ModulosActivityTest {
         list.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 800, 1200);
         return (MyAdapter.ItemViewHolder) list.findViewHolderForAdapterPosition(1);
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(condition.getAsBoolean());
     }
 }

@@ -2,7 +2,6 @@ package com.brivilor.bibliateca.biblia.actividades;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -15,10 +14,10 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.viewpager.widget.ViewPager;
 
 import com.brivilor.bibliateca.R;
+import com.brivilor.bibliateca.app.activity.Ecra;
 import com.brivilor.bibliateca.app.activity.MainActivity;
 import com.brivilor.bibliateca.biblia.BibliaInstalada;
 import com.brivilor.bibliateca.utils.Prefs;
-import com.google.android.material.navigation.NavigationView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,8 +36,7 @@ public class ModuloBibliasActivityTest {
         prefs.setBoolean("FIRST_LAUNCH", false);
         prefs.setBoolean("keepShowingAds", true); // the ads choice made, so the drawer item opens its screen
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_biblias, 0);
-        shadowOf(Looper.getMainLooper()).idle();
+        Ecra.abrir(main, R.id.nav_biblias);
         ListView modulos = main.findViewById(R.id.lista_modulos);
         shadowOf(modulos).performItemClick(0);
         Intent pedido = shadowOf(main).getNextStartedActivity();

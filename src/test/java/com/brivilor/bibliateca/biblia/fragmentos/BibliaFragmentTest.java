@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -18,13 +17,13 @@ import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.brivilor.bibliateca.R;
+import com.brivilor.bibliateca.app.activity.Ecra;
 import com.brivilor.bibliateca.app.activity.MainActivity;
 import com.brivilor.bibliateca.app.utils.BibliaTecaManager;
 import com.brivilor.bibliateca.biblia.BibliaInstalada;
 import com.brivilor.bibliateca.biblia.actividades.SelectActivity;
 import com.brivilor.bibliateca.biblia.livros.Versiculo;
 import com.brivilor.bibliateca.utils.Prefs;
-import com.google.android.material.navigation.NavigationView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -90,12 +89,10 @@ public class BibliaFragmentTest {
     @Test
     public void backFromBibleFavouritesReturnsToTheReader() {
         abrirLeitor().getView().findViewById(R.id.favorito).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof BibliasFavoritosFragment);
+        assertTrue(Ecra.mostrado(main) instanceof BibliasFavoritosFragment);
 
         main.onBackPressed();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof BibliaFragment);
+        assertTrue(Ecra.mostrado(main) instanceof BibliaFragment);
     }
 
     @Test
@@ -110,8 +107,7 @@ public class BibliaFragmentTest {
         // SelectActivity answers John 3:16 (1-based).
         shadowOf(main).receiveResult(pedido, Activity.RESULT_OK,
                 new Intent().putExtra("livro", 43).putExtra("capitulo", 3).putExtra("versiculo", 16));
-        shadowOf(Looper.getMainLooper()).idle();
-        leitor = main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        leitor = Ecra.mostrado(main);
         assertEquals("John", texto(leitor, R.id.myLivro));
         assertEquals("3", texto(leitor, R.id.mCapitulo));
         assertTrue(versiculo(leitor, 2, 15).contains("16. God loved the world, and gave his only Son: "
@@ -126,12 +122,7 @@ public class BibliaFragmentTest {
     }
 
     private Fragment abrirLeitor() {
-        NavigationView gaveta = main.findViewById(R.id.nav_view);
-        gaveta.getMenu().performIdentifierAction(R.id.nav_biblia_acf, 0);
-        shadowOf(Looper.getMainLooper()).idle();
-        Fragment leitor = main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
-        assertTrue(leitor instanceof BibliaFragment);
-        return leitor;
+        return Ecra.abrir(main, R.id.nav_biblia_acf, BibliaFragment.class);
     }
 
     private static String texto(Fragment leitor, int id) {

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.brivilor.bibliateca.R;
+import com.brivilor.bibliateca.app.activity.Ecra;
 import com.brivilor.bibliateca.app.activity.MainActivity;
 import com.brivilor.bibliateca.biblia.BibliaInstalada;
 import com.brivilor.bibliateca.biblia.database.BibliasDBAdapter;
@@ -30,7 +31,7 @@ public class DevocionalDiaFragmentTest {
         BibliaInstalada.instalar();
         new Prefs(RuntimeEnvironment.getApplication()).setBoolean("FIRST_LAUNCH", false);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Fragment inicio = main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        Fragment inicio = Ecra.mostrado(main);
         assertEquals(DevocionalDiaFragment.class, inicio.getClass());
 
         // Today's row (the test runs outside "pt", so Pela Graça), which opens with the date heading.

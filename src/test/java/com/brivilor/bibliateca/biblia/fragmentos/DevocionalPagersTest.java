@@ -2,19 +2,17 @@ package com.brivilor.bibliateca.biblia.fragmentos;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.brivilor.bibliateca.R;
+import com.brivilor.bibliateca.app.activity.Ecra;
 import com.brivilor.bibliateca.app.activity.MainActivity;
 import com.brivilor.bibliateca.app.activity.StartTest;
 import com.brivilor.bibliateca.utils.Prefs;
-import com.google.android.material.navigation.NavigationView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,21 +40,14 @@ public class DevocionalPagersTest {
         int pagina = bissexto && hoje.get(Calendar.MONTH) > Calendar.FEBRUARY ? diaDoAno - 1 : diaDoAno;
 
         assertEquals(DevocionalFragment.class, escolher(main, 0).getClass());
-        assertEquals(pagina, ((ViewPager) mostrado(main).getView().findViewById(R.id.viewPager)).getCurrentItem());
+        assertEquals(pagina, ((ViewPager) Ecra.mostrado(main).getView().findViewById(R.id.viewPager)).getCurrentItem());
         assertTrue(escolher(main, 1) instanceof DevocionalMoodyFragment);
-        assertEquals(pagina, ((ViewPager) mostrado(main).getView().findViewById(R.id.viewPager)).getCurrentItem());
+        assertEquals(pagina, ((ViewPager) Ecra.mostrado(main).getView().findViewById(R.id.viewPager)).getCurrentItem());
     }
 
     private static Fragment escolher(MainActivity main, int opcao) {
-        NavigationView drawer = main.findViewById(R.id.nav_view);
-        drawer.getMenu().performIdentifierAction(R.id.nav_devocional, 0);
-        shadowOf(Looper.getMainLooper()).idle();
+        Ecra.abrir(main, R.id.nav_devocional);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, opcao, 0);
-        shadowOf(Looper.getMainLooper()).idle();
-        return mostrado(main);
-    }
-
-    private static Fragment mostrado(MainActivity main) {
-        return main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        return Ecra.mostrado(main);
     }
 }

@@ -1,10 +1,7 @@
 package com.brivilor.bibliateca.biblia.fragmentos;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -15,11 +12,11 @@ import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.brivilor.bibliateca.R;
+import com.brivilor.bibliateca.app.activity.Ecra;
 import com.brivilor.bibliateca.app.activity.MainActivity;
 import com.brivilor.bibliateca.biblia.BibliaInstalada;
 import com.brivilor.bibliateca.biblia.database.PalavrasAdapter;
 import com.brivilor.bibliateca.utils.Prefs;
-import com.google.android.material.navigation.NavigationView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,7 +28,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /** Reference lists of the drawer and of installed modules, and their entries in PalavraFragment. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,29 +48,29 @@ public class ListasTest {
 
     @Test
     public void drawerListFiltersSearchesAndShowsTheTappedEntryAmongItsNeighbours() throws Exception {
-        View lista = drawer(R.id.nav_biblia_dicionario_evangelho, DicEvangelhosFragment.class).getView();
+        View lista = Ecra.abrir(main, R.id.nav_biblia_dicionario_evangelho, DicEvangelhosFragment.class).getView();
         ListView termos = lista.findViewById(R.id.contents_list);
         EditText texto = lista.findViewById(R.id.texto_pesquisa);
         TextView semRes = lista.findViewById(R.id.nao_res);
         assertEquals(Arrays.asList("Nicodemos", "Novo nascimento", "Reino de Deus"), termos(termos));
 
         texto.setText("NASC"); // live filter: the term contains the text, in any case
-        esperar(() -> termos.getAdapter().getCount() == 1);
+        Ecra.esperar(() -> termos.getAdapter().getCount() == 1);
         assertEquals(Arrays.asList("Novo nascimento"), termos(termos));
 
         texto.setText("Xyz");
         lista.findViewById(R.id.bt_conjugar).performClick();
-        esperar(() -> semRes.getVisibility() == View.VISIBLE);
+        Ecra.esperar(() -> semRes.getVisibility() == View.VISIBLE);
         assertEquals("Sem resultados para \"Xyz\"!", semRes.getText().toString());
         assertEquals(0, termos.getAdapter().getCount());
 
         texto.setText("Re"); // the search button: terms starting with the text
         lista.findViewById(R.id.bt_conjugar).performClick();
-        esperar(() -> semRes.getVisibility() == View.GONE);
+        Ecra.esperar(() -> semRes.getVisibility() == View.GONE);
         assertEquals(Arrays.asList("Reino de Deus"), termos(termos));
 
         termos.performItemClick(null, 0, 0);
-        ViewPager paginas = aberto(PalavraFragment.class).getView().findViewById(R.id.my_pager);
+        ViewPager paginas = Ecra.mostrado(main, PalavraFragment.class).getView().findViewById(R.id.my_pager);
         assertEquals("Dicionário dos Evangelhos", main.getSupportActionBar().getTitle().toString());
         assertEquals(3, paginas.getAdapter().getCount());
         assertEquals(2, paginas.getCurrentItem());
@@ -83,33 +79,20 @@ public class ListasTest {
 
     @Test
     public void installedDictionaryListsItsEntriesAndATapShowsTheEntryOfThatModule() {
-        ListView modulos = drawer(R.id.nav_dicionarios, ModulosFragment.class).getView().findViewById(R.id.lista_modulos);
+        ListView modulos = Ecra.abrir(main, R.id.nav_dicionarios, ModulosFragment.class).getView().findViewById(R.id.lista_modulos);
         assertEquals(1, modulos.getAdapter().getCount());
         modulos.performItemClick(null, 0, 0);
 
-        ListView termos = aberto(ModuloLivroFragment.class).getView().findViewById(R.id.contents_list);
+        ListView termos = Ecra.mostrado(main, ModuloLivroFragment.class).getView().findViewById(R.id.contents_list);
         assertEquals("Dicionário Bíblico (amostra)", main.getSupportActionBar().getTitle().toString());
         assertEquals(6, termos.getAdapter().getCount());
         termos.performItemClick(null, 1, 1);
 
-        ViewPager paginas = aberto(PalavraFragment.class).getView().findViewById(R.id.my_pager);
+        ViewPager paginas = Ecra.mostrado(main, PalavraFragment.class).getView().findViewById(R.id.my_pager);
         assertEquals("Dicionário Bíblico (amostra)", main.getSupportActionBar().getTitle().toString());
         assertEquals(6, paginas.getAdapter().getCount());
         assertEquals(1, paginas.getCurrentItem());
         assertEquals("Criação", termoDaPagina(paginas, 1));
-    }
-
-    private Fragment drawer(int item, Class<? extends Fragment> ecra) {
-        NavigationView gaveta = main.findViewById(R.id.nav_view);
-        gaveta.getMenu().performIdentifierAction(item, 0);
-        return aberto(ecra);
-    }
-
-    private Fragment aberto(Class<? extends Fragment> ecra) {
-        shadowOf(Looper.getMainLooper()).idle();
-        Fragment f = main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
-        assertEquals(ecra, f.getClass());
-        return f;
     }
 
     private static List<String> termos(ListView lista) {
@@ -124,14 +107,5 @@ public class ListasTest {
     private static String termoDaPagina(ViewPager paginas, int pagina) {
         Fragment f = ((FragmentStatePagerAdapter) paginas.getAdapter()).getItem(pagina);
         return ((TextView) f.getView().findViewById(R.id.palavra_dic)).getText().toString();
-    }
-
-    /** The filter and the search run off the main thread; their results arrive through it. */
-    private static void esperar(BooleanSupplier pronto) throws InterruptedException {
-        for (int i = 0; i < 500 && !pronto.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(pronto.getAsBoolean());
     }
 }

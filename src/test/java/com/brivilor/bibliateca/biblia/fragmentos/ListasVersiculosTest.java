@@ -14,12 +14,12 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brivilor.bibliateca.R;
+import com.brivilor.bibliateca.app.activity.Ecra;
 import com.brivilor.bibliateca.app.activity.MainActivity;
 import com.brivilor.bibliateca.biblia.BibliaInstalada;
 import com.brivilor.bibliateca.biblia.actividades.VerAnotacaoActivity;
 import com.brivilor.bibliateca.biblia.database.BibliasDBAdapter;
 import com.brivilor.bibliateca.utils.Prefs;
-import com.google.android.material.navigation.NavigationView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -48,12 +48,12 @@ public class ListasVersiculosTest {
     @Test
     public void favouritesListTheirVersesAndATapReopensTheVerse() {
         // The reader's star opens the favourites with the reader's Bible.
-        abrir(R.id.nav_biblia_acf);
-        actual().getView().findViewById(R.id.favorito).performClick();
+        Ecra.abrir(main, R.id.nav_biblia_acf);
+        Ecra.mostrado(main).getView().findViewById(R.id.favorito).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(actual() instanceof BibliasFavoritosFragment);
+        assertTrue(Ecra.mostrado(main) instanceof BibliasFavoritosFragment);
 
-        List linhas = new List(actual().getView());
+        List linhas = new List(Ecra.mostrado(main).getView());
         assertEquals(2, linhas.tamanho());
         assertEquals("John 3:16", linhas.texto(0, R.id.referencia));
         assertTrue(linhas.texto(0, R.id.favorito).startsWith("God loved the world"));
@@ -61,7 +61,7 @@ public class ListasVersiculosTest {
 
         linhas.linha(1).performClick();
         escolher(0); // "Ir para o versículo"
-        Fragment leitor = actual();
+        Fragment leitor = Ecra.mostrado(main);
         assertTrue(leitor instanceof BibliaFragment);
         assertEquals(19, leitor.getArguments().getInt("livro"));
         assertEquals(22, leitor.getArguments().getInt("capitulo"));
@@ -70,10 +70,10 @@ public class ListasVersiculosTest {
 
     @Test
     public void notesListTheirVersesAndATapOpensTheNote() {
-        abrir(R.id.nav_anotacoes);
-        assertTrue(actual() instanceof AnotacoesFragment);
+        Ecra.abrir(main, R.id.nav_anotacoes);
+        assertTrue(Ecra.mostrado(main) instanceof AnotacoesFragment);
 
-        List linhas = new List(actual().getView());
+        List linhas = new List(Ecra.mostrado(main).getView());
         assertEquals(1, linhas.tamanho());
         assertEquals("Romans 8:28", linhas.texto(0, R.id.referencia));
         assertEquals("Lembrar este versículo nos dias difíceis.", linhas.texto(0, R.id.favorito));
@@ -94,18 +94,9 @@ public class ListasVersiculosTest {
         db.open();
         db.apagarAnotacao(45, 8, 28);
         db.close();
-        abrir(R.id.nav_anotacoes);
-        assertEquals(View.VISIBLE, actual().getView().findViewById(R.id.nenhum_favorito).getVisibility());
-        assertEquals(View.GONE, actual().getView().findViewById(R.id.list_favoritos).getVisibility());
-    }
-
-    private void abrir(int item) {
-        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(item, 0);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private Fragment actual() {
-        return main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        Ecra.abrir(main, R.id.nav_anotacoes);
+        assertEquals(View.VISIBLE, Ecra.mostrado(main).getView().findViewById(R.id.nenhum_favorito).getVisibility());
+        assertEquals(View.GONE, Ecra.mostrado(main).getView().findViewById(R.id.list_favoritos).getVisibility());
     }
 
     private static void escolher(int opcao) {

@@ -16,10 +16,10 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brivilor.bibliateca.R;
+import com.brivilor.bibliateca.app.activity.Ecra;
 import com.brivilor.bibliateca.app.activity.MainActivity;
 import com.brivilor.bibliateca.biblia.BibliaInstalada;
 import com.brivilor.bibliateca.utils.Prefs;
-import com.google.android.material.navigation.NavigationView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -44,9 +44,7 @@ public class PesquisarFragmentTest {
         BibliaInstalada.instalar();
         new Prefs(RuntimeEnvironment.getApplication()).setBoolean("FIRST_LAUNCH", false);
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_biblia_pesquisar, 0);
-        shadowOf(Looper.getMainLooper()).idle();
-        raiz = main.getSupportFragmentManager().findFragmentById(R.id.content_frame).getView();
+        raiz = Ecra.abrir(main, R.id.nav_biblia_pesquisar).getView();
     }
 
     @Test
@@ -62,8 +60,7 @@ public class PesquisarFragmentTest {
         assertEquals("loved", destaque.subSequence(destaque.getSpanStart(span), destaque.getSpanEnd(span)).toString());
 
         linhas.get(0).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        Fragment leitor = main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        Fragment leitor = Ecra.mostrado(main);
         assertTrue(leitor instanceof BibliaFragment);
         assertEquals(43, leitor.getArguments().getInt("livro"));
         assertEquals(2, leitor.getArguments().getInt("capitulo"));
@@ -109,11 +106,7 @@ public class PesquisarFragmentTest {
         ((EditText) raiz.findViewById(R.id.texto_pesquisa)).setText(palavra);
         raiz.findViewById(R.id.bt_pesquisar).performClick();
         View resultados = raiz.findViewById(R.id.resultlayout);
-        for (int i = 0; i < 100 && resultados.getVisibility() != View.VISIBLE; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertEquals(View.VISIBLE, resultados.getVisibility());
+        Ecra.esperar(() -> resultados.getVisibility() == View.VISIBLE);
         RecyclerView lista = raiz.findViewById(R.id.list_favoritos);
         RecyclerView.Adapter adapter = lista.getAdapter();
         List<View> linhas = new ArrayList<>();

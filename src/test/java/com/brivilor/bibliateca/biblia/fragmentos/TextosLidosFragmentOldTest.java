@@ -13,11 +13,11 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brivilor.bibliateca.R;
+import com.brivilor.bibliateca.app.activity.Ecra;
 import com.brivilor.bibliateca.app.activity.MainActivity;
 import com.brivilor.bibliateca.biblia.BibliaInstalada;
 import com.brivilor.bibliateca.biblia.database.BibliasDBAdapter;
 import com.brivilor.bibliateca.utils.Prefs;
-import com.google.android.material.navigation.NavigationView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,8 +45,7 @@ public class TextosLidosFragmentOldTest {
         prefs.setLong("lastAdTime", System.currentTimeMillis()); // no ad consent dialog before the screen
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 
-        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_pela_graca, 0);
-        Fragment log = aberto(main, TextosLidosFragmentOld.class);
+        Fragment log = Ecra.abrir(main, R.id.nav_pela_graca, TextosLidosFragmentOld.class);
         RecyclerView lista = log.getView().findViewById(R.id.listaTextos);
         assertEquals(2, lista.getAdapter().getItemCount());
         assertEquals(joao + " 3:16", texto(lista, 0, R.id.referencia));
@@ -54,13 +53,13 @@ public class TextosLidosFragmentOldTest {
         assertEquals(salmos + " 23:1", texto(lista, 1, R.id.referencia));
 
         lista.getLayoutManager().findViewByPosition(0).performClick();
-        Fragment leitor = aberto(main, BibliaFragment.class);
+        Fragment leitor = Ecra.mostrado(main, BibliaFragment.class);
         assertEquals(43, leitor.getArguments().getInt("livro"));
         assertEquals(2, leitor.getArguments().getInt("capitulo"));
         assertEquals(15, leitor.getArguments().getInt("versiculo"));
 
         main.onBackPressed(); // back to the log
-        log = aberto(main, TextosLidosFragmentOld.class);
+        log = Ecra.mostrado(main, TextosLidosFragmentOld.class);
         log.getView().findViewById(R.id.limpar).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -69,13 +68,6 @@ public class TextosLidosFragmentOldTest {
         db.open();
         assertEquals(0, db.getTextosLidos().getCount());
         db.close();
-    }
-
-    private static Fragment aberto(MainActivity main, Class<? extends Fragment> ecra) {
-        shadowOf(Looper.getMainLooper()).idle();
-        Fragment f = main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
-        assertEquals(ecra, f.getClass());
-        return f;
     }
 
     private static String texto(RecyclerView lista, int posicao, int id) {

@@ -16,12 +16,12 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brivilor.bibliateca.R;
+import com.brivilor.bibliateca.app.activity.Ecra;
 import com.brivilor.bibliateca.app.activity.MainActivity;
 import com.brivilor.bibliateca.biblia.BibliaInstalada;
 import com.brivilor.bibliateca.biblia.actividades.CertificadoActivity;
 import com.brivilor.bibliateca.utils.Prefs;
 import com.google.android.gms.auth.api.signin.internal.SignInHubActivity;
-import com.google.android.material.navigation.NavigationView;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -58,7 +58,7 @@ public class ReadingProgressFragmentTest {
         lidos.addElement(1, 2, "2026-01-02");
         lidos.addElement(43, 3, "2026-01-03");
         MainActivity main = abrir();
-        ReadingProgressFragment progresso = (ReadingProgressFragment) ecra(main);
+        ReadingProgressFragment progresso = Ecra.mostrado(main, ReadingProgressFragment.class);
 
         assertEquals("3/1189", texto(progresso.getView(), R.id.status_title));
         View genesis = linha(progresso.getView().findViewById(R.id.recyclerView), 0);
@@ -68,14 +68,14 @@ public class ReadingProgressFragmentTest {
         progresso.onOptionsItemSelected(new RoboMenuItem(R.id.restart));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, lidos.readJson().length());
-        assertEquals("0/1189", texto(ecra(main).getView(), R.id.status_title));
+        assertEquals("0/1189", texto(Ecra.mostrado(main).getView(), R.id.status_title));
     }
 
     /** With the Bible not all read, "yes" opens the sample certificate. */
     @Test
     public void notAllReadYesOpensTheSampleCertificate() {
         MainActivity main = abrir();
-        ecra(main).getView().findViewById(R.id.certificado).performClick();
+        Ecra.mostrado(main).getView().findViewById(R.id.certificado).performClick();
         AlertDialog dialogo = (AlertDialog) ShadowDialog.getLatestDialog();
         dialogo.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -99,7 +99,7 @@ public class ReadingProgressFragmentTest {
             ficheiro.write(new JSONObject().put("reading_progress", todos).toString());
         }
         MainActivity main = abrir();
-        ecra(main).getView().findViewById(R.id.certificado).performClick();
+        Ecra.mostrado(main).getView().findViewById(R.id.certificado).performClick();
 
         Intent entrar = shadowOf(main).getNextStartedActivityForResult().intent;
         SignInHubActivity hub = Robolectric.buildActivity(SignInHubActivity.class, entrar).setup().get();
@@ -116,14 +116,8 @@ public class ReadingProgressFragmentTest {
 
     private static MainActivity abrir() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.menu_reading_progress, 0);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(ecra(main) instanceof ReadingProgressFragment);
+        Ecra.abrir(main, R.id.menu_reading_progress, ReadingProgressFragment.class);
         return main;
-    }
-
-    private static androidx.fragment.app.Fragment ecra(MainActivity main) {
-        return main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
     }
 
     private static String texto(View raiz, int id) {

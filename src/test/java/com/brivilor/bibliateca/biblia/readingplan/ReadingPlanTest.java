@@ -13,11 +13,11 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brivilor.bibliateca.R;
+import com.brivilor.bibliateca.app.activity.Ecra;
 import com.brivilor.bibliateca.app.activity.MainActivity;
 import com.brivilor.bibliateca.biblia.BibliaInstalada;
 import com.brivilor.bibliateca.biblia.fragmentos.BibliaFragment;
 import com.brivilor.bibliateca.utils.Prefs;
-import com.google.android.material.navigation.NavigationView;
 
 import org.joda.time.LocalDate;
 import org.junit.Test;
@@ -45,16 +45,14 @@ public class ReadingPlanTest {
         new Prefs(app).setBoolean("keepShowingAds", true); // the ad choice made: the drawer opens screens at once
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 
-        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.menu_reading_plan, 0);
-        shadowOf(Looper.getMainLooper()).idle();
-        Fragment lista = ecra(main);
+        Fragment lista = Ecra.abrir(main, R.id.menu_reading_plan);
         assertTrue(lista instanceof ReadingPlansListFragment);
         View plano = linha(lista.getView().findViewById(R.id.recyclerview), 0);
         assertEquals("7 dias", ((TextView) plano.findViewById(R.id.status_subtitle)).getText().toString());
 
         plano.performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        ReadingPlanDetailFragment detalhe = (ReadingPlanDetailFragment) ecra(main);
+        ReadingPlanDetailFragment detalhe = (ReadingPlanDetailFragment) Ecra.mostrado(main);
         RecyclerView dias = detalhe.getView().findViewById(R.id.calendarRecyclerView);
         assertEquals(7, dias.getAdapter().getItemCount());
         assertEquals("Dia 1 de 7", ((TextView) detalhe.getView().findViewById(R.id.today)).getText().toString());
@@ -70,19 +68,15 @@ public class ReadingPlanTest {
 
         linha(leituras, 0).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(ecra(main) instanceof BibliaFragment);
+        assertTrue(Ecra.mostrado(main) instanceof BibliaFragment);
         main.onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(ecra(main) instanceof ReadingPlanDetailFragment);
+        assertTrue(Ecra.mostrado(main) instanceof ReadingPlanDetailFragment);
     }
 
     /** The sample plan module the build makes (data/readingplan), installed as ModulosActivity leaves it. */
     private void instalarPlano(Application app) throws Exception {
         BibliaInstalada.instalarModulo("readingplan/PlanoPalavraViva.SQLite3");
-    }
-
-    private static Fragment ecra(MainActivity main) {
-        return main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
     }
 
     private static View linha(RecyclerView lista, int posicao) {

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.brivilor.bibliateca.R;
+import com.brivilor.bibliateca.app.activity.Ecra;
 import com.brivilor.bibliateca.app.activity.BottomActivity;
 import com.brivilor.bibliateca.app.activity.MainActivity;
 import com.brivilor.bibliateca.app.activity.StartTest;
@@ -32,9 +33,7 @@ public class AboutTest {
     public void aboutShowsTheAppAndVersionAndTheCreditsTab() throws Exception {
         new Prefs(RuntimeEnvironment.getApplication()).setBoolean("FIRST_LAUNCH", false);
         MainActivity main = StartTest.iniciar();
-        NavigationView drawer = main.findViewById(R.id.nav_view);
-        drawer.getMenu().performIdentifierAction(R.id.nav_sobre, 0);
-        shadowOf(Looper.getMainLooper()).idle();
+        Ecra.abrir(main, R.id.nav_sobre);
         Intent sobre = shadowOf(main).getNextStartedActivity();
         assertEquals(BottomActivity.class.getName(), sobre.getComponent().getClassName());
 

@@ -19,11 +19,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.brivilor.bibliateca.R;
+import com.brivilor.bibliateca.app.activity.Ecra;
 import com.brivilor.bibliateca.app.activity.MainActivity;
 import com.brivilor.bibliateca.app.activity.StartTest;
 import com.brivilor.bibliateca.biblia.BibliaInstalada;
 import com.brivilor.bibliateca.utils.Prefs;
-import com.google.android.material.navigation.NavigationView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -54,7 +54,7 @@ public class HymnalTest {
 
     @Test
     public void hymnalsListWithTheirCountsAndATapOpensTheHymnal() {
-        RecyclerView lista = drawer(R.id.hinarios).getView().findViewById(R.id.recyclerview);
+        RecyclerView lista = Ecra.abrir(main, R.id.hinarios).getView().findViewById(R.id.recyclerview);
         assertEquals(2, lista.getAdapter().getItemCount());
         assertEquals("Cantor Cristão", row(lista, 0, R.id.status_title));
         assertEquals("5 hinos", row(lista, 0, R.id.status_subtitle));
@@ -63,8 +63,8 @@ public class HymnalTest {
 
         lista.getLayoutManager().findViewByPosition(1).performClick();
         idle();
-        ListView hinos = shown().getView().findViewById(R.id.hinos_lista);
-        assertTrue(shown() instanceof HymnListFragment);
+        ListView hinos = Ecra.mostrado(main).getView().findViewById(R.id.hinos_lista);
+        assertTrue(Ecra.mostrado(main) instanceof HymnListFragment);
         assertEquals(4, hinos.getAdapter().getCount());
     }
 
@@ -74,12 +74,12 @@ public class HymnalTest {
         MainActivity.toolbar.getMenu().performIdentifierAction(R.id.menu_sort_titulo, 0);
         idle();
         type("da");
-        ListView hinos = shown().getView().findViewById(R.id.hinos_lista);
+        ListView hinos = Ecra.mostrado(main).getView().findViewById(R.id.hinos_lista);
         assertEquals(2, hinos.getAdapter().getCount());
 
         hinos.performItemClick(null, 1, 0);
         idle();
-        assertTrue(shown() instanceof HymnFragment);
+        assertTrue(Ecra.mostrado(main) instanceof HymnFragment);
         assertEquals("LOUVOR DA MANHÃ", pageTitle());
 
         HymnFragment.toolbar_fundo.getMenu().performIdentifierAction(R.id.hino_anterior, 0);
@@ -91,7 +91,7 @@ public class HymnalTest {
     public void aTitleWithNoMatchShowsTheNoResultsMessage() throws Exception {
         openCantorCristao();
         type("xyz");
-        View raiz = shown().getView();
+        View raiz = Ecra.mostrado(main).getView();
         TextView semResultados = raiz.findViewById(R.id.sem_resultado);
         assertEquals(View.VISIBLE, semResultados.getVisibility());
         assertEquals("Sem resultados para 'xyz'", semResultados.getText().toString());
@@ -101,7 +101,7 @@ public class HymnalTest {
     @Test
     public void aFavouriteIsKeptInTheModuleAndListedInFavourites() throws Exception {
         openCantorCristao();
-        ListView hinos = shown().getView().findViewById(R.id.hinos_lista);
+        ListView hinos = Ecra.mostrado(main).getView().findViewById(R.id.hinos_lista);
         hinos.performItemClick(null, 1, 0);
         idle();
         HymnFragment.toolbar_fundo.getMenu().performIdentifierAction(R.id.favorito, 0);
@@ -109,8 +109,8 @@ public class HymnalTest {
 
         // A new start of the app reads the favourites back from every hymnal module.
         main = StartTest.iniciar();
-        ListView favoritos = drawer(R.id.nav_favoritos).getView().findViewById(R.id.hinos_lista);
-        assertTrue(shown() instanceof FavoritesFragment);
+        ListView favoritos = Ecra.abrir(main, R.id.nav_favoritos).getView().findViewById(R.id.hinos_lista);
+        assertTrue(Ecra.mostrado(main) instanceof FavoritesFragment);
         assertEquals(1, favoritos.getAdapter().getCount());
         View linha = favoritos.getAdapter().getView(0, null, favoritos);
         assertEquals("Bom pastor", ((TextView) linha.findViewById(R.id.stitle)).getText().toString());
@@ -120,7 +120,7 @@ public class HymnalTest {
         AlertDialog escolha = (AlertDialog) ShadowDialog.getLatestDialog();
         escolha.getListView().performItemClick(null, 0, 0);
         idle();
-        assertTrue(shown() instanceof FavoriteHymnFragment);
+        assertTrue(Ecra.mostrado(main) instanceof FavoriteHymnFragment);
         assertEquals("BOM PASTOR", pageTitle());
 
         // The menu key toggles the bottom bar of the favourites pager shown at code 9.
@@ -129,15 +129,8 @@ public class HymnalTest {
         assertTrue(antes != FavoriteHymnFragment.toolbar_fundo.getVisibility());
     }
 
-    private Fragment drawer(int item) {
-        NavigationView nav = main.findViewById(R.id.nav_view);
-        nav.getMenu().performIdentifierAction(item, 0);
-        idle();
-        return shown();
-    }
-
     private void openCantorCristao() {
-        RecyclerView lista = drawer(R.id.hinarios).getView().findViewById(R.id.recyclerview);
+        RecyclerView lista = Ecra.abrir(main, R.id.hinarios).getView().findViewById(R.id.recyclerview);
         lista.getLayoutManager().findViewByPosition(0).performClick();
         idle();
     }
@@ -152,17 +145,13 @@ public class HymnalTest {
     }
 
     private String pageTitle() {
-        ViewPager pager = shown().getView().findViewById(R.id.pager);
+        ViewPager pager = Ecra.mostrado(main).getView().findViewById(R.id.pager);
         Fragment pagina = ((FragmentStatePagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem());
         return ((TextView) pagina.getView().findViewById(R.id.textTitle)).getText().toString();
     }
 
     private static String row(RecyclerView lista, int posicao, int id) {
         return ((TextView) lista.getLayoutManager().findViewByPosition(posicao).findViewById(id)).getText().toString();
-    }
-
-    private Fragment shown() {
-        return main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
     }
 
     private static void idle() {
