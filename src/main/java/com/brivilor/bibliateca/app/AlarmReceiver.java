@@ -74,6 +74,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 
         bibleDatabase = new BibleDatabase(context);
         bibleDatabase.open();
+        try {
 
         dataBase = new DateHelper();
         today = dataBase.getCurrentDate();
@@ -95,6 +96,7 @@ public class AlarmReceiver extends BroadcastReceiver {
             book = cursor.getInt(0); // coluna 0 = ID
 
             chapterCount = cursor.getInt(3); // coluna 3 = número de capítulos
+            cursor.close();
             // Picks a chapter in 1..chapterCount; nextInt throws if the book row holds 0 chapters.
             int chapterNum = ran.nextInt(chapterCount) + 1; // número intervalo
             chapter = chapterNum;
@@ -106,6 +108,7 @@ public class AlarmReceiver extends BroadcastReceiver {
             do {
                 verseCount++;
             } while (verseCursor.moveToNext());
+            verseCursor.close();
 
             // verseCount is a field that starts at 0 and is only ever incremented, so if one
             // instance handles more than one broadcast the count keeps growing and the range can
@@ -145,7 +148,7 @@ public class AlarmReceiver extends BroadcastReceiver {
                 // remove o conteúdo da nota marcada com <n>...</n>
                 String mark = bruto.replace("<n>", "*").replace("</n>", "&");
                 String inicio1 = mark.substring(mark.indexOf("*") + 1, mark.indexOf("&"));
-                String bruto2 = bruto.replace("*", "").replace("&", "").replace(inicio1, "");
+                String bruto2 = bruto.replace("*", "").replaceFirst(java.util.regex.Pattern.quote(inicio1), "");
 
                 k = Html.fromHtml(bruto2).toString();
             } else {
@@ -156,9 +159,12 @@ public class AlarmReceiver extends BroadcastReceiver {
         }
 
         this.verseText = k;
+        cursor.close();
 
         // Column 2 of the book row is used as the display name, for example "João 3:16".
-        this.reference = bibleDatabase.getBook(book).getString(2) + " " + chapter + ":" + verse;
+        Cursor bookCursor = bibleDatabase.getBook(book);
+        this.reference = bookCursor.getString(2) + " " + chapter + ":" + verse;
+        bookCursor.close();
 
         // Criando a intent
         Intent resultIntent = new Intent(context, ResultadosTextoActivity.class);
@@ -220,6 +226,8 @@ public class AlarmReceiver extends BroadcastReceiver {
         // A fixed id of 0 replaces the previous day's notification instead of stacking.
         nManager.notify(0, notification);
 
-        bibleDatabase.database.close();
+        } finally {
+            bibleDatabase.database.close();
+        }
     }
 }
