@@ -68,8 +68,8 @@ public class FilesAdapter extends RecyclerView.Adapter<FilesAdapter.ViewHolder> 
         }
 
         /**
-         * Binds the row at adapter position item. The click listeners below capture that position
-         * and reuse it later, when a delete completes.
+         * Binds the row at adapter position item. The click listeners below capture that row's
+         * file and use it later, when a delete completes.
          */
         public void bind(final int item) {
             final GoogleDriveFileHolder fileInfo = items.get(item);
@@ -136,10 +136,10 @@ public class FilesAdapter extends RecyclerView.Adapter<FilesAdapter.ViewHolder> 
                                         // false result or a failure leaves the list unchanged.
                                         if (result) {
                                             showMessage(context.getString(R.string.backup_deleted));
-                                            // Removes by the position captured at bind time.
+                                            // Removes the file captured at bind time from the list.
                                             // notifyDataSetChanged then rebinds every visible row,
                                             // so the remaining rows capture their new positions.
-                                            items.remove(item);
+                                            items.remove(fileInfo);
                                             notifyDataSetChanged();
                                         } else {
                                             showMessage(context.getString(R.string.delete_backup_failed));
