@@ -117,6 +117,11 @@ public class MainActivity extends AppCompatActivity
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
+        if (PreferenceManager.getDefaultSharedPreferences(getBaseContext()).getBoolean("modo_noite", false)) {
+            setTheme(R.style.ThemeEscuro);
+        } else {
+            setTheme(R.style.AppTheme_Light);
+        }
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
@@ -281,13 +286,16 @@ Retrieving shared preferences to check if certain features are set, then set up 
             Calendar hora = Calendar.getInstance();
             hora.set(Calendar.HOUR_OF_DAY, 5);
             hora.set(Calendar.MINUTE, 30);
+            if (hora.before(Calendar.getInstance())) {
+                hora.add(Calendar.DAY_OF_MONTH, 1);
+            }
             Intent intentAlarme = new Intent(this, AlarmReceiver.class);
             PendingIntent intentRecorrente = PendingIntent.getBroadcast(this, 0, intentAlarme, PendingIntent.FLAG_UPDATE_CURRENT);
             AlarmManager manager = (AlarmManager) getSystemService(ALARM_SERVICE);
-            // The first trigger is today at 05:30 local time, with seconds and milliseconds left
+            // The first trigger is the next 05:30 local time, with seconds and milliseconds left
             // as they were at launch. If the app opens after that hour, for example at 09:00, the
-            // start time is already past and AlarmManager fires the alarm straight away, then
-            // every INTERVAL_DAY after that. Request code 0 with FLAG_UPDATE_CURRENT matches the
+            // start time moves to tomorrow, and the alarm then repeats every INTERVAL_DAY after
+            // that. Request code 0 with FLAG_UPDATE_CURRENT matches the
             // same PendingIntent on every launch, so each onCreate replaces the one repeating
             // alarm instead of adding another.
             manager.setRepeating(AlarmManager.RTC_WAKEUP, hora.getTimeInMillis(), AlarmManager.INTERVAL_DAY, intentRecorrente);
