@@ -31,29 +31,30 @@ public class SemSDInfo extends AppCompatActivity {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
-        builder.a("BíbliaTeca");
+        builder.setTitle("BíbliaTeca");
         builder.setIcon(getResources().getDrawable(R.mipmap.ic_launcher));
-        builder.b("É necessário a presença de Cartão de Mémória no telemóvel" +
+        builder.setMessage("É necessário a presença de Cartão de Mémória no telemóvel" +
                 " para instalação dos recursos da BíbliaTeca de modo que a " +
                 "memória interna não seja sobrecarregada.\n\n" +
                 "Deseja continuar com a instalação?" +
                 "\n\n");
-        builder.b("Não", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("Não", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 confirmed = false;
                 SemSDInfo.this.finish();
             }
         });
-        builder.a("Sim", new DialogInterface.OnClickListener() {
+        builder.setPositiveButton("Sim", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                // "Sim" records the answer but does not finish the activity; only "Não" closes it.
+                // "Sim" records the answer and closes the activity, as "Não" does.
                 confirmed = true;
+                SemSDInfo.this.finish();
             }
         });
 
-        AlertDialog dialog = builder.a();
+        AlertDialog dialog = builder.create();
         dialog.show();
     }
 
