@@ -169,8 +169,8 @@ public class BaseActivity extends AppCompatActivity {
     @SuppressWarnings("deprecation")
     protected Drawable getNavigationIcon(int color) {
         Drawable navigationIcon = getResources().getDrawable(R.drawable.ic_arrow_back);
-        // SRC_IN keeps the arrow's shape and paints it entirely in the white colour resource.
-        navigationIcon.setColorFilter(getResources().getColor(R.color.white), PorterDuff.Mode.SRC_IN);
+        // SRC_IN keeps the arrow's shape and paints it entirely in the given colour.
+        navigationIcon.setColorFilter(color, PorterDuff.Mode.SRC_IN);
         return navigationIcon;
     }
 
