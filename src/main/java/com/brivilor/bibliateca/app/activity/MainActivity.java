@@ -1731,13 +1731,17 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         if (tela_aceza) getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
-        // The calendar keeps today's date and the current seconds and milliseconds, and only the
-        // hour and minute become 05:30. The alarm then repeats every AlarmManager.INTERVAL_DAY.
+        // The calendar keeps the current seconds and milliseconds, and only the hour and minute
+        // become 05:30, moved to the next day once that time has passed. The alarm then repeats
+        // every AlarmManager.INTERVAL_DAY.
         if (notif_cafe) {
             // Daily reminder at 05:30
             Calendar calendar = Calendar.getInstance();
             calendar.set(Calendar.HOUR_OF_DAY, 5);
             calendar.set(Calendar.MINUTE, 30);
+            if (calendar.getTimeInMillis() <= System.currentTimeMillis()) {
+                calendar.add(Calendar.DAY_OF_YEAR, 1);
+            }
 
             Intent intent = new Intent(this, AlarmReceiver.class);
             PendingIntent pendingIntent;
@@ -2019,6 +2023,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                             prefs.setLong("lastAdTime", System.currentTimeMillis());
                         }
                     });
+                    mRewardedAd = null;
                 } else {
                     loadRewardedAd();
                 }

@@ -34,6 +34,7 @@ public class AlarmReceiverTest {
 
         ShadowAlarmManager.ScheduledAlarm alarme = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm();
         assertNotNull(alarme);
+        assertTrue(alarme.getTriggerAtMs() > System.currentTimeMillis()); // the next 05:30, never one already past
         Intent disparo = shadowOf(alarme.operation).getSavedIntent();
         assertEquals(AlarmReceiver.class.getName(), disparo.getComponent().getClassName());
 
