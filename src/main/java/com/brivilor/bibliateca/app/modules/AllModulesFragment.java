@@ -38,8 +38,7 @@ public class AllModulesFragment extends Fragment {
   Prefs prefs;
   View view;
   /**
-   * Both lists are fields and are never cleared, so each setupView call appends the asset's
-   * entries again.
+   * Both lists are fields and are cleared before each setupView call loads the asset's entries.
    */
   private List<Section> sectionList = new ArrayList<>();
   private ArrayList<DownloadLink> downloadLinkList = new ArrayList<>();
@@ -47,6 +46,7 @@ public class AllModulesFragment extends Fragment {
    * Only the most recent enqueued download is tracked; an earlier one finishing gives no toast.
    */
   private long downloadID;
+  private boolean receiverRegistered;
   RecyclerView recyclerView;
   MyAdapter downloadAdapter;
 
@@ -73,6 +73,7 @@ public class AllModulesFragment extends Fragment {
       // check so the two stay paired.
       getActivity().registerReceiver(onDownloadComplete,
           new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE), Context.RECEIVER_EXPORTED);
+      receiverRegistered = true;
     }
 
     setupView();
@@ -105,6 +106,8 @@ public class AllModulesFragment extends Fragment {
   }
 
   private void loadJsonData() {
+    sectionList.clear();
+    downloadLinkList.clear();
     try {
       InputStream is = getActivity().getAssets().open("modules_links.json");
       // available() is taken as the whole asset size and read in one call; a short read would
@@ -218,8 +221,9 @@ public class AllModulesFragment extends Fragment {
   public void onDestroy() {
     super.onDestroy();
     // the receiver is only registered on API 26+
-    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && receiverRegistered) {
       requireActivity().unregisterReceiver(onDownloadComplete);
+      receiverRegistered = false;
     }
   }
 }
