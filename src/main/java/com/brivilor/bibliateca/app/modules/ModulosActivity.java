@@ -50,6 +50,7 @@ public class ModulosActivity extends AppCompatActivity {
     ImageButton pesquisar;
     EditText textoPesq;
     private long downloadID;
+    private boolean loadFailed;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -104,14 +105,15 @@ public class ModulosActivity extends AppCompatActivity {
         // if the json file exists, load, if not, load from asset
         File file = new File(getApplicationContext().getExternalFilesDir(null), "modules_links.json");
         // A previously downloaded copy takes priority over the bundled asset. The asset is only a
-        // fallback for when no file has ever been saved.
+        // fallback for when no file has been saved or the saved one cannot be parsed.
         if (file.exists()) {
             try {
                 loadJsonData(new FileInputStream(file));
             } catch (IOException e) {
                 LogUtil.d("", "error opening module file");
             }
-        } else {
+        }
+        if (!file.exists() || loadFailed) {
             try {
                 loadJsonData(getAssets().open("modules_links.json"));
             } catch (IOException e) {
@@ -170,6 +172,9 @@ public class ModulosActivity extends AppCompatActivity {
 
         } catch (Exception e) {
             e.printStackTrace();
+            sectionList.clear();
+            downloadLinkList.clear();
+            loadFailed = true;
         }
     }
 

@@ -71,6 +71,9 @@ public class ModulosActivityTest {
 
     @Test
     public void premiumRowSendsNonPremiumUserToRemoveAds() throws Exception {
+        // A saved list cut short mid-write: the screen lists the bundled one instead.
+        java.nio.file.Files.write(new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "modules_links.json").toPath(),
+                "{\"download_links\": {\"Hin".getBytes());
         ModulosActivity activity = Robolectric.buildActivity(ModulosActivity.class).setup().get();
         row(activity, "Estudos Avan").premiumImage.performClick();
         assertEquals(RemoveAdsActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
