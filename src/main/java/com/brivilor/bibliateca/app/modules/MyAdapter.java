@@ -39,6 +39,7 @@ import com.brivilor.bibliateca.utils.Util;
 import com.brivilor.bibliateca.utils.Utils;
 
 import java.io.BufferedInputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -464,9 +465,12 @@ public class MyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> imp
 
 			// At most two attempts: the primary URL, then alternateUrl after the first exception.
 			while (retryCount < 2 && !downloadSuccessful) {
+				HttpURLConnection connection = null;
+				InputStream input = null;
+				OutputStream output = null;
 				try {
 					URL urlObj = new URL(currentUrl);
-					HttpURLConnection connection = (HttpURLConnection) urlObj.openConnection();
+					connection = (HttpURLConnection) urlObj.openConnection();
 					connection.setRequestMethod("GET");
 					connection.connect();
 
@@ -476,10 +480,10 @@ public class MyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> imp
 						Log.e("TAG", "Server returned HTTP " + connection.getResponseCode() + " " + connection.getResponseMessage());
 					}
 
-					InputStream input = new BufferedInputStream(connection.getInputStream());
+					input = new BufferedInputStream(connection.getInputStream());
 					// The same output file is truncated on each attempt, so a failed first attempt
 					// cannot leave its partial bytes ahead of the mirror's data.
-					OutputStream output = new FileOutputStream(outputFile);
+					output = new FileOutputStream(outputFile);
 
 					byte[] data = new byte[4096];
 					int count;
@@ -516,6 +520,12 @@ public class MyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> imp
 						});
 						baixando = false;
 						break;
+					}
+				} finally {
+					closeQuietly(output);
+					closeQuietly(input);
+					if (connection != null) {
+						connection.disconnect();
 					}
 				}
 			}
@@ -609,6 +619,7 @@ public class MyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> imp
 		planFinder.open();
 		Cursor cursor = planFinder.getReadingPlanInfo(Locale.getDefault().getLanguage());
 		nomeInternacional = cursor.getString(1);
+		cursor.close();
 		return nomeInternacional;
 	}
 
@@ -626,6 +637,16 @@ public class MyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> imp
 			return false;
 		}
 		return file.delete();
+	}
+
+	private static void closeQuietly(Closeable closeable) {
+		if (closeable == null) {
+			return;
+		}
+		try {
+			closeable.close();
+		} catch (IOException ignored) {
+		}
 	}
 
 	/**
@@ -823,16 +844,15 @@ public class MyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> imp
 			// An empty query restores the full list. Otherwise all matching items are merged into
 			// one result section, using a case-insensitive substring match.
 			if (filterPrefix == null || filterPrefix.length() == 0) {
-				prefixString = "";
 				filterResults.values = sectionsFiltered;
 				filterResults.count = getItemCount();
 			} else {
 				ArrayList<Section> filteredSections = new ArrayList<>();
 				ArrayList<DownloadLink> items = new ArrayList<>();
-				prefixString = filterPrefix.toString();
+				String prefixo = filterPrefix.toString();
 				for (Section section : sections) {
 					for (DownloadLink hino : section.getItems()) {
-						if (hino.name.toUpperCase().contains(prefixString.toUpperCase())) {
+						if (hino.name.toUpperCase().contains(prefixo.toUpperCase())) {
 							items.add(hino);
 						}
 					}
@@ -848,6 +868,7 @@ public class MyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> imp
 
 		@Override
 		protected void publishResults(CharSequence constraint, FilterResults filterResults) {
+			prefixString = constraint != null ? constraint.toString() : "";
 			// A non-empty query with a zero count leaves the current list unchanged. A result
 			// section always counts its header, so a search reaches this branch only if the filter
 			// produces no sections at all.
