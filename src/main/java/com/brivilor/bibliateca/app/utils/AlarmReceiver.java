@@ -132,12 +132,14 @@ public class AlarmReceiver extends BroadcastReceiver {
         if (Locale.getDefault().getLanguage().equalsIgnoreCase("pt")) {
             Cursor cur = db.getDevocionalMoody(mes, dia);
             String text = Html.fromHtml(cur.getString(3).replace("<p><strong><em>" + hoje + "<br/></em></strong></p>","").replace("<p><strong><em>" + hoje + "</em></strong></p>","")).toString();
+            cur.close();
             // The text is split into at most 4 parts and joins parts 0 and 2; fewer than three
             // lines throws ArrayIndexOutOfBoundsException.
             versiculo = text.split("\n", 4)[0] + " " + text.split("\n", 4)[2];
         }else {
             Cursor cur = db.getPelaGracaDia(mes, dia);
             String text = Html.fromHtml(cur.getString(3).replace("<p><strong><em>" + hoje + "<br/></em></strong></p>","").replace("<p><strong><em>" + hoje + "</em></strong></p>","")).toString();
+            cur.close();
             versiculo = text.split("\n", 4)[0] + " " + text.split("\n", 4)[2];
         }
     }
