@@ -62,6 +62,10 @@ public class AppRater {
 			builder.setMessage("Se você gosta de usar a BíbliaTeca, por favor, tire um momento para avaliá-la. Obrigado pelo suporte!");
 			builder.setPositiveButton("Avaliar BíbliaTeca", new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
+					if (editor != null) {
+						editor.putBoolean("dontshowagain", true);
+						editor.commit();
+					}
 					mContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.brivilor.bibliateca")));
 					dialog.dismiss();
 				}
@@ -73,8 +77,8 @@ public class AppRater {
 			});
 			builder.setNeutralButton("Não, obrigado", new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
-					// Only "No, thanks" stores dontshowagain; rating does not, so the prompt can
-					// appear again after rating.
+					// "No, thanks" stores dontshowagain, as rating does, so the prompt does not
+					// appear again.
 					if (editor != null) {
 						editor.putBoolean("dontshowagain", true);
 						editor.commit();
