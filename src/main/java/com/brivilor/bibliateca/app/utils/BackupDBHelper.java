@@ -151,6 +151,7 @@ public class BackupDBHelper extends SQLiteOpenHelper {
             db.execSQL("insert into anotacao values(" + a.getLivro() + ", " + a.getCapitulo() + ", " + a.getVersiculo()
                     + ", ?, ?)", new Object[]{String.valueOf(a.getTexto()), String.valueOf(a.getData())});
 
+        c.close();
     }
 
     // INSERIITIMDO UM HINO NA BASE DE DADOS BackUpDB
@@ -167,6 +168,7 @@ public class BackupDBHelper extends SQLiteOpenHelper {
         if(c.getCount() == 0)
             db.execSQL("insert into "+tabela+" (titulo, codigo) values(?, ?)",
                     new Object[]{String.valueOf(titulo), String.valueOf(codigo)});
+        c.close();
     }
 
 
@@ -203,7 +205,8 @@ public class BackupDBHelper extends SQLiteOpenHelper {
             db.execSQL("insert into texto_lido select * from texto_lido_aux");
 
             db.execSQL("DROP TABLE texto_lido_aux");
-        }
+        } else
+            c.close();
 
     }
 
@@ -215,9 +218,11 @@ public class BackupDBHelper extends SQLiteOpenHelper {
 
         if(c.getCount() == 0)
 
-            db.execSQL("insert into texto_lido values(" + id_livro + ", " + capitulo + ", " + versiculo + ", ?)",
-                    new Object[]{String.valueOf(texto)});
-
+        {
+            DataActual da = new DataActual();
+            db.execSQL("insert into texto_lido values(" + id_livro + ", " + capitulo + ", " + versiculo + ", " + da.getDia() + ", " + da.getMes() + ", " + da.getAno() + ")");
+        }
+        c.close();
     }
 
     /**
@@ -238,6 +243,7 @@ public class BackupDBHelper extends SQLiteOpenHelper {
         else // actualizando os campos de data do texto lido preterite
             db.execSQL("update texto_lido set dia = " + dia + ", mes = " + mes + ", ano = " + ano + " where id_livro = " + id_livro + " AND " +
                     "capitulo = " + capitulo + " AND versiculo = " + versiculo);
+        c.close();
     }
 
     // inserir versiculo
@@ -250,6 +256,7 @@ public class BackupDBHelper extends SQLiteOpenHelper {
 
         if(c.getCount() == 0)
             db.execSQL("insert into versiculo (id_livro,capitulo,versiculo) values(" + id_livro + ", " + capitulo + ", " + verso + ")");
+        c.close();
     }
 
 }
