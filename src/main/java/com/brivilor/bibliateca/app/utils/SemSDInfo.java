@@ -45,8 +45,9 @@ public class SemSDInfo extends AppCompatActivity {
         builder.setPositiveButton("Sim", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                // Unlike "Não", this button does not finish the activity.
+                // Like "Não", this button finishes the activity.
                 sinal = true;
+                SemSDInfo.this.finish();
             }
         });
 
