@@ -122,9 +122,11 @@ public class BibliasContinuarActivity extends Activity {
         // positioned on a row.
         Cursor c1 = bancoDados.buscarNomeBiblia(versaoBiblia);
         setTitle(c1.getString(0));
+        c1.close();
 
         nomeLivro.setSelected(true);
         nomeLivro.setText(cursor.getString(2));
+        cursor.close();
 
         // Chapter labels run "1".."totalCapitulos"; with 3 chapters the list is "1","2","3". The
         // do-while always adds "1", even when the count is 0.
@@ -150,6 +152,7 @@ public class BibliasContinuarActivity extends Activity {
         do{
             listaVersos.add(cursorCapitulo.getString(3));
         } while(cursorCapitulo.moveToNext());
+        cursorCapitulo.close();
 
         final StringListAdapter adapter = new StringListAdapter(this, listaVersos);
 
@@ -173,6 +176,7 @@ public class BibliasContinuarActivity extends Activity {
                     do {
                         listaVersos.add(cursor.getString(3));
                     } while (cursor.moveToNext());
+                    cursor.close();
 
                     final StringListAdapter adapter2 = new StringListAdapter(BibliasContinuarActivity.this, listaVersos);
                     // A new adapter is set over the refilled list, and the verse choice goes back
