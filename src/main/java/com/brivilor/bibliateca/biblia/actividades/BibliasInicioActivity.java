@@ -62,6 +62,8 @@ public class BibliasInicioActivity extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        setTheme(PreferenceManager.getDefaultSharedPreferences(this)
+                .getBoolean("modo_noite", false) ? R.style.ThemeEscuro : R.style.AppTheme_Light);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.biblia_main_activity);
 
@@ -79,14 +81,16 @@ public class BibliasInicioActivity extends AppCompatActivity {
         db.open();
 
         Cursor c = db.getVersao(versao);
+        String nomeVersao = c.getString(0);
+        c.close();
         db.close();
 
         // Column 0 of the version row holds the name shown both here and as the toolbar title.
-        versaoBiblia.setText(c.getString(0));
+        versaoBiblia.setText(nomeVersao);
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
 
-        toolbar.setTitle(c.getString(0));
+        toolbar.setTitle(nomeVersao);
 
         setSupportActionBar(toolbar);
 
@@ -206,6 +210,14 @@ public class BibliasInicioActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (act == this) {
+            act = null;
+        }
+        super.onDestroy();
     }
 
     BibliasDBAdapter db;
