@@ -132,9 +132,11 @@ public class BibliasSTextoActivity extends Activity {
         // on a row.
         Cursor c1 = bancoDados.buscarNomeBiblia(versaoBiblia);
         setTitle(c1.getString(0));
+        c1.close();
 
         nomeLivro.setSelected(true);
         nomeLivro.setText(cursor.getString(2));
+        cursor.close();
 
         int i = 1;
 
@@ -158,6 +160,7 @@ public class BibliasSTextoActivity extends Activity {
         do{
             listaVersos.add(cursorCapitulo.getString(3));
         } while(cursorCapitulo.moveToNext());
+        cursorCapitulo.close();
 
         final StringListAdapter adaptador = new StringListAdapter(this, listaVersos);
         spinnerVerso.setAdapter(adaptador);
@@ -178,6 +181,7 @@ public class BibliasSTextoActivity extends Activity {
                     do {
                         listaVersos.add(cursor.getString(3));
                     } while (cursor.moveToNext());
+                    cursor.close();
                     final StringListAdapter adapter2 = new StringListAdapter(BibliasSTextoActivity.this, listaVersos);
                     // A fresh adapter over the refilled list resets the verse choice to the first
                     // verse of the new chapter.
