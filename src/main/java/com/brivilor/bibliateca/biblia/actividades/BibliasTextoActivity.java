@@ -67,9 +67,9 @@ public class BibliasTextoActivity extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        definirPrefs();
         setContentView(R.layout.biblia_texto_lista);
         new TiposDeLetras(this);
-        definirPrefs();
         setTitle(getIntent().getStringExtra("livro_nome"));
         nomeLivro = findViewById(R.id.nome_livro);
         capitulo = findViewById(R.id.capitulo);
@@ -95,6 +95,7 @@ public class BibliasTextoActivity extends AppCompatActivity {
         vBiblia.setText(nome);
         Cursor cVersao = db.getVersao(idVersao);
         versaoBiblia = cVersao.getString(0);
+        cVersao.close();
         idLivro = cursor.getInt(0);
         numCap = cursor.getInt(3);
 
@@ -103,6 +104,7 @@ public class BibliasTextoActivity extends AppCompatActivity {
         do {
             lllivros.add(c.getString(1));
         } while (c.moveToNext());
+        c.close();
         // Book ids are 1-based and spinner positions 0-based, so book id 1 maps to position 0. The
         // same offset is used for the selection, the previous position and the label below.
         ultimoClique = cursor.getInt(0) - 1;
@@ -126,12 +128,14 @@ public class BibliasTextoActivity extends AppCompatActivity {
                     intent.putExtra("VERSAO_BIBLIA", idVersao);
                     intent.putExtra("livro_nome", livro.getString(2));
                     intent.putExtra("capitulo", livro.getInt(3));
+                    livro.close();
                     startActivity(intent);
                     finish();
                 }
             }
         });
         mlivro.setText(livros_adapter.getItem(cursor.getInt(0)-1));
+        cursor.close();
         mlivro.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -149,6 +153,7 @@ public class BibliasTextoActivity extends AppCompatActivity {
                             intent.putExtra("VERSAO_BIBLIA", idVersao);
                             intent.putExtra("livro_nome", livro.getString(2));
                             intent.putExtra("capitulo", livro.getInt(3));
+                            livro.close();
                             startActivity(intent);
                             finish();
                         }
@@ -209,6 +214,7 @@ public class BibliasTextoActivity extends AppCompatActivity {
             versiculo.setTexto(c.getInt(3)+". "+c.getString(4));
             ll.add(versiculo);
         } while (c.moveToNext());
+        c.close();
     }
 
     @Override
@@ -271,6 +277,7 @@ public class BibliasTextoActivity extends AppCompatActivity {
             cursor.moveToFirst();
             // Unlike copying, shared verses are joined with no separator between them.
             versiculos += listaVersiculos.get(i) +". "+cursor.getString(0);
+            cursor.close();
         }
         String texto = getIntent().getStringExtra("livro_nome") + " "+numCapitulo+":\n"+
                 versiculos + "\n\nFonte: " + getString(R.string.app_name) + " (" + versaoBiblia + ")";
@@ -294,6 +301,7 @@ public class BibliasTextoActivity extends AppCompatActivity {
             cursor.moveToFirst();
             // A space goes before every verse except the first, for example "2. ... 5. ...".
             versiculos += (i==0?"":" ")+ listaVersiculos.get(i) +". "+cursor.getString(0);
+            cursor.close();
         }
 
         String texto = getIntent().getStringExtra("livro_nome")+ " " + numCapitulo + ":\n" +
@@ -324,9 +332,9 @@ public class BibliasTextoActivity extends AppCompatActivity {
                         Toast.LENGTH_SHORT).show();
             }
         }
-        // list is the ListView inflated most recently by the pager. After the update its adapter
+        // The ListView tagged with the current page is looked up. After the update its adapter
         // is reloaded from the database so the favourite marks match.
-        CapituloAdapter capituloAdapter = (CapituloAdapter) list.getAdapter();
+        CapituloAdapter capituloAdapter = (CapituloAdapter) ((ListView) pager.findViewWithTag(pager.getCurrentItem())).getAdapter();
         listll(pager.getCurrentItem());
         capituloAdapter.setLl(ll);
         capituloAdapter.notifyDataSetChanged();
@@ -370,6 +378,7 @@ public class BibliasTextoActivity extends AppCompatActivity {
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
             list = (ListView) inflater.inflate(R.layout.biblia_capitulo, null);
+            list.setTag(position);
             // This fills ll for the page being created. The new adapter keeps that list while
             // later pages replace the field.
             listll(position);
@@ -408,7 +417,7 @@ public class BibliasTextoActivity extends AppCompatActivity {
                     } else {
                         label.setBackgroundColor(Color.TRANSPARENT);
                     }
-                    CapituloAdapter capituloAdapter = (CapituloAdapter) list.getAdapter();
+                    CapituloAdapter capituloAdapter = (CapituloAdapter) adapterView.getAdapter();
                     listll(pager.getCurrentItem());
                     capituloAdapter.setLl(ll);
                     capituloAdapter.notifyDataSetChanged();
