@@ -211,9 +211,9 @@ public class CertificadoActivity extends AppCompatActivity {
             Canvas c = new Canvas(b);
             v.draw(c);
 
-            MediaStore.Images.Media.insertImage(getContentResolver(), b,
+            String caminho = MediaStore.Images.Media.insertImage(getContentResolver(), b,
                     "certificado-leitura-da-biblia", null);
-            Utils.showMessage(this, "A imagem foi guardada na Galeria");
+            Utils.showMessage(this, caminho != null ? "A imagem foi guardada na Galeria" : "Erro");
         } catch (Exception e) {
             Utils.showMessage(this, "Erro");
         }
