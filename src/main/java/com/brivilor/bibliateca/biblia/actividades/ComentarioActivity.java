@@ -78,10 +78,10 @@ public class ComentarioActivity extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        definirPrefs();
+
         setContentView(R.layout.biblia_comentario_lista);
         new TiposDeLetras(this);
-
-        definirPrefs();
 
         li = LayoutInflater.from(getApplicationContext());
 
@@ -127,6 +127,7 @@ public class ComentarioActivity extends AppCompatActivity {
         do {
             lllivros.add(c.getString(1));
         } while (c.moveToNext());
+        c.close();
 
         // Book ids are 1-based while spinner positions are 0-based; e.g. book 3 sits at position
         // 2.
@@ -153,6 +154,7 @@ public class ComentarioActivity extends AppCompatActivity {
                     i.putExtra("livro_nome", livro.getString(2));
                     i.putExtra("capitulo", 0);
                     i.putExtra("comentario",tabelaCom);
+                    livro.close();
                     startActivity(i);
                     finish();
                 }
@@ -160,6 +162,7 @@ public class ComentarioActivity extends AppCompatActivity {
         });
 
         mlivro.setText(livros_adapter.getItem(livro.getInt(0) - 1));
+        livro.close();
         mlivro.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -182,6 +185,7 @@ public class ComentarioActivity extends AppCompatActivity {
                             i.putExtra("livro_nome", livro.getString(2));
                             i.putExtra("capitulo", 0);
                             i.putExtra("comentario",tabelaCom);
+                            livro.close();
                             startActivity(i);
                             finish();
                         }
@@ -241,6 +245,7 @@ public class ComentarioActivity extends AppCompatActivity {
             v.setTexto(c.getString(3));
             ll.add(v);
         } while (c.moveToNext());
+        c.close();
     }
 
     private class MyPagerAdapter extends PagerAdapter {
