@@ -48,12 +48,14 @@ public class ComentariosActivity extends Activity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // The pink theme must be set before setContentView so the inflated views pick it up; the
-        // other themes are only applied later in definirPrefs.
+        // The pink and dark themes must be set before setContentView so the inflated views pick
+        // them up; definirPrefs later colours the header.
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
         String terma = prefs.getString("app_tema", "Padrão");
         if (terma.equals("Rosa")) {
             setTheme(R.style.AppTheme_Mulher);
+        } else if (terma.equals("Escuro")) {
+            setTheme(R.style.ThemeEscuro);
         }
         setContentView(R.layout.biblia_comentario_ver);
 
@@ -78,6 +80,7 @@ public class ComentariosActivity extends Activity {
         nomeLivro = livrov.getString(2);
         tabelaCom = getIntent().getStringExtra("comentario");
         idLivro =livrov.getInt(0);
+        livrov.close();
         // idCapitulo is zero-based here and is shown and queried with +1.
         idCapitulo = getIntent().getIntExtra("capitulo", 1);
 
@@ -150,6 +153,7 @@ public class ComentariosActivity extends Activity {
                 ll.add(v);
 
         } while (c.moveToNext());
+        c.close();
     }
 
     @Override
@@ -261,6 +265,7 @@ public class ComentariosActivity extends Activity {
                 string=string.replace("#b","");
                 Log.i("Link","Clicou no link: "+string);
                 // Links have the form livro.capitulo.versiculo, optionally followed by -fim
+                try {
                 if (string.contains("-")){
                     String inicio = string.split("\\-")[0];
                     String fim = string.split("\\-")[1];
@@ -276,9 +281,12 @@ public class ComentariosActivity extends Activity {
                     cap= Integer.parseInt(idl[1])-1;
                     versiculo =Integer.parseInt(idl[2]);
                 }
+                } catch (NumberFormatException | ArrayIndexOutOfBoundsException e) {
+                    return;
+                }
                 // Verse becomes zero-based as well. In the example, 16 becomes 15.
                 versiculo--;
-                db = new BibliasDBAdapter(getApplicationContext());
+                BibliasDBAdapter db = new BibliasDBAdapter(getApplicationContext());
                 db.open();
                 Cursor livroCur = db.getLivro(livro);
                 db.close();
@@ -287,6 +295,7 @@ public class ComentariosActivity extends Activity {
                 links.putExtra("livro", livroCur.getInt(0));
                 links.putExtra("VERSAO_BIBLIA", idVersao);
                 links.putExtra("livro_nome", livroCur.getString(2));
+                livroCur.close();
                 links.putExtra("capitulo",cap);
                 links.putExtra("versiculo",versiculo);
                 startActivity(links);
