@@ -40,6 +40,7 @@ public class ComentariosActivityBackup extends Activity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        definirPrefs();
         setContentView(R.layout.biblia_comentario_ver);
 
         new TiposDeLetras(this);
@@ -50,7 +51,6 @@ public class ComentariosActivityBackup extends Activity {
 
         btGestor = new BibliaTecaManager(getApplicationContext());
 
-        definirPrefs();
         db = new BibliasDBAdapter(this);
         db.open();
 
@@ -59,6 +59,7 @@ public class ComentariosActivityBackup extends Activity {
         nomeLivro = livrov.getString(2);
         tabelaCom = getIntent().getStringExtra("comentario");
         idLivro =livrov.getInt(0);
+        livrov.close();
         idCapitulo = getIntent().getIntExtra("capitulo", 1);
 
         String nomeComentario = "";
@@ -93,6 +94,7 @@ public class ComentariosActivityBackup extends Activity {
                 ll.add(v);
 
         } while (c.moveToNext());
+        c.close();
     }
 
     @Override
