@@ -139,6 +139,7 @@ public class CompararActivity extends Activity {
 
         idLivro = res.getInt(0);
         nomeLivro = res.getString(2);
+        res.close();
 
         idCapitulo = getIntent().getIntExtra("capitulo_comparar", 1);
         idVersiculo = getIntent().getIntExtra("versiculo_comparar", 1);
@@ -171,7 +172,7 @@ public class CompararActivity extends Activity {
 
     /**
      * Opens each module in turn and reads the same book, chapter and verse from it. A module
-     * lacking that verse gives an empty cursor, and the getInt calls then throw.
+     * lacking that verse gives an empty cursor and is skipped.
      */
     private void getListaTextoComparar(int capitulo, int versiculo) {
         listaTextoComparar = new LinkedList<TextoComparar>();
@@ -181,7 +182,11 @@ public class CompararActivity extends Activity {
             mdb = new ModuloDBAdapter(this, biblias.get(i).getCaminhoFicheiro());
             mdb.open();
             Cursor resTxt = mdb.getModuloBibliaVersiculo(idLivro, capitulo, versiculo);
-            resTxt.moveToFirst();
+            if (!resTxt.moveToFirst()) {
+                resTxt.close();
+                mdb.close();
+                continue;
+            }
             TextoComparar tc = new TextoComparar();
 
             tc.setNome(nomeLivro);
@@ -194,6 +199,8 @@ public class CompararActivity extends Activity {
             final Cursor rsDetalhes = mdb.getDetalhesBiblia();
             tc.setVersao(rsDetalhes.getString(0));
             listaTextoComparar.add(tc);
+            rsDetalhes.close();
+            resTxt.close();
 
             mdb.close();
         }
@@ -346,9 +353,9 @@ public class CompararActivity extends Activity {
 
                 // Links look like "book.chapter.verse" or "book.chapter.verse-end"; for a range
                 // only the first verse is used. For example "43.3.16-18" gives book 43, chapter
-                // index 2 and verse index 15. Fewer than three dot fields throws
-                // ArrayIndexOutOfBoundsException, and a non-numeric field throws
-                // NumberFormatException.
+                // index 2 and verse index 15. A link with fewer than three dot fields or a
+                // non-numeric field is ignored.
+                try {
                 if (linkLivro.contains("-")) {
 
                     // Livro | capitulo primeiro versiculo @ último versiculo
@@ -369,13 +376,15 @@ public class CompararActivity extends Activity {
                     capituloId = Integer.parseInt(campos[1]) - 1;
                     versiculoId = Integer.parseInt(campos[2]);
                 }
+                } catch (NumberFormatException | ArrayIndexOutOfBoundsException e) {
+                    return;
+                }
 
                 // Chapter and verse are converted to zero-based indexes for LinkTextoActivity.
                 versiculoId = versiculoId - 1;
 
-                // This replaces the field db, so the adapter opened in onCreate is no longer
-                // referenced, and onPause will close this new one instead.
-                db = new BibliasDBAdapter(getApplicationContext());
+                // A local adapter, so the field db opened in onCreate stays the one onPause closes.
+                BibliasDBAdapter db = new BibliasDBAdapter(getApplicationContext());
                 db.open();
                 Cursor res = db.getLivro(livroId);
                 db.close();
@@ -386,6 +395,7 @@ public class CompararActivity extends Activity {
                 activity2Intent.putExtra("livro_nome", res.getString(2));
                 activity2Intent.putExtra("capitulo", capituloId);
                 activity2Intent.putExtra("versiculo", versiculoId);
+                res.close();
 
                 startActivity(activity2Intent);
 
@@ -456,7 +466,7 @@ public class CompararActivity extends Activity {
 
     /**
      * Builds a Modulo for each ".db" file in dirPath; the extension check ignores case. listFiles
-     * returns null if the path is not a readable directory, and the loop then throws. The version
+     * returns null if the path is not a readable directory, and no module is built then. The version
      * id is the file's index in listing order, which is not stable across listings.
      */
     public ArrayList<Modulo> getModulosDir(String dirPath) {
@@ -477,6 +487,7 @@ public class CompararActivity extends Activity {
         ModuloDBAdapter mdb;
 
         File[] files = f.listFiles(textFilter);
+        if (files == null) files = new File[0];
         ArrayList<Modulo> lModulos = new ArrayList<Modulo>();
         for (int i = 0; i < files.length; i++) {
             mdb = new ModuloDBAdapter(getApplicationContext(), files[i].getPath());

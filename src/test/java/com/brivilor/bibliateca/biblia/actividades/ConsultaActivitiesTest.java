@@ -49,6 +49,15 @@ public class ConsultaActivitiesTest {
         String versoes = texto(comparar.findViewById(R.id.versiculo));
         assertTrue(versoes, versoes.contains("- Almeida Corrigida Fiel\n\nDeus amou o mundo a ponto de dar o Filho"));
         assertTrue(versoes, versoes.contains("- American Standard Version\n\nGod loved the world"));
+
+        // A verse no installed Bible holds (Gn 2:4) leaves every Bible out instead of failing.
+        pedido = new Intent(app, CompararActivity.class).putExtra("livro_comparar", 1)
+                .putExtra("VERSAO_BIBLIA", 0).putExtra("texto_comparar", "Gn 2:4")
+                .putExtra("capitulo_comparar", 2).putExtra("versiculo_comparar", 4);
+        comparar = Robolectric.buildActivity(CompararActivity.class, pedido).setup().get();
+        assertEquals("COMPARAR Gn 2:4", texto(comparar.findViewById(R.id.versao_biblia)));
+        versoes = texto(comparar.findViewById(R.id.versiculo));
+        assertTrue(versoes, !versoes.contains("Almeida") && !versoes.contains("American"));
     }
 
     @Test
