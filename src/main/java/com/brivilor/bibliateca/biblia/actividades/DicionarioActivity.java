@@ -225,6 +225,7 @@ public class DicionarioActivity extends Activity{
 
                 // Same link format as in CompararActivity: "book.chapter.verse" with an optional
                 // "-end" that is ignored, and chapter and verse become zero-based.
+                try {
                 if (linkLivro.contains("-")) {
 
                     // Livro | capitulo primeiro versiculo @ último versiculo
@@ -245,20 +246,23 @@ public class DicionarioActivity extends Activity{
                     capituloId = Integer.parseInt(campos[1]) - 1;
                     versiculoId = Integer.parseInt(campos[2]);
                 }
+                } catch (NumberFormatException | ArrayIndexOutOfBoundsException e) {
+                    return;
+                }
 
                 versiculoId = versiculoId - 1;
 
-                // A new adapter is made on every tap; it is closed before the cursor is read, so
-                // this relies on the cursor still being usable.
+                // A new adapter is made on every tap; it is closed once the cursor has been read.
                 db = new BibliasDBAdapter(getApplicationContext());
                 db.open();
                 Cursor res = db.getLivro(livroId);
-                db.close();
                 res.moveToFirst();
                 Intent activity2Intent = new Intent(getApplicationContext(), LinkTextoActivity.class);
                 activity2Intent.putExtra("livro", res.getInt(0));
                 activity2Intent.putExtra("VERSAO_BIBLIA", idVersao);
                 activity2Intent.putExtra("livro_nome", res.getString(2));
+                res.close();
+                db.close();
                 activity2Intent.putExtra("capitulo", capituloId);
                 activity2Intent.putExtra("versiculo", versiculoId);
 

@@ -83,6 +83,16 @@ public class ConsultaActivitiesTest {
         assertEquals(19, passagem.getIntExtra("livro", -1));
         assertEquals(22, passagem.getIntExtra("capitulo", -1));
         assertEquals(0, passagem.getIntExtra("versiculo", -1));
+
+        // A link to another entry ("#dGraça" in Fé) is not a passage: the tap opens nothing.
+        db.open();
+        termo = db.pesquisarDicionario("DA", "Fé");
+        pedido.putExtra("termo", termo.getString(0)).putExtra("descricao", termo.getString(1));
+        db.close();
+        dicionario = Robolectric.buildActivity(DicionarioActivity.class, pedido).setup().get();
+        descricao = dicionario.findViewById(R.id.versiculo);
+        ((Spanned) descricao.getText()).getSpans(0, descricao.length(), ClickableSpan.class)[0].onClick(descricao);
+        assertEquals(null, shadowOf(app).getNextStartedActivity());
     }
 
     @Test
