@@ -48,6 +48,7 @@ public class EditarAnotacaoActivity extends Activity {
     private int idVersao;
     private boolean alterouTexto;
     private BibliasDBAdapter db;
+    private boolean dbFechada;
     private ModuloDBAdapter mdb;
     private int idLivro;
     private int cap, vers;
@@ -109,6 +110,7 @@ public class EditarAnotacaoActivity extends Activity {
         Cursor cursor = mdb.getLivro(getIntent().getIntExtra("livro", 1));
         idLivro = cursor.getInt(0);
         nomeLivro = cursor.getString(1);
+        cursor.close();
 
         titulo.setText("Anotações » " + nomeLivro + " " + cap + ":" + vers);
 
@@ -128,6 +130,8 @@ public class EditarAnotacaoActivity extends Activity {
             data.setText(d.DiaMesAnoHora());
         }
         versiculo.setText("\"" + Html.fromHtml(act.getString(0)) + "\"");
+        act.close();
+        and.close();
         // Set before the watcher is attached, so loading the intent's text does not mark the note
         // as changed.
         etTexto.setText(texto);
@@ -286,16 +290,21 @@ public class EditarAnotacaoActivity extends Activity {
 
     @Override
     protected void onPause() {
-        // The database is closed on every pause, but onResume never reopens it, and the save
+        // The database is closed on every pause and reopened in onResume, since the save
         // handlers use db. onStop finishes the activity, which limits how often a paused screen
         // comes back.
         db.close();
+        dbFechada = true;
         super.onPause();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
+        if (dbFechada) {
+            db.open();
+            dbFechada = false;
+        }
     }
 
     @Override

@@ -37,7 +37,8 @@ public class AnotacaoActivitiesTest {
         // As BibliaFragment.verAnotacao opens it for a verse that has no note yet.
         Intent pedido = new Intent(app, EditarAnotacaoActivity.class).putExtra("livro", 43)
                 .putExtra("capitulo", 3).putExtra("versiculo", 16).putExtra("caminho", asv);
-        EditarAnotacaoActivity editor = Robolectric.buildActivity(EditarAnotacaoActivity.class, pedido).setup().get();
+        // Paused and resumed once (a dialog over it) before the note is typed and saved.
+        EditarAnotacaoActivity editor = Robolectric.buildActivity(EditarAnotacaoActivity.class, pedido).setup().pause().resume().get();
         String verso = ((TextView) editor.findViewById(R.id.versiculo)).getText().toString();
         assertTrue(verso, verso.startsWith("\"God loved the world"));
 
