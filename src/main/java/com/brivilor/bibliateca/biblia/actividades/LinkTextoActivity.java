@@ -50,8 +50,10 @@ public class LinkTextoActivity extends AppCompatActivity {
             c.moveToNext();
         }
         c.close();
+        Cursor detalhes = dbm.getDetalhesBiblia();
         setTitle(getIntent().getStringExtra("livro_nome") + " " + capitulo + ":" + (versiculo + 1)
-                + " • " + dbm.getDetalhesBiblia().getString(1));
+                + " • " + detalhes.getString(1));
+        detalhes.close();
         dbm.close();
 
         ArrayList<String> marcado = new ArrayList<>();
