@@ -109,6 +109,7 @@ public class ModuloBibliasActivity extends AppCompatActivity implements
     private Context context;
     private ViewPager pager;
     private MediaPlayer mMediaPlayer;
+    private boolean preparado;
     private ArrayList<Modulo> modulosComentarios;
     private String[] outrosComentarios; // /listagem/de/outros/comentarios/*//
     private Toolbar tocador;
@@ -129,6 +130,8 @@ public class ModuloBibliasActivity extends AppCompatActivity implements
     @SuppressWarnings("deprecation")
     @Override
     public void onCreate(Bundle savedInstanceState) {
+        setTheme(PreferenceManager.getDefaultSharedPreferences(this)
+                .getBoolean("modo_noite", false) ? R.style.ThemeEscuro : R.style.AppTheme_Light);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.modulo_biblia_activity);
         new TiposDeLetras(this);
@@ -166,6 +169,7 @@ public class ModuloBibliasActivity extends AppCompatActivity implements
         // not have to tap play a second time.
         mMediaPlayer.setOnPreparedListener(new OnPreparedListener() {
             public void onPrepared(MediaPlayer mp) {
+                preparado = true;
                 togglePlayPause();
             }
         });
@@ -182,7 +186,9 @@ public class ModuloBibliasActivity extends AppCompatActivity implements
         mPlayerControl.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                togglePlayPause();
+                if (preparado) {
+                    togglePlayPause();
+                }
             }
         });
 
@@ -335,6 +341,7 @@ public class ModuloBibliasActivity extends AppCompatActivity implements
             public void onPageSelected(int arg0) {
 
                 tocador.setVisibility(View.GONE);
+                toolbar_fundo.setVisibility(View.GONE);
                 mMediaPlayer.reset();
                 listaVersiculos.clear();
             }
@@ -375,12 +382,14 @@ public class ModuloBibliasActivity extends AppCompatActivity implements
             } else {
                 v.setAnotacao(1);
             }
+            anotacao.close();
 
             texto = c.getString(3);
 
             v.setTexto(c.getInt(2) + ". " + texto);
             ll.add(v);
         } while (c.moveToNext());
+        c.close();
     }
 
     /**
@@ -424,6 +433,11 @@ public class ModuloBibliasActivity extends AppCompatActivity implements
                         verAnotacao();
                         break;
                     case R.id.comentario:
+                        modulosComentarios = getModulosDirCom(comentarioDir);
+                        outrosComentarios = new String[modulosComentarios.size()];
+                        for (int i = 0; i < modulosComentarios.size(); i++) {
+                            outrosComentarios[i] = modulosComentarios.get(i).getNome();
+                        }
                         AlertDialog.Builder builder = new AlertDialog.Builder(ModuloBibliasActivity.this);
                         builder.setTitle(R.string.mais_comentarios);
                         // Item positions in the dialog match modulosComentarios, because
@@ -577,6 +591,7 @@ public class ModuloBibliasActivity extends AppCompatActivity implements
 
             tocador.setVisibility(View.VISIBLE);
             mMediaPlayer.reset();
+            preparado = false;
             int capitulo = pager.getCurrentItem() + 1;
             try {
                 // The audio file name is built from the book name and the one-based chapter, e.g.
@@ -593,6 +608,9 @@ public class ModuloBibliasActivity extends AppCompatActivity implements
                         WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
             } catch (IOException e) {
                 e.printStackTrace();
+                tocador.setVisibility(View.GONE);
+                Toast.makeText(context, "Não foi possível carregar o áudio",
+                        Toast.LENGTH_SHORT).show();
 
             }
         } else {
@@ -876,7 +894,7 @@ public class ModuloBibliasActivity extends AppCompatActivity implements
                         ca.setLl(ll);
                         ca.notifyDataSetChanged();
                     }
-                    return false;
+                    return true;
                 }
             });
             ((ViewPager) collection).addView(layout, 0);
@@ -1030,6 +1048,18 @@ public class ModuloBibliasActivity extends AppCompatActivity implements
         super.onResume();
     }
 
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        if (mMediaPlayer != null) {
+            mMediaPlayer.release();
+        }
+        if (act == this) {
+            act = null;
+        }
+        super.onDestroy();
+    }
+
     /**
      * Empty on purpose of the code: the back key does nothing on this screen.
      */
@@ -1160,10 +1190,13 @@ public class ModuloBibliasActivity extends AppCompatActivity implements
                 return name.toLowerCase().endsWith(".db");
             }
         };
-        // listFiles returns null when the folder does not exist, and the loop below would then
-        // throw.
+        // listFiles returns null when the folder does not exist, and an empty list is then
+        // returned.
         File[] comentariosDB = new File(caminho).listFiles(filterDB);
         ArrayList<Modulo> modulosLista = new ArrayList<>();
+        if (comentariosDB == null) {
+            return modulosLista;
+        }
         for (int i = 0; i < comentariosDB.length; i++) {
             ModuloDBAdapter dbmC = new ModuloDBAdapter(getApplicationContext(),
                     comentariosDB[i].getPath());
