@@ -70,6 +70,8 @@ public class ModuloComentariosActivity extends AppCompatActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState){
+        setTheme(PreferenceManager.getDefaultSharedPreferences(this)
+                .getBoolean("modo_noite", false) ? R.style.ThemeEscuro : R.style.AppTheme_Light);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.modulo_comentario_activity);
         TiposDeLetras tiposDeLetras = new TiposDeLetras(this);
@@ -132,6 +134,7 @@ public class ModuloComentariosActivity extends AppCompatActivity {
         do{
             lllivros.add(c.getString(1));
         }while(c.moveToNext());
+        c.close();
 
         final String[] ver = getIntent().getStringArrayExtra("lista_comentarios");
         final ArrayList biblias = getModulosDir(getIntent().getStringExtra("directorio_comentarios"));
@@ -182,6 +185,7 @@ public class ModuloComentariosActivity extends AppCompatActivity {
         nomeLivro.setAdapter(spin);
         nomeLivro.setSelection(lllivros.indexOf(ncap.getString(2)));
         posicaoAnterior = lllivros.indexOf(ncap.getString(2));
+        ncap.close();
 
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
         boolean modo_noite = preferences.getBoolean("modo_noite", false);
@@ -328,6 +332,7 @@ public class ModuloComentariosActivity extends AppCompatActivity {
             versiculo.setTexto("Sem comentários para <b>" + valorLivro + " " +(pos+1)+"</b>"); //Imprime essa mensagem ao invés do comentário
             versiculos.add(versiculo);
         }
+        c.close();
     }
     //Ações a serem chamadas ao clicar no botão correspondente à Voltar a actividade anterior
     @Override
@@ -353,6 +358,14 @@ public class ModuloComentariosActivity extends AppCompatActivity {
         //Bloco de codigo para gravar o livro e capitulo lido pelo usuário
         btGestor.setModuloComentarioTexto(getIntent().getIntExtra("livro_comentario", 0), pager.getCurrentItem());
         super.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (act == this) {
+            act = null;
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -434,7 +447,7 @@ public class ModuloComentariosActivity extends AppCompatActivity {
         }
 
         // definirPrefs runs after setContentView in onCreate, so these findViewById calls find the
-        // header views; setTheme at this point does not restyle views already inflated.
+        // header views; the theme itself is set before the layout, in onCreate.
         if(modo_noite == true){
             findViewById(R.id.versao_biblia).setBackgroundColor(getResources().getColor(R.color.canvas));
             findViewById(R.id.cabecalho).setBackgroundColor(getResources().getColor(R.color.canvas));
@@ -469,9 +482,9 @@ public class ModuloComentariosActivity extends AppCompatActivity {
                 return nomeFicheiro.toLowerCase().endsWith(".db");
             }
         };
-        // listFiles returns null if the directory is missing or unreadable, which the loop below
-        // does not handle.
+        // listFiles returns null if the directory is missing or unreadable; no module is listed then.
         f = new File(directorio).listFiles(filtro);
+        if (f == null) f = new File[0];
         ArrayList<Modulo> stringMod = new ArrayList<>();
 
         for (int i = 0; i < f.length; i++) {
@@ -495,6 +508,7 @@ public class ModuloComentariosActivity extends AppCompatActivity {
                 modulo.setIdVersao(i);
                 stringMod.add(modulo);
             }while(d.moveToNext());
+            d.close();
 
         }
 
@@ -515,6 +529,7 @@ public class ModuloComentariosActivity extends AppCompatActivity {
                 String linkText = span.getURL().replace("#b", "");
                 Log.i("Link", "Clicou no link: " + linkText);
                 int idLivro, idCapitulo, idVersiculo;
+                try {
                 if (linkText.contains("-")) {
                     String partes[] = linkText.split("\\-");
                     String parteInicial = partes[0];
@@ -531,12 +546,16 @@ public class ModuloComentariosActivity extends AppCompatActivity {
                     idCapitulo = Integer.parseInt(partes[1]) - 1;
                     idVersiculo = Integer.parseInt(partes[2]);
                 }
+                } catch (NumberFormatException | ArrayIndexOutOfBoundsException e) {
+                    return;
+                }
                 // The verse is made 0-based the same way as the chapter, on both the single and
                 // the range branch.
                 idVersiculo--;
                 // This replaces the activity-wide db field with a new adapter and closes it right
                 // after the query, so pages built afterwards depend on onResume or instantiateItem
                 // calling open() again.
+                db.close();
                 db = new BibliasDBAdapter(getApplicationContext());
                 db.open();
                 Cursor c = db.getLivro(idLivro);
@@ -548,6 +567,7 @@ public class ModuloComentariosActivity extends AppCompatActivity {
                 intent.putExtra("livro", c.getInt(0));
                 intent.putExtra("VERSAO_BIBLIA", idVersao);
                 intent.putExtra("livro_nome", c.getString(2));
+                c.close();
                 intent.putExtra("capitulo", idCapitulo);
                 intent.putExtra("versiculo", idVersiculo);
 
