@@ -134,6 +134,7 @@ public class ModuloComentariosUnoActivity extends Activity {
 
 		idLivro = c1.getInt(0);
 		nomeLivro = c1.getString(2);
+		c1.close();
 
 		// idCom and idVersao both index the commentary list; idCom is kept for the saved position
 		// and must stay equal to what onPause stores.
@@ -260,6 +261,7 @@ public class ModuloComentariosUnoActivity extends Activity {
 			v.setTexto(c.getString(3));
 			ll.add(v);
 		} while (c.moveToNext());
+		c.close();
 		dbm.close();
 	}
 
@@ -410,6 +412,7 @@ public class ModuloComentariosUnoActivity extends Activity {
 					intent.putExtra("capitulo", capitulo);
 					intent.putExtra("versiculo", versiculo);
 					startActivity(intent);
+					c.close();
 				} else if (ref.contains(":")) {
 					ref = ref.toLowerCase();
 					ref = ref.replace("b:", "");
@@ -450,6 +453,7 @@ public class ModuloComentariosUnoActivity extends Activity {
 					intent.putExtra("capitulo", capitulo);
 					intent.putExtra("versiculo", versiculo);
 					startActivity(intent);
+					c1.close();
 				}else{
 					String[] r2 = ref.split("\\.");
 					int livro = Integer.parseInt(r2[0]);
@@ -468,6 +472,7 @@ public class ModuloComentariosUnoActivity extends Activity {
 					intent.putExtra("capitulo", capitulo);
 					intent.putExtra("versiculo", versiculo);
 					startActivity(intent);
+					c.close();
 				}
 				dbB.close();
 			}
