@@ -31,6 +31,7 @@ public class OuvirActivity extends Activity implements View.OnTouchListener,
 												// in MediaPlayer class
 	private final Handler handler = new Handler();
 	private BibliasDBAdapter db;
+	private boolean mPrepared;
 	String nomeLivro, textoAudio;
 	int idLivro, capitulo, versiculo;
 
@@ -53,6 +54,7 @@ public class OuvirActivity extends Activity implements View.OnTouchListener,
 		mMediaPlayer
 				.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 					public void onPrepared(MediaPlayer mp) {
+						mPrepared = true;
 						togglePlayPause();
 					}
 				});
@@ -70,7 +72,9 @@ public class OuvirActivity extends Activity implements View.OnTouchListener,
 
 		mPlayerControl.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				togglePlayPause();
+				if (mPrepared) {
+					togglePlayPause();
+				}
 			}
 		});
 
@@ -82,6 +86,7 @@ public class OuvirActivity extends Activity implements View.OnTouchListener,
 
 		idLivro = c.getInt(0);
 		nomeLivro = c.getString(2);
+		c.close();
 		
 		// Chapter and verse are shown and used in the URL as given, without the zero-based shift
 		// used in the commentary screen.
