@@ -52,7 +52,9 @@ public class ReferenciaActivity extends AppCompatActivity {
             referencia.setLivro(livro);
             referencia.setCapitulo(capitulo);
             referencia.setVersiculo(de);
-            referencia.setReferencia(dbm.getLivro(livro).getString(2) + " " + capitulo + ":" + de + (ate > de ? "-" + ate : ""));
+            Cursor cursorLivro = dbm.getLivro(livro);
+            referencia.setReferencia(cursorLivro.getString(2) + " " + capitulo + ":" + de + (ate > de ? "-" + ate : ""));
+            cursorLivro.close();
             referencia.setTexto(texto.toString());
             referencias.add(referencia);
             ref.moveToNext();
