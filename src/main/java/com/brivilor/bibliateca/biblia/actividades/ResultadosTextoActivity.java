@@ -151,6 +151,7 @@ public class ResultadosTextoActivity extends e implements MediaPlayer.OnBufferin
             } else {
                 verse.hasNote = 1;
             }
+            versesNotes.close();
             // Version 2 text carries HTML, so its verse number is bolded and its section heading
             // is set apart; other versions get plain "n. text".
             if (versionId == 2) {
@@ -161,7 +162,7 @@ public class ResultadosTextoActivity extends e implements MediaPlayer.OnBufferin
                     // If the verse text itself holds "*" or "&", those are stripped as well.
                     String title = verseText.replace("<n>", "*").replace("</n>", "&");
                     title = title.substring(title.indexOf("*") + 1, title.indexOf("&"));
-                    verseText = verseText.replace("*", "").replace("&", "").replace(title, "");
+                    verseText = verseText.replace("*", "").replaceFirst(java.util.regex.Pattern.quote(title), "");
                     // Example: "<n>Creation</n>In the beginning" as verse 1 becomes
                     // "<br><b>Creation</b><br><br><b>1. </b>In the beginning".
                     verseText = "<br><b>" + title + "</b><br><br>" + "<b>" + rs.getInt(3) + ". </b>" + verseText;
@@ -175,6 +176,7 @@ public class ResultadosTextoActivity extends e implements MediaPlayer.OnBufferin
             verse.text = verseText;
             verses.add(verse);
         } while (rs.moveToNext());
+        rs.close();
     }
 
     /**
@@ -201,13 +203,14 @@ public class ResultadosTextoActivity extends e implements MediaPlayer.OnBufferin
                 if (verseText.startsWith("<n>")) {
                     String title = verseText.replace("<n>", "*").replace("</n>", "&");
                     title = title.substring(title.indexOf("*") + 1, title.indexOf("&"));
-                    verseText = verseText.replace("*", "").replace("&", "").replace(title, "");
+                    verseText = verseText.replace("*", "").replaceFirst(java.util.regex.Pattern.quote(title), "");
                 }
                 versesText.append(separator).append(selectedVerses.get(i)).append(". ").append(Html.fromHtml(verseText));
             } else {
                 versesText.append(separator).append(selectedVerses.get(i)).append(". ").append(rs.getString(0));
             }
             versesText.append(" ");
+            rs.close();
         }
         // A colon and line break follow the chapter when more than one verse is shared, a bare
         // colon for a single verse, e.g. "Book 3:16. text (ABBR)".
@@ -280,13 +283,14 @@ public class ResultadosTextoActivity extends e implements MediaPlayer.OnBufferin
                 if (verseText.startsWith("<n>")) {
                     String title = verseText.replace("<n>", "*").replace("</n>", "&");
                     title = title.substring(title.indexOf("*") + 1, title.indexOf("&"));
-                    verseText = verseText.replace("*", "").replace("&", "").replace(title, "");
+                    verseText = verseText.replace("*", "").replaceFirst(java.util.regex.Pattern.quote(title), "");
                 }
                 versesText.append(separator).append(selectedVerses.get(i)).append(". ").append(Html.fromHtml(verseText));
             } else {
                 versesText.append(separator).append(selectedVerses.get(i)).append(". ").append(rs.getString(0));
             }
             versesText.append(" ");
+            rs.close();
         }
         // Several verses put a line break after the chapter and use a plural message; one verse
         // keeps the reference on a single line.
@@ -1022,6 +1026,16 @@ public class ResultadosTextoActivity extends e implements MediaPlayer.OnBufferin
         super.onStop();
     }
 
+    @Override
+    public void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        if (player != null) {
+            player.release();
+            player = null;
+        }
+        super.onDestroy();
+    }
+
     /**
      * Seeks only while playing. Integer division truncates: a 125999 ms track at 50 seeks to 1259
      * * 50 = 62950 ms. Returning false lets the SeekBar still handle the touch.
@@ -1254,6 +1268,7 @@ public class ResultadosTextoActivity extends e implements MediaPlayer.OnBufferin
                     } else {
                         text = rs.getString(0);
                     }
+                    rs.close();
 
                     // Punctuation is removed before splitting on spaces; single-letter words are
                     // skipped.
@@ -1295,6 +1310,7 @@ public class ResultadosTextoActivity extends e implements MediaPlayer.OnBufferin
                                     }
                                 } while (entryCursor.moveToNext());
                             }
+                            entryCursor.close();
                         }
                     }
 
