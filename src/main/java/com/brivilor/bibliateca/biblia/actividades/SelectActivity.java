@@ -85,8 +85,15 @@ public class SelectActivity extends AppCompatActivity {
         } else {
             pagina = tab == 1 ? new SelectChapterFragment() : new SelectVerseFragment();
             Bundle args = new Bundle();
-            args.putInt("total", tab == 1 ? capitulosLivros.get(idsLivros.indexOf(livro))
-                    : dbm.getModuloBibliaVersiculos(livro, capitulo).getCount());
+            int total;
+            if (tab == 1) {
+                total = capitulosLivros.get(idsLivros.indexOf(livro));
+            } else {
+                Cursor versiculos = dbm.getModuloBibliaVersiculos(livro, capitulo);
+                total = versiculos.getCount();
+                versiculos.close();
+            }
+            args.putInt("total", total);
             args.putInt("actual", tab == 1 ? capitulo : versiculo);
             pagina.setArguments(args);
         }
