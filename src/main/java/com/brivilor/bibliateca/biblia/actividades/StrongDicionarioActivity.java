@@ -135,6 +135,7 @@ public class StrongDicionarioActivity extends Activity {
                 texto_dicionario = cursorDicionario.getString(1);
             } while (cursorDicionario.moveToNext());
         }
+        cursorDicionario.close();
 
         Spanned definicao = Html.fromHtml(texto_dicionario);
         makeLinkStrong(definicao);
@@ -388,6 +389,7 @@ public class StrongDicionarioActivity extends Activity {
                     i.putExtra("livro", cursorLivro.getInt(0));
                     i.putExtra("VERSAO_BIBLIA", idVersao);
                     i.putExtra("livro_nome", cursorLivro.getString(2));
+                    cursorLivro.close();
                     i.putExtra("capitulo", capitulo);
                     i.putExtra("versiculo", versiculos);
                     startActivity(i);
