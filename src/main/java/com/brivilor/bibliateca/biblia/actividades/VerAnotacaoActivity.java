@@ -110,6 +110,7 @@ public class VerAnotacaoActivity extends Activity {
         // positioned on a row.
         idLivro = c.getInt(0);
         nomeLivro = c.getString(1);
+        c.close();
 
         titulo.setText("Anotações » " + nomeLivro + " " + cap + ":" + vers);
 
@@ -123,10 +124,12 @@ public class VerAnotacaoActivity extends Activity {
         // after the adapter closes.
         mdb.close();
         versiculo.setText("\"" + Html.fromHtml(cursorVersiculos.getString(0)) + "\"");
+        cursorVersiculos.close();
         // Column 3 is the note text and column 4 its date. With no note for this verse these reads
         // fail.
         tvTexto.setText(cAnotacao.getString(3));
         data.setText(cAnotacao.getString(4));
+        cAnotacao.close();
 
 
         voltar.setOnClickListener(new View.OnClickListener() {
@@ -193,9 +196,8 @@ public class VerAnotacaoActivity extends Activity {
 
     @Override
     protected void onPause() {
-        // The database is opened in onCreate but closed on every pause. Since onStop finishes the
-        // activity, it is never resumed with a closed db. A delete from the dialog still runs
-        // while the activity is resumed.
+        // The database is opened in onCreate but closed on every pause, and reopened in onResume.
+        // A delete from the dialog still runs while the activity is resumed.
         db.close();
         super.onPause();
 
@@ -205,6 +207,7 @@ public class VerAnotacaoActivity extends Activity {
     protected void onResume() {
 
         super.onResume();
+        db.open();
 
     }
 
