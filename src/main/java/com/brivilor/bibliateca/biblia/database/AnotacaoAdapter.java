@@ -56,10 +56,10 @@ public class AnotacaoAdapter extends ArrayAdapter<Anotacao> {
                 // e.g. "<n>3</n>Text" gives sNumero "3".
                 String versiculoSemNumeroTags = versiculo.replace("<n>", "*").replace("</n>", "&");
                 String sNumero = versiculoSemNumeroTags.substring(versiculoSemNumeroTags.indexOf("*")+1, versiculoSemNumeroTags.indexOf("&"));
-                // Every occurrence of the number is removed from the original string, so digits
-                // equal to it inside the verse body are removed too.
+                // Only the first occurrence of the number, the one inside the tags, is removed
+                // from the original string, so digits inside the verse body are kept.
                 String sVersiculoSemNumero = versiculo.replace("*", "")
-                        .replace("&", "").replace(sNumero, "");
+                        .replaceFirst(java.util.regex.Pattern.quote(sNumero), "");
                 holder.favorito.setText(Html.fromHtml(sVersiculoSemNumero));
                 return convertView;
             }
