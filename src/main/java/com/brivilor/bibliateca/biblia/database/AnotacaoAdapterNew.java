@@ -67,10 +67,9 @@ public class AnotacaoAdapterNew extends RecyclerView.Adapter<AnotacaoAdapterNew.
                 // For "<n>12</n>Text" the markers give "*12&Text" and sNumero "12"; a text with
                 // "<n>" but no "</n>" makes indexOf return -1 and substring throw.
                 String sNumero = versiculoSemNumeroTags.substring(versiculoSemNumeroTags.indexOf("*")+1, versiculoSemNumeroTags.indexOf("&"));
-                // The original text keeps its "<n>" tags, so only the number is stripped here and
-                // the empty tags are left for Html.fromHtml.
-                String sVersiculoSemNumero = versiculo.replace("*", "")
-                        .replace("&", "").replace(sNumero, "");
+                // The text after the leading number's closing tag is kept, without asterisks.
+                String sVersiculoSemNumero = versiculo.substring(versiculo.indexOf("</n>") + 4)
+                        .replace("*", "");
                 holder.favorito.setText(Html.fromHtml(sVersiculoSemNumero));
             } else
                 holder.favorito.setText(Html.fromHtml(versiculo));
