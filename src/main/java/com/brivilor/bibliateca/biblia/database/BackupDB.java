@@ -189,6 +189,7 @@ public class BackupDB {
             createFolder();
 
             File sd = new File(folderSD);
+            sd.mkdirs();
             // If the backup folder cannot be written, nothing is copied, yet the listener is still
             // told the export finished with no error.
             if (sd.canWrite()) {
@@ -360,7 +361,7 @@ public class BackupDB {
             // Backups whose texto_lido table has five columns or fewer lack the day, month and
             // year fields, so those rows are stamped with the current date instead of failing on
             // getInt(5).
-            if (cursor.getColumnCount() > 4)
+            if (cursor.getColumnCount() > 5)
                 bibliaDb.inserirTextoLido(cursor.getInt(0), cursor.getInt(1), cursor.getInt(2), cursor.getInt(3),
                         cursor.getInt(4), cursor.getInt(5));
             else
@@ -430,7 +431,11 @@ public class BackupDB {
 
         @Override
         protected Void doInBackground(Void... voids) {
-            copyData(db);
+            try {
+                copyData(db);
+            } finally {
+                db.close();
+            }
             return null;
         }
 
@@ -543,10 +548,11 @@ public class BackupDB {
 
     /**
      * Undoes the List.toString() form written at export, e.g. "[3, 7, 12]" becomes ["3", "7",
-     * "12"]. Elements stay strings, and an empty list "[]" becomes a one-element list holding "",
-     * not an empty list.
+     * "12"]. Elements stay strings, and an empty list "[]" becomes an empty list.
      */
     public static List<String> convertStringToList(String input) {
+        if (input.replace("[", "").replace("]", "").trim().isEmpty())
+            return new ArrayList<>();
         // Remove brackets and spaces, then split by comma
         String[] elements = input.replace("[", "")
                 .replace("]", "")
