@@ -220,6 +220,7 @@ public class BackupDBHelper extends SQLiteOpenHelper {
 					i_anotacao.getCapitulo() + ", " + i_anotacao.getVersiculo() + ", ?, ?)";
 			db.execSQL(query, new Object[]{i_anotacao.getTexto(), i_anotacao.getData()});
 		}
+		c.close();
 	}
 
 	/**
@@ -234,6 +235,7 @@ public class BackupDBHelper extends SQLiteOpenHelper {
 		if(c.getCount() == 0){
 			db.execSQL("insert into " + favorito + " (titulo, codigo) values(?, ?)", new Object[]{idioma, codigo});
 		}
+		c.close();
 
 	}
 	
@@ -280,6 +282,8 @@ public class BackupDBHelper extends SQLiteOpenHelper {
 			// texto_lido_aux until they are back in texto_lido.
 			db.execSQL("insert into texto_lido select * from texto_lido_aux");
 			db.execSQL("DROP TABLE texto_lido_aux");
+		}else{
+			c.close();
 		}
 
 	}
@@ -293,6 +297,7 @@ public class BackupDBHelper extends SQLiteOpenHelper {
 			// overload suits only the 4-column layout.
 			db.execSQL("insert into texto_lido values(" + id_livro + ", " + capitulo + ", " + versiculo + ", ?)", new Object[]{data});
 		}
+		c.close();
 	}
 
 	/**
@@ -309,6 +314,7 @@ public class BackupDBHelper extends SQLiteOpenHelper {
                     + " AND capitulo = " + capitulo + " AND versiculo = " + versiculo;
             db.execSQL(query);
         }
+        c.close();
     }
 
     /**
@@ -322,6 +328,7 @@ public class BackupDBHelper extends SQLiteOpenHelper {
         }else{
             db.execSQL("update capitulo_lido set date = ? where id_livro = " + id_livro + " AND capitulo = " + capitulo, new Object[]{date});
         }
+        c.close();
     }
 
     public void inserirReadingPlanProgress(String readingPlanName, String completedItemIds, String skippedDates, String startDate) {
@@ -338,6 +345,7 @@ public class BackupDBHelper extends SQLiteOpenHelper {
             String query = "update readingplan_progress set completedItemIds = ?,  skippedDates = ?,  startDate = ? where readingPlanName = ?";
             db.execSQL(query, new Object[]{completedItemIds, skippedDates, startDate, readingPlanName});
         }
+        c.close();
     }
 	
 	//guardar versiculo como favorito
@@ -351,6 +359,7 @@ public class BackupDBHelper extends SQLiteOpenHelper {
 			db.execSQL("insert into versiculo (id_livro,capitulo,versiculo) values(" + livro + ", " + capitulo +
 					", " + versiculo + ")");
 		}
+		c.close();
 		
 	}
 
