@@ -145,15 +145,19 @@ public class BaseDadosHelper extends SQLiteOpenHelper {
 
         FileOutputStream myOutput = new FileOutputStream(DB_PATH);
 
-        // ciclo a fim de ler o zip em chunks
-        while ((size = zis.read(buffer)) > 0) {
-            myOutput.write(buffer, 0, size);
-        }
+        try {
+            // ciclo a fim de ler o zip em chunks
+            while ((size = zis.read(buffer)) > 0) {
+                myOutput.write(buffer, 0, size);
+            }
 
-        // fechar tudo!!!
-        myOutput.flush();
-        myOutput.close();
-        zis.closeEntry();
+            // fechar tudo!!!
+            myOutput.flush();
+            zis.closeEntry();
+        } finally {
+            myOutput.close();
+            zis.close();
+        }
         // The modules are copied only after the main database; Portuguese also gets the dictionary
         // and commentaries.
         if (locale.equalsIgnoreCase("pt")) {
@@ -202,15 +206,19 @@ public class BaseDadosHelper extends SQLiteOpenHelper {
 
                 FileOutputStream myOutput = new FileOutputStream(outFilename);
 
-                // ciclo a fim de ler o zip em chunks
-                while ((size = zis.read(buffer)) > 0) {
-                    myOutput.write(buffer, 0, size);
-                }
+                try {
+                    // ciclo a fim de ler o zip em chunks
+                    while ((size = zis.read(buffer)) > 0) {
+                        myOutput.write(buffer, 0, size);
+                    }
 
-                // fechar tudo!!!
-                myOutput.flush();
-                myOutput.close();
-                zis.closeEntry();
+                    // fechar tudo!!!
+                    myOutput.flush();
+                    zis.closeEntry();
+                } finally {
+                    myOutput.close();
+                    zis.close();
+                }
             }
         }
 
@@ -238,15 +246,19 @@ public class BaseDadosHelper extends SQLiteOpenHelper {
 
         FileOutputStream myOutput = new FileOutputStream(outFilename);
 
-        // ciclo a fim de ler o zip em chunks
-        while ((size = zis.read(buffer)) > 0) {
-            myOutput.write(buffer, 0, size);
-        }
+        try {
+            // ciclo a fim de ler o zip em chunks
+            while ((size = zis.read(buffer)) > 0) {
+                myOutput.write(buffer, 0, size);
+            }
 
-        // fechar tudo!!!
-        myOutput.flush();
-        myOutput.close();
-        zis.closeEntry();
+            // fechar tudo!!!
+            myOutput.flush();
+            zis.closeEntry();
+        } finally {
+            myOutput.close();
+            zis.close();
+        }
     }
 
     public void copiarModuloASV() throws IOException {
@@ -271,15 +283,19 @@ public class BaseDadosHelper extends SQLiteOpenHelper {
 
         FileOutputStream myOutput = new FileOutputStream(outFilename);
 
-        // ciclo a fim de ler o zip em chunks
-        while ((size = zis.read(buffer)) > 0) {
-            myOutput.write(buffer, 0, size);
-        }
+        try {
+            // ciclo a fim de ler o zip em chunks
+            while ((size = zis.read(buffer)) > 0) {
+                myOutput.write(buffer, 0, size);
+            }
 
-        // fechar tudo!!!
-        myOutput.flush();
-        myOutput.close();
-        zis.closeEntry();
+            // fechar tudo!!!
+            myOutput.flush();
+            zis.closeEntry();
+        } finally {
+            myOutput.close();
+            zis.close();
+        }
     }
 
     public void copyNewDataBase() {
@@ -314,11 +330,13 @@ public class BaseDadosHelper extends SQLiteOpenHelper {
                 myOutput.flush();
                 myOutput.close();
                 zis.closeEntry();
+                zis.close();
                 BackupDB db = new BackupDB(myContext);
                 db.importFromSD();
             }
         } catch (IOException e) {
             e.printStackTrace();
+            throw new RuntimeException("Error copying database", e);
         }
 
     }
