@@ -72,15 +72,15 @@ public class BibliaTextoLidoAdapter extends BaseAdapter implements StickyListHea
         }
         String headerText;
 
-        // Position 0 shows the date of the first entry; any other position shows the number
-        // followed by " pos". An empty list never reaches here because getCount returns 0.
+        // Every position shows the date of the entry at that position. An empty list never
+        // reaches here because getCount returns 0.
         if (position == 0) {
             headerText = lista.get(position).getData();
             holder.text.setText(headerText);
         }
 
         if (position > 0) {
-            headerText = position + " pos";
+            headerText = lista.get(position).getData();
             holder.text.setText(headerText);
         }
 
