@@ -163,7 +163,9 @@ public class BibliasDBAdapter {
 
         // Reads column 1 of select *, so this depends on the physical column order of the
         // versiculo table.
-        if (m.getInt(1) == 0) {
+        int favorito = m.getInt(1);
+        m.close();
+        if (favorito == 0) {
             db.execSQL("update " + TABLE_VERSICULO + " set " + FAVORITO + " = 1 where "
                     + LIVRO_ID + " = " + livro + " and " + CAPITULO + " = " + capitulo + " and "
                     + VERSICULO + " = " + versiculo);
@@ -182,8 +184,9 @@ public class BibliasDBAdapter {
 
         Cursor m = db.rawQuery("select * from " + TABLE_VERSICULO + " where "
                 + VERSAO_ID + " = " + versao + " and " + FAVORITO + " = 1 ", null);
-        m.moveToFirst();
-        if (m.getInt(1) == 1) {
+        boolean marcado = m.moveToFirst() && m.getInt(1) == 1;
+        m.close();
+        if (marcado) {
             db.execSQL("update " + TABLE_VERSICULO + " set " + FAVORITO + " = 0  where "
                     + VERSAO_ID + " = " + versao);
             return true;
@@ -510,8 +513,10 @@ public class BibliasDBAdapter {
             favorito = new Favorito();
             // Column 0 is taken as a book id. Column 2 of the book cursor is nome, giving
             // references like "Nome 3:16".
-            favorito.setReferencia(getLivro(cursor.getInt(0)).getString(2) + " " +
+            Cursor livro = getLivro(cursor.getInt(0));
+            favorito.setReferencia(livro.getString(2) + " " +
                     cursor.getString(1) + ":" + cursor.getString(2));
+            livro.close();
             favorito.setTexto(cursor.getString(3));
         } while (cursor.moveToNext());
         return favorito;
@@ -1127,7 +1132,9 @@ public class BibliasDBAdapter {
                 + livro + " AND " + CAPITULO + " = " + capitulo + " AND " + VERSICULO +
                 " = " + versiculo, null);
         m.moveToFirst();
-        if (m.getCount() > 0)
+        int total = m.getCount();
+        m.close();
+        if (total > 0)
             return false;
         else
             db.execSQL("insert into " + TABLE_TEXTOS_LIDOS + " values(" + livro + ", " + capitulo + ", " +
@@ -1142,7 +1149,9 @@ public class BibliasDBAdapter {
                 + livro + " AND " + CAPITULO + " = " + capitulo + " AND " + VERSICULO +
                 " = " + versiculo, null);
         m.moveToFirst();
-        if (m.getCount() == 0) {
+        int total = m.getCount();
+        m.close();
+        if (total == 0) {
             db.execSQL("insert into " + TABLE_TEXTOS_LIDOS + " values(" + livro + ", " + capitulo + ", " +
                     versiculo + ", " + dia + ", " + mes + ", " + ano + ")");
         } else {
@@ -1213,7 +1222,9 @@ public class BibliasDBAdapter {
                 + livro + " AND " + CAPITULO + " = " + capitulo + " AND " + VERSICULO +
                 " = " + versiculo, null);
         m.moveToFirst();
-        if (m.getCount() > 0) {
+        boolean existe = m.getCount() > 0;
+        m.close();
+        if (existe) {
             db.execSQL("update " + TABLE_ANOTACAO + " set " + TEXTO + " = ?, " + DATA + " = ?"
                     + " where " + LIVRO_ID + " = " + livro + " AND " + CAPITULO + " = " + capitulo + " AND "
                     + VERSICULO + " = " + versiculo, new Object[]{nota, data});
@@ -1230,7 +1241,9 @@ public class BibliasDBAdapter {
                 + livro + " AND " + CAPITULO + " = " + capitulo + " AND " + VERSICULO +
                 " = " + versiculo, null);
         m.moveToFirst();
-        if (m.getCount() > 0) {
+        boolean existe = m.getCount() > 0;
+        m.close();
+        if (existe) {
             db.execSQL("delete from favoritos where " + LIVRO_ID + " = " + livro + " AND " + CAPITULO + " = " + capitulo + " AND "
                     + VERSICULO + " = " + versiculo);
             return false;
@@ -1247,7 +1260,9 @@ public class BibliasDBAdapter {
                 + livro + " AND " + CAPITULO + " = " + capitulo + " AND " + VERSICULO +
                 " = " + versiculo, null);
         m.moveToFirst();
-        if (m.getCount() > 0) {
+        boolean existe = m.getCount() > 0;
+        m.close();
+        if (existe) {
             return true;
         } else {
             db.execSQL("insert into favoritos  values(" + livro + ", " + capitulo + ", " +
@@ -1265,7 +1280,9 @@ public class BibliasDBAdapter {
                 + nota.getLivro() + " AND " + CAPITULO + " = " + nota.getCapitulo() + " AND " + VERSICULO +
                 " = " + nota.getVersiculo(), null);
         m.moveToFirst();
-        if (m.getCount() > 0) {
+        boolean existe = m.getCount() > 0;
+        m.close();
+        if (existe) {
             db.execSQL("update " + TABLE_ANOTACAO + " set " + TEXTO + " = ?, " + DATA + " = ?"
                     + " where " + LIVRO_ID + " = " + nota.getLivro() + " AND " + CAPITULO + " = " + nota.getCapitulo() + " AND "
                     + VERSICULO + " = " + nota.getVersiculo(), new Object[]{nota.getTexto(), nota.getData()});
@@ -1389,7 +1406,8 @@ public class BibliasDBAdapter {
                 }
                 break;
         }
-        return montarQuery.toString();
+        // Text made only of spaces, commas and dots gives no words; "1" then matches every row.
+        return montarQuery.length() > 0 ? montarQuery.toString() : "1";
     }
 
     //Escolher que livros da lista deve se pesquisar
