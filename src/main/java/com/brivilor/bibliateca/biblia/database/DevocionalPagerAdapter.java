@@ -243,6 +243,7 @@ public class DevocionalPagerAdapter extends PagerAdapter {
                 // listed there.
                 i.putExtra("VERSAO_BIBLIA",idVersao);
                 i.putExtra("livro_nome", cursor.getString(2));
+                cursor.close();
 
                 i.putExtra("capitulo",capitulo);
                 i.putExtra("versiculo",versiculo);
