@@ -30,7 +30,7 @@ import java.util.ArrayList;
 
 /**
  * RecyclerView adapter that lists section titles and, on tap, swaps the fragment in
- * R.id.content_frame for the section chosen by the item's view id.
+ * R.id.content_frame for the section chosen by the item's position.
  */
 public class ElementosAdapter extends RecyclerView.Adapter<ElementosAdapter.ElementoHolder>{
     private ArrayList<String> elementos;
@@ -45,6 +45,8 @@ public class ElementosAdapter extends RecyclerView.Adapter<ElementosAdapter.Elem
         this.elementos = elementos;
         this.context = context;
         db = new BibliasDBAdapter(context);
+        btGestor = new BibliaTecaManager(context);
+        fragmentManager = MainActivity.mActivity.getSupportFragmentManager();
     }
 
     @NonNull
@@ -60,10 +62,10 @@ public class ElementosAdapter extends RecyclerView.Adapter<ElementosAdapter.Elem
         String elemento = elementos.get(position);
         holder.titulo.setText(elemento);
         db.open();
-        // The switch below branches on the clicked view's id, not on the adapter position, so
-        // cases 0 to 4 only fire when the item view's id is one of those values.
+        // The switch below branches on the holder's adapter position, so cases 0 to 4 match the
+        // first five rows of the list.
         holder.itemView.setOnClickListener(view -> {
-            switch (view.getId()) {
+            switch (holder.getAdapterPosition()) {
                 case 0:
                     //Já existe uma palavra assinalada
                     if (btGestor.getEnc() != -1){
@@ -77,8 +79,6 @@ public class ElementosAdapter extends RecyclerView.Adapter<ElementosAdapter.Elem
                             // going back returns to this section.
                             MainActivity.mLastPosition = 18;
                             MainActivity.mLastPositionAnterior = 23;
-                            // btGestor and fragmentManager are never assigned in this class; they
-                            // must be set before a click reaches this point.
                             fragmentManager.beginTransaction().replace(R.id.content_frame, mFragment).commit();
                         }
                     }
