@@ -86,10 +86,9 @@ public class FavoritoAdapter extends ArrayAdapter<Favorito> {
 				// If </n> is missing, indexOf returns -1 and substring throws.
 				String trimmedString = textCommand.substring(textCommand.indexOf("*") + 1, textCommand.indexOf("&"));
 
-				strCommand = strCommand.replace("*", "").replace("&", "");
-				// Every occurrence of the inner text is removed, not only the one inside the tags;
-				// the empty <n></n> left behind is passed to Html.fromHtml.
-				strCommand = strCommand.replace(trimmedString, "");
+				// Only the inner text of the leading <n></n> is removed; the empty <n></n> left
+				// behind is passed to Html.fromHtml.
+				strCommand = strCommand.substring(0, 3) + strCommand.substring(strCommand.indexOf("</n>"));
 
 				holder.favorito.setText(Html.fromHtml(strCommand));
 			} else {
