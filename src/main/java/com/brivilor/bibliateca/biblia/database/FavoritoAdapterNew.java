@@ -54,6 +54,7 @@ public class FavoritoAdapterNew extends RecyclerView.Adapter<FavoritoAdapterNew.
         // VERSAO_BIBLIA is an index into the module list from getModulosDir, defaulting to 0; an
         // index past the end of the list throws here.
         int position = prefs.getInt("VERSAO_BIBLIA", 0);
+        idVersao = position;
         mdb = new ModuloDBAdapter(context, ((Modulo) new Util().getModulosDir(context).get(position)).getCaminhoFicheiro());
     }
 
@@ -85,8 +86,7 @@ public class FavoritoAdapterNew extends RecyclerView.Adapter<FavoritoAdapterNew.
 
                 String trimmedString = textCommand.substring(textCommand.indexOf("*")+1, textCommand.indexOf("&"));
 
-                strCommand = strCommand.replace("*", "").replace("&", "");
-                strCommand = strCommand.replace(trimmedString, "");
+                strCommand = strCommand.substring(strCommand.indexOf("</n>") + 4);
 
                 holder.favorito.setText(Html.fromHtml(strCommand));
 
@@ -113,6 +113,7 @@ public class FavoritoAdapterNew extends RecyclerView.Adapter<FavoritoAdapterNew.
                             Fragment fragment = new BibliaFragment().newInstance();
                             Bundle bundle = new Bundle();
                             bundle.putInt("livro", cLivro.getInt(0));
+                            cLivro.close();
                             bundle.putInt("VERSAO_BIBLIA", favorito.getVersao());
                             // Chapter and verse are stored 1-based and passed to the fragment
                             // 0-based, for example chapter 3 becomes 2.
@@ -150,15 +151,17 @@ public class FavoritoAdapterNew extends RecyclerView.Adapter<FavoritoAdapterNew.
                                                 Favorito favorito = new Favorito();
                                                 // cLivro and cVersiculo are read without moveToFirst
                                                 // as well, so they rely on the same positioning;
-                                                // none of these cursors is closed.
+                                                // each cursor is closed once it has been read.
                                                 Cursor cLivro = mdb.getLivro(cFavoritos.getInt(0));
                                                 Cursor cVersiculo = mdb.getModuloBibliaVersiculo(cFavoritos.getInt(0),
                                                         cFavoritos.getInt(1), cFavoritos.getInt(2));
                                                 favorito.setReferencia(cLivro.getString(2) + " " + cFavoritos.getString(1) + ":" + cFavoritos.getString(2));
                                                 favorito.setTexto(cVersiculo.getString(0));
-                                                // idVersao is never assigned, so rebuilt entries get
-                                                // version 0 and lose the version-2 tag handling on
-                                                // the next bind.
+                                                cLivro.close();
+                                                cVersiculo.close();
+                                                // idVersao is the module index the texts were read
+                                                // from, so the version-2 tag handling still applies
+                                                // on the next bind.
                                                 favorito.setVersao(idVersao);
                                                 favorito.setLivro(cFavoritos.getInt(0));
                                                 favorito.setCapitulo(cFavoritos.getInt(1));
@@ -166,6 +169,7 @@ public class FavoritoAdapterNew extends RecyclerView.Adapter<FavoritoAdapterNew.
                                                 favoritos.add(favorito);
                                             } while (cFavoritos.moveToNext());
                                         }
+                                        cFavoritos.close();
                                         notifyDataSetChanged();
                                     }
                                 }
