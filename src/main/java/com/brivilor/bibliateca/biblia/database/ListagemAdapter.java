@@ -3,6 +3,7 @@ package com.brivilor.bibliateca.biblia.database;
 import android.content.Context;
 import android.content.res.ColorStateList;
 import android.graphics.Typeface;
+import android.graphics.drawable.Drawable;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.style.TextAppearanceSpan;
@@ -90,6 +91,8 @@ public class ListagemAdapter extends ArrayAdapter<TermoDicionario> {
 
             holder.palavra = (TextView) view.findViewById(R.id.text1);
 
+            holder.fundoOriginal = holder.palavra.getBackground();
+
             holder.palavra.setTypeface(TiposDeLetras.GMedium());
 
             view.setTag(holder);
@@ -102,10 +105,12 @@ public class ListagemAdapter extends ArrayAdapter<TermoDicionario> {
 
         holder.palavra.setText(termo_dic.get(position).getTermo());
 
-        // The gray background is only ever set, never cleared, so a recycled row can keep it for
-        // an accessible term.
+        // Inaccessible terms get the gray background; accessible ones get the inflated background
+        // back, so a recycled row does not keep the gray.
         if (!termo_dic.get(position).isAcessivel()) {
             holder.palavra.setBackground(context.getResources().getDrawable(R.drawable.element_background_gray));
+        } else {
+            holder.palavra.setBackground(holder.fundoOriginal);
         }
 
         if (holder.palavra.getText() != null) {
@@ -156,6 +161,8 @@ public class ListagemAdapter extends ArrayAdapter<TermoDicionario> {
     class Holder {
 
         TextView palavra;
+
+        Drawable fundoOriginal;
 
     }
 
