@@ -111,7 +111,9 @@ public class ModuloDBAdapter {
      */
     public boolean removerFavoritos(int id) {
         Cursor c = db.rawQuery("select * from versiculo where " + VERSAO_ID + " = " + id + " and " + FAVORITO + " = 1", null);
-        if (c.moveToFirst() && c.getInt(1) == 1) {
+        boolean temFavorito = c.moveToFirst() && c.getInt(1) == 1;
+        c.close();
+        if (temFavorito) {
             // Resets every verse of the version, not only the rows that were favourites, and
             // returns true even if no rows changed.
             String QUERY = "update " + TABLE_VERSICULO + " set " + FAVORITO + " = 0 where " + VERSAO_ID + " = " + id;
@@ -341,7 +343,9 @@ public class ModuloDBAdapter {
             atletaFavorito = new Favorito();
             // The reference is formatted as "<book name> <chapter>:<verse>". For example, book
             // name "Gênesis", chapter 1, verse 3 gives "Gênesis 1:3".
-            String tttt = getLivro(c.getInt(0)).getString(2) + " " + c.getString(1) + ":" + c.getString(2);
+            Cursor livro = getLivro(c.getInt(0));
+            String tttt = livro.getString(2) + " " + c.getString(1) + ":" + c.getString(2);
+            livro.close();
             atletaFavorito.setReferencia(tttt);
             atletaFavorito.setTexto(c.getString(3));
         } while (c.moveToNext());
@@ -458,6 +462,7 @@ public class ModuloDBAdapter {
                 cursor.moveToNext();
             }
         }
+        cursor.close();
         return sb.toString();
     }
 
@@ -593,7 +598,8 @@ public class ModuloDBAdapter {
                 }
                 break;
         }
-        return sb_cl.toString();
+        // Text made only of spaces, commas and dots gives no words; "1" then matches every row.
+        return sb_cl.length() > 0 ? sb_cl.toString() : "1";
     }
 
     // Metodo para pesquisar listas de Livros em formato StringBuilder;
@@ -762,7 +768,9 @@ public class ModuloDBAdapter {
         Cursor c = db.rawQuery("select * from hinario where titulo = ?", new String[]{titulo});
         // Column 3 of "select *" is taken as favorito. If there is no row with this title, the
         // else branch runs an update that matches nothing and returns false.
-        if (c.moveToFirst() && c.getInt(3) == 0) {
+        boolean naoFavorito = c.moveToFirst() && c.getInt(3) == 0;
+        c.close();
+        if (naoFavorito) {
             String QUERY = "update hinario set favorito = 1 where titulo = ?";
             db.execSQL(QUERY, new Object[]{titulo});
             return true;

@@ -98,6 +98,12 @@ public class PesquisarFragmentTest {
         assertEquals(0, pesquisar(R.id.na_bilia, "xyzzy").size());
         assertEquals(View.VISIBLE, raiz.findViewById(R.id.nenhum_favorito).getVisibility());
         assertEquals("", texto(raiz, R.id.numero_res));
+
+        // Only separators under "all words" in a part of the Bible: no word to match, yet the search ends with its list.
+        raiz.findViewById(R.id.voltar).performClick();
+        ((AppCompatSpinner) raiz.findViewById(R.id.metodo_pesquisa)).setSelection(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        pesquisar(R.id.n_testa, ", .");
     }
 
     /** Picks the scope, searches the word with the button and returns the result rows. */
