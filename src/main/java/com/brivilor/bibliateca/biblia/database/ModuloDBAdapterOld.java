@@ -105,32 +105,36 @@ public class ModuloDBAdapterOld {
 	 * favourite and false when the flag is cleared.
 	 */
 	public boolean update(int versao, int volume, int capitulo, int versiculo){
-		Cursor cursor = db.rawQuery("select * from versiculo where id_livro = "+volume+" and capitulo = "+capitulo+" and versiculo = "+versiculo, null);
+		Cursor cursor = db.rawQuery("select * from versiculo where id_livro = "+volume+" and capitulo = "+capitulo+" and versiculo = "+versiculo+" and id_versao = "+versao, null);
 		
 		cursor.moveToFirst();
 		
 		// select * is read by position, so this depends on the versiculo table's column order.
 		// Index 1 must be the favourite flag for the toggle to be right. An empty result makes
 		// this read fail, because the cursor has no row.
-		if(cursor.getInt(1) == 0){
-			db.execSQL("update versiculo set favorito = 1 where id_livro = "+volume+" and capitulo = "+capitulo+" and versiculo = "+versiculo);
+		int favorito = cursor.getInt(1);
+		cursor.close();
+		if(favorito == 0){
+			db.execSQL("update versiculo set favorito = 1 where id_livro = "+volume+" and capitulo = "+capitulo+" and versiculo = "+versiculo+" and id_versao = "+versao);
 			return true;
 		}
-		db.execSQL("update versiculo set favorito = 0 where id_livro = "+volume+" and capitulo = "+capitulo+" and versiculo = "+versiculo);
+		db.execSQL("update versiculo set favorito = 0 where id_livro = "+volume+" and capitulo = "+capitulo+" and versiculo = "+versiculo+" and id_versao = "+versao);
 		return false;
 	}
 	
 	/**
 	 * This clears every favourite of one version. It returns true only if the first favourite row
-	 * found has 1 at column index 1. With no favourites the cursor is empty and the read below has
-	 * no row to read.
+	 * found has 1 at column index 1. With no favourites the cursor is empty and false is
+	 * returned.
 	 */
 	public boolean removerFavoritos(int versao){
 		Cursor cursor = db.rawQuery("select * from versiculo where id_versao = "+versao+" and favorito = 1", null);
 		
 		cursor.moveToFirst();
 		
-		if(cursor.getInt(1) == 1){
+		boolean marcado = cursor.getCount() > 0 && cursor.getInt(1) == 1;
+		cursor.close();
+		if(marcado){
 			db.execSQL("update versiculo set favorito = 0 where id_versao = "+versao);
 			return true;
 		}
@@ -383,6 +387,7 @@ public class ModuloDBAdapterOld {
 			vfav.setReferencia(
 					livro.getString(2)+" "+cursor.getString(1)
 					+":"+cursor.getString(2));
+			livro.close();
 			vfav.setTexto(cursor.getString(3));
 		}while(cursor.moveToNext());
 		
@@ -470,6 +475,7 @@ public class ModuloDBAdapterOld {
 			}
 		}
 
+		mCursor.close();
 		return livros.toString();
 	}
 	
@@ -835,7 +841,9 @@ public class ModuloDBAdapterOld {
 		
 		mCursor.moveToFirst();
 		
-		if(mCursor.getCount() > 0)
+		boolean existe = mCursor.getCount() > 0;
+		mCursor.close();
+		if(existe)
 			return false;
 		else
 			db.execSQL("insert into "+TABLE_TEXTOS_LIDOS+" values(" + id_livro + ", " + capitulo + ", " + versiculo + ", ?)", new Object[] { data });
@@ -853,7 +861,9 @@ public class ModuloDBAdapterOld {
 		
 		mCursor.moveToFirst();
 		
-		if(mCursor.getCount() == 0)
+		boolean vazio = mCursor.getCount() == 0;
+		mCursor.close();
+		if(vazio)
 			db.execSQL("insert into "+TABLE_TEXTOS_LIDOS+" values(" + id_livro + ", " + capitulo + ", " + versiculo + ", " + dia + ", " + mes + ", " + ano + ")");
 		else{
 			db.execSQL("update "+TABLE_TEXTOS_LIDOS+" set dia = "+dia+", mes = "+mes+", ano = "+ano+" where "+LIVRO_ID+" = "+id_livro+" AND "+CAPITULO+" = "+capitulo+" AND "+VERSICULO+" = "+versiculo);
@@ -899,7 +909,9 @@ public class ModuloDBAdapterOld {
 		
 		mCursor.moveToFirst();
 		
-		if(mCursor.getCount() > 0)
+		boolean existe = mCursor.getCount() > 0;
+		mCursor.close();
+		if(existe)
 			db.execSQL("update "+TABLE_ANOTACAO+" set "+TEXTO+" = ?, "+DATA+" = ? where "+LIVRO_ID+" = "+id_livro+" AND "+CAPITULO+" = "+capitulo+" AND "+VERSICULO+" = "+versiculo, new Object[] { texto, data });
 		else
 			db.execSQL("insert into "+TABLE_ANOTACAO+" values(" + id_livro + ", " + capitulo + ", " + versiculo + ", ?, ?)", new Object[] { texto, data });
@@ -915,7 +927,9 @@ public class ModuloDBAdapterOld {
 		
 		mCursor.moveToFirst();
 		
-		if(mCursor.getCount() > 0)
+		boolean existe = mCursor.getCount() > 0;
+		mCursor.close();
+		if(existe)
 			db.execSQL("update "+TABLE_ANOTACAO+" set "+TEXTO+" = ?, "+DATA+" = ? where "+LIVRO_ID+" = "+anot.getLivro()+" AND "+CAPITULO+" = "+anot.getCapitulo()+" AND "+VERSICULO+" = "+anot.getVersiculo(), new Object[] { anot.getTexto(), anot.getData() });
 		else
 			db.execSQL("insert into "+TABLE_ANOTACAO+" values(" + anot.getLivro() + ", " + anot.getCapitulo() + ", " + anot.getVersiculo() + ", ?, ?)", new Object[] { anot.getTexto(), anot.getData() });
@@ -1000,8 +1014,8 @@ public class ModuloDBAdapterOld {
 	
 	// tipoPesquisa: 0 = whole phrase, 1 = all words (AND), 2 = any word (OR)
 	public String metodoPesquisa(String texto, int tipoPesquisa){
-		// An unknown tipoPesquisa, or text made only of spaces, commas and dots under methods 1
-		// and 2, returns "".
+		// An unknown tipoPesquisa returns "". Text made only of spaces, commas and dots under
+		// methods 1 and 2 returns "1", which matches every row.
 		String result = "";
 		StringBuilder query = new StringBuilder();
 		switch(tipoPesquisa){
@@ -1019,7 +1033,7 @@ public class ModuloDBAdapterOld {
 				if(st.hasMoreTokens())
 					query.append(" AND ");
 			}
-			result = query.toString();
+			result = query.length() > 0 ? query.toString() : "1";
 			break;
 		case 2:
 			// Same split as method 1 but joined with OR, so any single word matches. The callers
@@ -1030,7 +1044,7 @@ public class ModuloDBAdapterOld {
 				if(st2.hasMoreTokens())
 					query.append(" OR ");
 			}
-			result = query.toString();
+			result = query.length() > 0 ? query.toString() : "1";
 			break;
 		}
 		return result;
