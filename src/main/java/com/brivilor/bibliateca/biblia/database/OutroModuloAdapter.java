@@ -35,6 +35,9 @@ public class OutroModuloAdapter extends ArrayAdapter<Modulo> {
         // the rows are drawn again.
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         boolean dark = preferences.getBoolean("modo_noite", false);
+        if (!dark && Boolean.TRUE.equals(convertView.getTag(R.id.marcador))) {
+            convertView = LayoutInflater.from(getContext()).inflate(R.layout.item_modulo, parent, false);
+        }
         String tipos_de_letra = preferences.getString("tipo_letra", "Gotham Book");
         TextView titulo = (TextView) convertView.findViewById(R.id.stitle);
         View seta = (View) convertView.findViewById(R.id.marcador);
@@ -59,10 +62,10 @@ public class OutroModuloAdapter extends ArrayAdapter<Modulo> {
                 titulo.setTypeface(TiposDeLetras.ROBOTO_LIGHT());
                 break;
         }
-        // There is no else branch, so a recycled view keeps the dark background after night mode
-        // is turned off.
+        // A row drawn in night mode is marked, so it is inflated again once night mode is turned off.
         if (dark) {
             seta.setBackgroundColor(getContext().getResources().getColor(R.color.monsoon));
+            convertView.setTag(R.id.marcador, Boolean.TRUE);
         }
         Modulo atual = getItem(position);
         titulo.setText(atual.getNome());
