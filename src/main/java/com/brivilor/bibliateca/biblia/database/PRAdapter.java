@@ -78,10 +78,10 @@ public class PRAdapter extends ArrayAdapter<Favorito> {
                 // be cut out, e.g. "<n>1</n> No princípio" gives "1".
                 String inicio = (texto.replace("<n>", "*").replace("</n>", "&"));
                 inicio = inicio.substring(inicio.indexOf("*") + 1, inicio.indexOf("&"));
-                texto = (texto.replace("*", "")).replace("&", "");
-                // Removes every occurrence of that leading text, not only the first, so the same
-                // string later in the verse disappears too.
-                String novo = texto.replace(inicio, "");
+                texto = texto.replaceFirst("<n>", "").replaceFirst("</n>", "");
+                // Removes only the leading occurrence of that text, so the same string later in
+                // the verse stays.
+                String novo = texto.substring(inicio.length());
                 holder.favorito.setText(Html.fromHtml(novo));
             }else{
                 holder.favorito.setText(Html.fromHtml(texto));
@@ -92,7 +92,7 @@ public class PRAdapter extends ArrayAdapter<Favorito> {
 
 		if (holder.favorito.getText() != null){
 			String mTexto= (holder.favorito.getText()).toString();
-			String mTextoNormal= (holder.favorito.getText()).toString();
+			CharSequence mTextoNormal= holder.favorito.getText();
 			if(prefixString != null && prefixString.length() >= 1) {
 
 				// The match is case-insensitive and only the first occurrence gets highlighted.
@@ -100,7 +100,7 @@ public class PRAdapter extends ArrayAdapter<Favorito> {
 				int end = start + prefixString.length();
 
 				if (start != -1) {
-					Spannable spannable = new SpannableString(mTexto);
+					Spannable spannable = new SpannableString(holder.favorito.getText());
 					// Bold text in the accent color: monsoon in night mode, colorPrimary
 					// otherwise.
 					TextAppearanceSpan highlightSpan = new TextAppearanceSpan(null,
