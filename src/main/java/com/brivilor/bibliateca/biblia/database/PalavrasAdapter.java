@@ -161,20 +161,18 @@ public class PalavrasAdapter extends ArrayAdapter<TermoDicionario> {
 
 			if(restricao != null && restricao.length() != 0) {
 				ArrayList<TermoDicionario> allWords = new ArrayList<>();
-				// Kept so getView can highlight the matched text after results are published.
-				prefixString = restricao.toString();
+				String prefixo = restricao.toString();
 				TermoDicionario p;
-				for(int i = 0; i < termo_dic.size(); i++) {
-					p = termo_dic.get(i);
+				for(int i = 0; i < listaFiltrada.size(); i++) {
+					p = listaFiltrada.get(i);
 					// Substring match, not a prefix match, ignoring case.
-					if(p.getTermo().toUpperCase().contains(prefixString.toUpperCase())) {
+					if(p.getTermo().toUpperCase().contains(prefixo.toUpperCase())) {
 						allWords.add(p);
 					}
 				}
 				resultados.values = allWords;
 				resultados.count = allWords.size();
 			} else {
-				prefixString ="";
 				resultados.values = listaFiltrada;
 				resultados.count = listaFiltrada.size();
 			}
@@ -183,6 +181,8 @@ public class PalavrasAdapter extends ArrayAdapter<TermoDicionario> {
 		}
 		@Override
 		protected void publishResults(CharSequence constraint, FilterResults results) {
+				// Kept so getView can highlight the matched text after results are published.
+				prefixString = constraint != null ? constraint.toString() : "";
 				// A non-empty query with no matches keeps the current list on screen instead of
 				// showing an empty one.
 				if(results.count == 0 && prefixString.trim().length() > 0){

@@ -58,6 +58,9 @@ public class ListasTest {
         Ecra.esperar(() -> termos.getAdapter().getCount() == 1);
         assertEquals(Arrays.asList("Novo nascimento"), termos(termos));
 
+        texto.setText("Reino"); // a new text searches every term again, not only the last hits
+        Ecra.esperar(() -> termos(termos).equals(Arrays.asList("Reino de Deus")));
+
         texto.setText("Xyz");
         lista.findViewById(R.id.bt_conjugar).performClick();
         Ecra.esperar(() -> semRes.getVisibility() == View.VISIBLE);
