@@ -98,13 +98,13 @@ public class ReferenciaAdapter extends RecyclerView.Adapter<ReferenciaAdapter.Fa
                 db.open();
                 if (favorito.getVersao() == 2) {
                     String texto = favorito.getTexto();
-                    // Drops the leading "<n>...</n>" text and every other copy of it before
-                    // rendering, e.g. "<n>3</n>Texto" shows "Texto".
+                    // Drops the leading "<n>...</n>" text before rendering,
+                    // e.g. "<n>3</n>Texto" shows "Texto".
                     if(texto.startsWith("<n>")) {
                         String inicio = (texto.replace("<n>", "*").replace("</n>", "&"));
                         inicio = inicio.substring(inicio.indexOf("*") + 1, inicio.indexOf("&"));
-                        texto = (texto.replace("*", "")).replace("&", "");
-                        String novo = texto.replace(inicio, "");
+                        texto = texto.substring(texto.indexOf("</n>") + "</n>".length());
+                        String novo = texto;
                         holder.favorito.setText(Html.fromHtml(novo));
                     }else{
                         holder.favorito.setText(Html.fromHtml(texto));
