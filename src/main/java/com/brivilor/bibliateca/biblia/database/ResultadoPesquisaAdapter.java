@@ -31,6 +31,7 @@ import com.brivilor.bibliateca.utils.TiposDeLetras;
 import com.brivilor.bibliateca.utils.Util;
 
 import java.util.ArrayList;
+import java.util.regex.Pattern;
 
 /**
  * Search results adapter: highlights the query in each verse and opens the tapped verse in the
@@ -121,12 +122,12 @@ public class ResultadoPesquisaAdapter extends RecyclerView.Adapter<ResultadoPesq
                 if (favorito.getVersao() == 2) {
                     String texto = favorito.getTexto();
                     if(texto.startsWith("<n>")) {
-                        // Cuts out the text inside the leading "<n>...</n>" tag, removing every
-                        // occurrence of it from the verse.
+                        // Cuts out the text inside the leading "<n>...</n>" tag, removing it
+                        // from the verse.
                         String inicio = (texto.replace("<n>", "*").replace("</n>", "&"));
                         inicio = inicio.substring(inicio.indexOf("*") + 1, inicio.indexOf("&"));
-                        texto = (texto.replace("*", "")).replace("&", "");
-                        String novo = texto.replace(inicio, "");
+                        texto = texto.replace("*", "");
+                        String novo = texto.replaceFirst(Pattern.quote(inicio), "");
                         holder.favorito.setText(Html.fromHtml(novo));
                     }else{
                     holder.favorito.setText(Html.fromHtml(texto));
@@ -136,14 +137,14 @@ public class ResultadoPesquisaAdapter extends RecyclerView.Adapter<ResultadoPesq
                 }
         if (holder.favorito.getText() != null){
             String mTexto= (holder.favorito.getText()).toString();
-            String mTextoNormal= (holder.favorito.getText()).toString();
+            CharSequence mTextoNormal= holder.favorito.getText();
             if(prefixString != null && prefixString.length() >= 1) {
                 // Matching ignores case and highlights only the first hit; the indices stay valid
                 // because toUpperCase keeps the length for ordinary text.
                 int start = mTexto.toUpperCase().indexOf(prefixString.toUpperCase());
                 int end = start + prefixString.length();
                 if (start != -1) {
-                    Spannable spannable = new SpannableString(mTexto);
+                    Spannable spannable = new SpannableString(holder.favorito.getText());
                     TextAppearanceSpan highlightSpan = new TextAppearanceSpan(null,
                             Typeface.BOLD, -1, ColorStateList.valueOf(context.getResources()
                             .getColor(mCorPb)), null);
@@ -168,6 +169,7 @@ public class ResultadoPesquisaAdapter extends RecyclerView.Adapter<ResultadoPesq
                 Fragment fragment = new BibliaFragment().newInstance();
                 Bundle mBundle = new Bundle();
                 mBundle.putInt("livro", mCursor.getInt(0));
+                mCursor.close();
                 mBundle.putInt("VERSAO_BIBLIA", fav.getVersao());
                 // The reader takes zero-based chapter and verse, while Favorito stores one-based
                 // values, e.g. chapter 3 is passed as 2.
