@@ -68,6 +68,7 @@ public class TextoLidoAdapter extends RecyclerView.Adapter<TextoLidoAdapter.Text
                 final Fragment fragment = new BibliaFragment().newInstance();
                 Bundle args= new Bundle();
                 args.putInt("livro", livro.getInt(0));
+                livro.close();
                 // Stored chapter and verse are 1-based and the fragment expects 0-based values,
                 // e.g. chapter 3 verse 16 is sent as 2 and 15.
                 args.putInt("capitulo", textoLido.getCapitulo() - 1);
