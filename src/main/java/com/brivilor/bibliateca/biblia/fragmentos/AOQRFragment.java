@@ -150,8 +150,8 @@ public class AOQRFragment extends Fragment {
             listaResultados = new ArrayList<>();
 
             // The do/while reads the first row without calling moveToNext, so it relies on
-            // getOQRespondi returning a cursor already on its first row. The database is closed
-            // only when rows exist.
+            // getOQRespondi returning a cursor already on its first row. The cursor and database
+            // are closed once the rows are read.
             if (cursor.getCount() > 0) {
                 do {
                     TermoDicionario m = new TermoDicionario();
@@ -162,8 +162,9 @@ public class AOQRFragment extends Fragment {
 
                     listaResultados.add(m);
                 } while (cursor.moveToNext());
-                db.close();
             }
+            cursor.close();
+            db.close();
 
             adapter = new PalavrasAdapter(getActivity(), R.layout.biblia_dicionario_termo, listaResultados);
             listview.setAdapter(adapter);
@@ -223,8 +224,9 @@ public class AOQRFragment extends Fragment {
 
                         listaResultados.add(m);
                     } while (cursor.moveToNext());
-                    db.close();
                 }
+                cursor.close();
+                db.close();
 
                 adapter = new PalavrasAdapter(getActivity(), R.layout.biblia_dicionario_termo, listaResultados);
                 listview.setAdapter(adapter);
@@ -283,11 +285,15 @@ public class AOQRFragment extends Fragment {
 
         if (tela_acesa) {
             getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        } else {
+            getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         }
 
         if (tela_completa) {
+            getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
             getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         } else if (!tela_completa) {
+            getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
             getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
         }
     }
