@@ -100,6 +100,12 @@ public class AnotacoesFragment extends Fragment {
          */
         biblias = new Util().getModulosDir(requireContext());
 
+        if (biblias.isEmpty()) {
+            nFavorito.setVisibility(View.VISIBLE);
+            listview.setVisibility(View.GONE);
+            return view;
+        }
+
         int versaoSalva = prefs.getInt("VERSAO_BIBLIA", 0);
 
         // A saved index past the end of the installed modules, for example 3 with two modules, is
@@ -142,7 +148,7 @@ public class AnotacoesFragment extends Fragment {
         Cursor cursor = db.getAnotacoes();
 
         listaResultados = new ArrayList<>();
-        // Both databases are closed only when notes exist; with none they stay open.
+        // The notes database is closed only when notes exist; the module database is closed either way.
         if (cursor.getCount() > 0) {
             do {
                 Anotacao m = new Anotacao();
@@ -158,18 +164,20 @@ public class AnotacoesFragment extends Fragment {
                 m.setTexto(cursor.getString(4));
                 m.setData(cursor.getString(3));
                 m.setNomeLivro(curAnotacao.getString(2));
+                curAnotacao.close();
 
                 listaResultados.add(m);
 
             } while (cursor.moveToNext());
             db.close();
-            mdb.close();
             nFavorito.setVisibility(View.GONE);
             listview.setVisibility(View.VISIBLE);
         } else {
             nFavorito.setVisibility(View.VISIBLE);
             listview.setVisibility(View.GONE);
         }
+        cursor.close();
+        mdb.close();
         listview.getAdapter();
 
         adapter = new AnotacaoAdapterNew(listaResultados, getContext(), caminho);
