@@ -75,6 +75,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.regex.Pattern;
 
 import org.joda.time.LocalDate;
 
@@ -146,6 +147,7 @@ public class BibliaFragment extends Fragment implements View.OnTouchListener, Me
     private String nomeTabelaCom;
     private DrawerLayout drawer;
     private MediaPlayer mMediaPlayer;
+    private boolean preparado;
     private SeekBar seekBarProgress;
     private ArrayList<Modulo> modulosComentarios;
 
@@ -303,6 +305,7 @@ public class BibliaFragment extends Fragment implements View.OnTouchListener, Me
             public void onPrepared(MediaPlayer player) {
                 // Playback starts automatically once async preparation completes; togglePlayPause
                 // starts the player because it is not playing at that moment.
+                preparado = true;
                 togglePlayPause();
             }
         });
@@ -310,6 +313,7 @@ public class BibliaFragment extends Fragment implements View.OnTouchListener, Me
         mMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             public void onCompletion(MediaPlayer mp) {
                 mPlayerControl.setImageResource(R.drawable.ic_play);
+                limparTelaAcesa();
             }
         });
 
@@ -321,7 +325,9 @@ public class BibliaFragment extends Fragment implements View.OnTouchListener, Me
         mPlayerControl.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                togglePlayPause();
+                if (preparado) {
+                    togglePlayPause();
+                }
             }
         });
 
@@ -353,7 +359,9 @@ public class BibliaFragment extends Fragment implements View.OnTouchListener, Me
         mVersiculo = mBundle.getInt("versiculo", 0);
         // When the arguments give no abbreviation, the version abbreviation comes from the
         // module's details row.
-        abrevVersao = mBundle.getString("abrev_versao", dbm.getDetalhesBiblia().getString(1));
+        Cursor detalhesBiblia = dbm.getDetalhesBiblia();
+        abrevVersao = mBundle.getString("abrev_versao", detalhesBiblia.getString(1));
+        detalhesBiblia.close();
         referenciaReadingPlan = mBundle.getString("referencia");
 
         vBiblia.setOnClickListener(new View.OnClickListener() {
@@ -406,6 +414,8 @@ public class BibliaFragment extends Fragment implements View.OnTouchListener, Me
         // of column 2.
         myLivro.setText(nLivro.length() > 15 ? nomeLivro.getString(1) : nomeLivro.getString(2));
         mCapitulo.setText(String.valueOf(mBundle.getInt("capitulo", 0) + 1));
+        livros.close();
+        nomeLivro.close();
         PreferenceManager.getDefaultSharedPreferences(getContext());
         // The module database is closed here. listll, the share and copy methods, and
         // compararVerso each reopen it around their own queries.
@@ -519,6 +529,7 @@ public class BibliaFragment extends Fragment implements View.OnTouchListener, Me
 
             Cursor detalhes = dbm.getDetalhesBiblia();
             verso.setAbreviacaoLivro(detalhes.getString(1));
+            detalhes.close();
 
             if (cabecalhos.getCount() > 0) {
                 int i = 0;
@@ -659,9 +670,8 @@ public class BibliaFragment extends Fragment implements View.OnTouchListener, Me
                     String notaRodape = res.substring(res.indexOf("*") + 1, res.indexOf("&"));
 
                     res = resultado.replace("*", "");
-                    res = res.replace("&", "");
 
-                    res = res.replace(notaRodape, "");
+                    res = res.replaceFirst(Pattern.quote(notaRodape), "");
 
                     // When the verse starts with a note, only the text is added, without quotes or
                     // the reference.
@@ -720,9 +730,8 @@ public class BibliaFragment extends Fragment implements View.OnTouchListener, Me
                         String notaRodape = res.substring(res.indexOf("*") + 1, res.indexOf("&"));
 
                         res = resultado.replace("*", "");
-                        res = res.replace("&", "");
 
-                        res = res.replace(notaRodape, "");
+                        res = res.replaceFirst(Pattern.quote(notaRodape), "");
 
                         builder.append(espaco);
                         builder.append(listaVersiculos.get(i));
@@ -784,9 +793,8 @@ public class BibliaFragment extends Fragment implements View.OnTouchListener, Me
                     String notaRodape = res.substring(res.indexOf("*") + 1, res.indexOf("&"));
 
                     res = resultado.replace("*", "");
-                    res = res.replace("&", "");
 
-                    res = res.replace(notaRodape, "");
+                    res = res.replaceFirst(Pattern.quote(notaRodape), "");
 
                     builder.append(Html.fromHtml(res));
                 } else {
@@ -822,9 +830,8 @@ public class BibliaFragment extends Fragment implements View.OnTouchListener, Me
                         String notaRodape = res.substring(res.indexOf("*") + 1, res.indexOf("&"));
 
                         res = resultado.replace("*", "");
-                        res = res.replace("&", "");
 
-                        res = res.replace(notaRodape, "");
+                        res = res.replaceFirst(Pattern.quote(notaRodape), "");
 
                         builder.append(espaco);
                         builder.append(Html.fromHtml(res));
@@ -928,9 +935,8 @@ public class BibliaFragment extends Fragment implements View.OnTouchListener, Me
                     String notaRodape = res.substring(res.indexOf("*") + 1, res.indexOf("&"));
 
                     res = resultado.replace("*", "");
-                    res = res.replace("&", "");
 
-                    res = res.replace(notaRodape, "");
+                    res = res.replaceFirst(Pattern.quote(notaRodape), "");
 
                     builder.append(Html.fromHtml(res));
                 } else {
@@ -988,9 +994,8 @@ public class BibliaFragment extends Fragment implements View.OnTouchListener, Me
                         String notaRodape = res.substring(res.indexOf("*") + 1, res.indexOf("&"));
 
                         res = resultado.replace("*", "");
-                        res = res.replace("&", "");
 
-                        res = res.replace(notaRodape, "");
+                        res = res.replaceFirst(Pattern.quote(notaRodape), "");
 
                         builder.append(espaco);
                         builder.append(listaVersiculos.get(i));
@@ -1028,6 +1033,7 @@ public class BibliaFragment extends Fragment implements View.OnTouchListener, Me
             // Reset first, so a player that is already prepared or playing can accept a new data
             // source.
             mMediaPlayer.reset();
+            preparado = false;
             int capitulo = pager.getCurrentItem() + 1;
             try {
                 // Audio is a whole chapter chosen by book, chapter and module language, not the
@@ -1039,6 +1045,8 @@ public class BibliaFragment extends Fragment implements View.OnTouchListener, Me
                 getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
             } catch (IOException e) {
                 e.printStackTrace();
+                tocador.setVisibility(View.GONE);
+                Toast.makeText(getContext(), "Não foi possível carregar o áudio", Toast.LENGTH_SHORT).show();
             }
         } else {
             showMessage(this.getString(R.string.conexao_internet));
@@ -1052,6 +1060,7 @@ public class BibliaFragment extends Fragment implements View.OnTouchListener, Me
         if (mMediaPlayer.isPlaying()) {
             mMediaPlayer.pause();
             mPlayerControl.setImageResource(R.drawable.selector_play);
+            limparTelaAcesa();
         } else {
             mMediaPlayer.start();
             mPlayerControl.setImageResource(R.drawable.selector_pause);
@@ -1308,7 +1317,14 @@ public class BibliaFragment extends Fragment implements View.OnTouchListener, Me
                 mMediaPlayer.reset();
             }
         }
+        limparTelaAcesa();
         super.onPause();
+    }
+
+    private void limparTelaAcesa() {
+        if (getActivity() != null && !PreferenceManager.getDefaultSharedPreferences(getActivity()).getBoolean("tela_acesa", false)) {
+            getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        }
     }
 
     @Override
@@ -1322,6 +1338,16 @@ public class BibliaFragment extends Fragment implements View.OnTouchListener, Me
     @Override
     public void onResume() {
         super.onResume();
+    }
+
+    @Override
+    public void onDestroyView() {
+        handler.removeCallbacksAndMessages(null);
+        if (mMediaPlayer != null) {
+            mMediaPlayer.release();
+            mMediaPlayer = null;
+        }
+        super.onDestroyView();
     }
 
     private class MyPagerAdapter extends PagerAdapter {
@@ -1359,9 +1385,9 @@ public class BibliaFragment extends Fragment implements View.OnTouchListener, Me
             // listaVersiculos is shared by every page's adapter. The page-change listener clears
             // it, so a selection never carries over to another chapter.
             l.setAdapter(new CapituloAdapter(getContext(), R.layout.biblia_texto_lista, ll, listaVersiculos));
-            // The requested verse index is applied to every page this adapter builds, not only to
-            // the chapter that was opened.
-            l.setSelection(mBundle.getInt("versiculo", 0));
+            // The requested verse index is applied only to the chapter that was opened; the other
+            // pages start at the top.
+            l.setSelection(position == mBundle.getInt("capitulo", 0) ? mBundle.getInt("versiculo", 0) : 0);
             getActivity().getIntent().putExtra("versiculo", 0);
 
             l.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -1402,8 +1428,8 @@ public class BibliaFragment extends Fragment implements View.OnTouchListener, Me
 
                 @Override
                 public boolean onItemLongClick(AdapterView<?> p, View componente, int posicao, long id) {
-                    // Long-press selection only takes effect for version index 5. Returning false
-                    // lets the normal click handling run as well.
+                    // Long-press selection only takes effect for version index 5, where the event
+                    // is consumed. Otherwise returning false lets the normal click handling run.
                     if (idVersao == 5) {
                         toolbar_fundo.setVisibility(View.VISIBLE);
                         versiculo = posicao + 1;
@@ -1421,7 +1447,7 @@ public class BibliaFragment extends Fragment implements View.OnTouchListener, Me
                         ca.setLl(ll);
                         ca.notifyDataSetChanged();
                     }
-                    return false;
+                    return idVersao == 5;
                 }
 
             });
@@ -1446,10 +1472,9 @@ public class BibliaFragment extends Fragment implements View.OnTouchListener, Me
             });
 
             buttonMarkRead.setOnClickListener(v -> {
-                // isRead is a single field on the adapter shared by all pages, so this toggle can
-                // act on a value written by another page's instantiateItem. After the change the
-                // state is read back from the manager, which brings it back in line.
-                if (isRead) {
+                // The state of this page is read from the manager before toggling, since isRead is
+                // shared by all pages. After the change the state is read back from the manager.
+                if (manager.elementExists(idLivro, position + 1)) {
                     manager.removeElement(idLivro, position + 1);
                 } else {
                     // Joda "YYYY" is year-of-era, which for present-day dates gives the same
@@ -1608,16 +1633,19 @@ public class BibliaFragment extends Fragment implements View.OnTouchListener, Me
                 break;
         }
 
-        // One of the two flags is always added. Neither is cleared, so both can end up set on the
-        // window after the preference changes.
+        // One of the two flags is added and the other cleared, so the window follows the
+        // preference.
         if (full) {
+            getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
             getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         } else {
+            getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
             getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
         }
-        // Keep-screen-on is only ever added here, never cleared.
         if (tela) {
             getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        } else {
+            getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         }
 
         String temer = preferencias.getString("app_tema", "Padrão");
