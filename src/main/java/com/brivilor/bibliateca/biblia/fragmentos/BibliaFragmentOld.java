@@ -81,6 +81,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.regex.Pattern;
 
 public class BibliaFragmentOld extends Fragment implements View.OnTouchListener, MediaPlayer.OnBufferingUpdateListener, View.OnClickListener {
 
@@ -316,6 +317,7 @@ public class BibliaFragmentOld extends Fragment implements View.OnTouchListener,
         mMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             public void onCompletion(MediaPlayer mp) {
                 mPlayerControl.setImageResource(R.drawable.ic_play);
+                limparTelaAcesa();
             }
         });
 
@@ -559,6 +561,7 @@ public class BibliaFragmentOld extends Fragment implements View.OnTouchListener,
             } else {
                 cap.setAnotacao(1);
             }
+            anotacao.close();
 
 
 
@@ -581,6 +584,7 @@ public class BibliaFragmentOld extends Fragment implements View.OnTouchListener,
                 }while (cursor.moveToNext());
                 cap.setCabecalho(cabecalho.toString());
             }
+            cursor.close();
 
 
             StringBuilder sb = new StringBuilder();
@@ -604,9 +608,8 @@ public class BibliaFragmentOld extends Fragment implements View.OnTouchListener,
                     // by a literal replace of the extracted heading. The empty tag pair that is
                     // left over is then rendered away as HTML.
                     String story = t.replace("*", "");
-                    story = story.replace("&", "");
 
-                    story = story.replace(title, "");
+                    story = story.replaceFirst(Pattern.quote(title), "");
 
                     sb.append("<br><b>" + title + "</b>" + "<br>" + "<br>");
                     sb.append("<b>" + cT.getInt(3) + ". " + "</b>");
@@ -627,6 +630,7 @@ public class BibliaFragmentOld extends Fragment implements View.OnTouchListener,
             ll.add(cap);
 
         } while (cT.moveToNext());
+        cT.close();
 
 
     }
@@ -831,9 +835,8 @@ public class BibliaFragmentOld extends Fragment implements View.OnTouchListener,
                     title = title.substring(title.indexOf("*") + 1, title.indexOf("&"));
 
                     String story = texto.replace("*", "");
-                    story = story.replace("&", "");
 
-                    story = story.replace(title, "");
+                    story = story.replaceFirst(Pattern.quote(title), "");
 
                     shareBody.append(Html.fromHtml(story));
                 } else {
@@ -895,9 +898,8 @@ public class BibliaFragmentOld extends Fragment implements View.OnTouchListener,
                         title = title.substring(title.indexOf("*") + 1, title.indexOf("&"));
 
                         String story2 = story.replace("*", "");
-                        story2 = story2.replace("&", "");
 
-                        story2 = story2.replace(title, "");
+                        story2 = story2.replaceFirst(Pattern.quote(title), "");
 
 
                         shareBody.append(space);
@@ -961,9 +963,8 @@ public class BibliaFragmentOld extends Fragment implements View.OnTouchListener,
                     title = title.substring(title.indexOf("*")+1, title.indexOf("&"));
 
                     String story = texto.replace("*", "");
-                    story = story.replace("&", "");
 
-                    story = story.replace(title, "");
+                    story = story.replaceFirst(Pattern.quote(title), "");
 
                     shareBody.append(Html.fromHtml(story));
                 }else{
@@ -998,9 +999,8 @@ public class BibliaFragmentOld extends Fragment implements View.OnTouchListener,
                         title = title.substring(title.indexOf("*") + 1, title.indexOf("&"));
 
                         String story2 = story.replace("*", "");
-                        story2 = story2.replace("&", "");
 
-                        story2 = story2.replace(title, "");
+                        story2 = story2.replaceFirst(Pattern.quote(title), "");
 
                         shareBody.append(space);
                         shareBody.append(Html.fromHtml(story2));
@@ -1117,9 +1117,8 @@ public class BibliaFragmentOld extends Fragment implements View.OnTouchListener,
                     title = title.substring(title.indexOf("*")+1, title.indexOf("&"));
 
                     String story = texto.replace("*", "");
-                    story = story.replace("&", "");
 
-                    story = story.replace(title, "");
+                    story = story.replaceFirst(Pattern.quote(title), "");
 
                     shareBody.append(Html.fromHtml(story));
                 }else{
@@ -1178,9 +1177,8 @@ public class BibliaFragmentOld extends Fragment implements View.OnTouchListener,
                         title = title.substring(title.indexOf("*") + 1, title.indexOf("&"));
 
                         String story2 = story.replace("*", "");
-                        story2 = story2.replace("&", "");
 
-                        story2 = story2.replace(title, "");
+                        story2 = story2.replaceFirst(Pattern.quote(title), "");
 
 
                         shareBody.append(space);
@@ -1239,6 +1237,8 @@ public class BibliaFragmentOld extends Fragment implements View.OnTouchListener,
                 getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
             } catch (IOException e) {
                 e.printStackTrace();
+                tocador.setVisibility(View.GONE);
+                showMessage("Não foi possível reproduzir o áudio");
             }
 
         } else {
@@ -1254,6 +1254,7 @@ public class BibliaFragmentOld extends Fragment implements View.OnTouchListener,
         if (mMediaPlayer.isPlaying()) {
             mMediaPlayer.pause();
             mPlayerControl.setImageResource(R.drawable.selector_play);
+            limparTelaAcesa();
         } else {
             mMediaPlayer.start();
             mPlayerControl.setImageResource(R.drawable.selector_pause);
@@ -1514,12 +1515,13 @@ public class BibliaFragmentOld extends Fragment implements View.OnTouchListener,
         // can be restored later. The same call is repeated in onStop.
         btGestor.setBibliaTexto(mBundle.getInt("livro", -1), pager.getCurrentItem(), mVersiculo);
         if(mMediaPlayer != null) {
-            // The player is reset and released only when it is playing at pause time.
+            // The player is reset only when it is playing at pause time, and the player bar is hidden.
             if (mMediaPlayer.isPlaying()) {
                 mMediaPlayer.reset();
-                mMediaPlayer.release();
+                tocador.setVisibility(View.GONE);
             }
         }
+        limparTelaAcesa();
 
         super.onPause();
     }
@@ -1537,6 +1539,21 @@ public class BibliaFragmentOld extends Fragment implements View.OnTouchListener,
         // query it.
         db.open();
         super.onResume();
+    }
+
+    @Override
+    public void onDestroyView() {
+        handler.removeCallbacksAndMessages(null);
+        if (mMediaPlayer != null) {
+            mMediaPlayer.release();
+        }
+        super.onDestroyView();
+    }
+
+    private void limparTelaAcesa() {
+        if (getActivity() != null && !PreferenceManager.getDefaultSharedPreferences(getActivity()).getBoolean("tela_acesa", false)) {
+            getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        }
     }
 
     public void definirPrefs() {
@@ -1714,7 +1731,7 @@ public class BibliaFragmentOld extends Fragment implements View.OnTouchListener,
     /**
      * Lists the .db comment modules in the folder and keeps those that have a comment for this
      * book and the current 1-based chapter. Ids are given out in discovery order starting at 0.
-     * listFiles returns null when the folder is missing, which would make files.length throw.
+     * listFiles returns null when the folder is missing, and then an empty list is returned.
      */
     public ArrayList<Modulo> getModulosDirCom(String directorio) {
 
@@ -1733,6 +1750,9 @@ public class BibliaFragmentOld extends Fragment implements View.OnTouchListener,
 
         File[] files = dir.listFiles(textFilter);
         ArrayList<Modulo> results = new ArrayList<Modulo>();
+        if (files == null) {
+            return results;
+        }
         int id = 0;
         for (int i = 0; i < files.length; i++) {
 
@@ -1801,9 +1821,9 @@ public class BibliaFragmentOld extends Fragment implements View.OnTouchListener,
                     R.layout.biblia_texto_lista, ll, listaVersiculos);
             l.setAdapter(adapter);
 
-            // Scrolls each newly built page to the verse passed in the arguments. The bundle is
-            // never changed afterwards, so pages built later also jump to that same position.
-            l.setSelection(mBundle.getInt("versiculo", 0));
+            // Scrolls the page of the chapter that was opened to the verse passed in the
+            // arguments; the other pages start at the top.
+            l.setSelection(position == mBundle.getInt("capitulo", 0) ? mBundle.getInt("versiculo", 0) : 0);
             getActivity().getIntent().putExtra("versiculo", 0);
 
 
@@ -1857,7 +1877,7 @@ public class BibliaFragmentOld extends Fragment implements View.OnTouchListener,
                 public boolean onItemLongClick(AdapterView<?> adapterView, View view, int position, long id) {
 
                     // Long-press selection is only enabled for version id 5. It repeats the tap
-                    // logic and returns false, so the event is not consumed.
+                    // logic and consumes the event, so no click follows.
                     if(idVersao == 5){
                         toolbar_fundo.setVisibility(View.VISIBLE);
 
@@ -1883,7 +1903,7 @@ public class BibliaFragmentOld extends Fragment implements View.OnTouchListener,
                         ca.notifyDataSetChanged();
 
                     }
-                    return false;
+                    return idVersao == 5;
                 }
             });
 
