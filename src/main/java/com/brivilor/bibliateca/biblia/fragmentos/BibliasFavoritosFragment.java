@@ -119,6 +119,8 @@ public class BibliasFavoritosFragment extends Fragment {
 
                 m.setReferencia(c.getString(2) + " " + cursor.getString(1) + ":" + cursor.getString(2));
                 m.setTexto(cTexto.getString(0));
+                c.close();
+                cTexto.close();
                 m.setVersao(idVersao);
                 m.setLivro(cursor.getInt(0));
                 m.setCapitulo(cursor.getInt(1));
@@ -127,15 +129,15 @@ public class BibliasFavoritosFragment extends Fragment {
                 llf.add(m);
 
             } while (cursor.moveToNext());
-
-            // Both adapters are closed only after rows were read; with no favourites they remain
-            // open.
-            mdb.close();
-            db.close();
         } else {
             nFavorito.setVisibility(View.VISIBLE);
             listF.setVisibility(View.GONE);
         }
+
+        // Both adapters are closed once the favourites have been read.
+        cursor.close();
+        mdb.close();
+        db.close();
 
         FavoritoAdapterNew adapterFavo = new FavoritoAdapterNew(llf, getContext());
 
