@@ -180,6 +180,7 @@ public class DeusExisteFragment extends Fragment {
 						// The database is closed here only when at least one row was read.
 						db.close();
 				}
+				cursorPalavras.close();
 				adapter = new PalavrasAdapter(getActivity(), R.layout.biblia_dicionario_termo, listaResultados);
 				listview.setAdapter(adapter);
 				listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -262,6 +263,7 @@ public class DeusExisteFragment extends Fragment {
 				@Override
 				protected void onPreExecute() {
 						super.onPreExecute();
+						minhasPref = getActivity().getPreferences(Context.MODE_PRIVATE);
 						// The current list is cleared before the search. Results are then appended
 						// to listaResultados, which the adapter shares.
 						adapter.clear();
@@ -284,7 +286,6 @@ public class DeusExisteFragment extends Fragment {
 
 				@Override
 				protected Void doInBackground(Void... params) {
-						minhasPref = getActivity().getPreferences(Context.MODE_PRIVATE);
 						// An empty or blank query falls back to "a".
 						String strPesquisa = minhasPref.getString(TEXTO_PERQUISA, "a");
 
@@ -292,8 +293,8 @@ public class DeusExisteFragment extends Fragment {
 								strPesquisa = "a";
 						}
 						Cursor planos = db.pesquisarDEX(strPesquisa);
-						// todasPalavras is created here but never filled, so the loop in
-						// onPostExecute does nothing. The results are added to listaResultados.
+						// The results are collected in todasPalavras and moved to
+						// listaResultados in onPostExecute.
 						todasPalavras = new ArrayList<>();
 
 						if (planos.getCount() > 0) {
@@ -302,9 +303,10 @@ public class DeusExisteFragment extends Fragment {
 										termoDicionario.setPosicao(planos.getInt(0) - 1);
 										termoDicionario.setTermo(planos.getString(1));
 										termoDicionario.setDescricao(planos.getString(2));
-										listaResultados.add(termoDicionario);
+										todasPalavras.add(termoDicionario);
 								} while (planos.moveToNext());
 						}
+						planos.close();
 						return null;
 				}
 
@@ -315,6 +317,7 @@ public class DeusExisteFragment extends Fragment {
 						for (int i = 0; i < todasPalavras.size(); i++) {
 								arrayList.add(todasPalavras.get(i).getTermo());
 						}
+						listaResultados.addAll(todasPalavras);
 						// A new adapter is built over listaResultados so that the rows added in
 						// the background are shown.
 						adapter = new PalavrasAdapter(getActivity(), R.layout.biblia_dicionario_termo, listaResultados);
