@@ -126,6 +126,7 @@ public class DevocionalDiaFragment extends Fragment {
 				setTextViewHTML(devocional, noHTMLString);
 
 				strDevocional = Html.fromHtml(devDia.getString(3).replace("<p><strong><em>" + hoje + "<br/></em></strong></p>", "").replace("<p><strong><em>" + hoje + "</em></strong></p>", "")).toString();
+				devDia.close();
 				// This local variable shadows the field hoje. From here on, the name refers to the
 				// Joda date.
 				LocalDate hoje = new DateTime().toLocalDate();
@@ -155,10 +156,14 @@ public class DevocionalDiaFragment extends Fragment {
 
 				if (telaAcesa) {
 						getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+				} else {
+						getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 				}
 				if (janelaFullscreen) {
+						getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
 						getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 				} else if (!janelaFullscreen) {
+						getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 						getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
 				}
 				switch (tipoLetra) {
@@ -221,6 +226,7 @@ public class DevocionalDiaFragment extends Fragment {
 										int biblia = Integer.parseInt(tnva.split(" ")[0]);
 										String nomeLivroStr = tnva.split(" ")[1];
 								} else {
+										if (modulosBiblias.isEmpty()) return;
 
 										// The other links have the form "book.chapter.verse",
 										// optionally followed by "-end", once "#b" is removed.
@@ -245,12 +251,12 @@ public class DevocionalDiaFragment extends Fragment {
 												versiculo = Integer.parseInt(n[2]);
 										}
 										versiculo = versiculo - 1;
-										// This reassigns the db field. The instance opened in
-										// onCreateView is replaced and then closed here.
-										db = new BibliasDBAdapter(getContext());
-										db.open();
-										Cursor readerLivro = db.getLivro(livro);
-										db.close();
+										// A separate adapter is opened and closed here, so the
+										// db field opened in onCreateView is left as it is.
+										BibliasDBAdapter dbLink = new BibliasDBAdapter(getContext());
+										dbLink.open();
+										Cursor readerLivro = dbLink.getLivro(livro);
+										dbLink.close();
 
 										readerLivro.moveToFirst();
 
@@ -260,6 +266,7 @@ public class DevocionalDiaFragment extends Fragment {
 										intent.putExtra("VERSAO_BIBLIA", idVersao);
 										intent.putExtra("caminho", modulosBiblias.get(idVersao).getCaminhoFicheiro());
 										intent.putExtra("livro_nome", readerLivro.getString(2));
+										readerLivro.close();
 										intent.putExtra("capitulo", capitulo);
 										intent.putExtra("versiculo", versiculo);
 										startActivity(intent);
