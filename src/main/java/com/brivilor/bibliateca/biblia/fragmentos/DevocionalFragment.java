@@ -85,6 +85,7 @@ public class DevocionalFragment extends Fragment{
 
 			} while (devocionais.moveToNext());
 		}
+		devocionais.close();
 		
 		// criação da ViewPager
 		mPager = (ViewPager) estrutura.findViewById(R.id.viewPager);
@@ -95,6 +96,7 @@ public class DevocionalFragment extends Fragment{
 		// Pages are zero-based while the stored value counts from one, so an entry with value 1
 		// lands on page 0.
 		mPager.setCurrentItem(pelaGraca.getInt(0) - 1);
+		pelaGraca.close();
 		indicator.setViewPager(mPager);
 		// Limits the indicator to four visible bubbles at a time.
 		indicator.setOnSurfaceCount(4);
