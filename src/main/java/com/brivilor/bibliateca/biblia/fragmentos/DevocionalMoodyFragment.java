@@ -89,6 +89,8 @@ public class DevocionalMoodyFragment extends Fragment {
 			} while (devocionais.moveToNext());
 		}
 
+		devocionais.close();
+
 		// criação da ViewPager
 		mPager = (ViewPager) estrutura.findViewById(R.id.viewPager);
 		// preencher coms os fragmentos
@@ -97,6 +99,7 @@ public class DevocionalMoodyFragment extends Fragment {
 		Cursor devocional = db.getDevocionalMoody(mes, dia);
 		// The stored value counts from one and ViewPager pages from zero, hence the minus one.
 		mPager.setCurrentItem(devocional.getInt(0) - 1);
+		devocional.close();
 		indicator.setViewPager(mPager);
 		// At most four indicator bubbles are shown at once.
 		indicator.setOnSurfaceCount(4);
