@@ -124,6 +124,7 @@ public class DicAlmeidaFragment extends Fragment {
 			// Closing happens only when rows were found.
 			db.close();
 		}
+		listia.close();
 		
 		adapter = new PalavrasAdapter(getActivity(), R.layout.biblia_dicionario_termo, listaResultados);
 		listview.setAdapter(adapter);
@@ -211,6 +212,7 @@ public class DicAlmeidaFragment extends Fragment {
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
+			minhasPref = getActivity().getPreferences(Context.MODE_PRIVATE);
 			// Empties the list before the search so earlier rows don't show while it runs.
 			adapter.clear();
 			mProgressDialog = new ProgressDialog(getContext());
@@ -231,7 +233,6 @@ public class DicAlmeidaFragment extends Fragment {
 		protected Void doInBackground(Void... params) {
 			
 			//recuperar preferencias
-			minhasPref = getActivity().getPreferences(Context.MODE_PRIVATE);
 			String termoAprocurar = "a";
 			// A missing or blank query falls back to "a".
 			termoAprocurar = minhasPref.getString(TEXTO_PERQUISA, "a");
@@ -250,13 +251,14 @@ public class DicAlmeidaFragment extends Fragment {
 					dicionario.setTermo(palavras.getString(1));
 					dicionario.setDescricao(palavras.getString(2));
 					
-					// Results go into listaResultados, the list the new adapter is built from in
-					// onPostExecute.
-					listaResultados.add(dicionario);
+					// Results go into todasPalavras, a fresh list that onPostExecute hands to the
+					// new adapter.
+					todasPalavras.add(dicionario);
 
 				} while (palavras.moveToNext());
 			}  
 			
+			palavras.close();
 			return null;
 		}
 		
@@ -270,6 +272,7 @@ public class DicAlmeidaFragment extends Fragment {
 			}
 			
 			// A new adapter is built on the refreshed list instead of changing the old one.
+			listaResultados = todasPalavras;
 			adapter = new PalavrasAdapter(getActivity(), R.layout.biblia_dicionario_termo, listaResultados);
 			listview.setAdapter(adapter);
 
