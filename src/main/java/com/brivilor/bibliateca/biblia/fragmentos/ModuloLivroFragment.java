@@ -149,6 +149,8 @@ public class ModuloLivroFragment extends Fragment {
             db.close();
         }
 
+        cursor.close();
+
         adapter = new PalavrasAdapter(getActivity(), R.layout.biblia_dicionario_termo,
                 listaResultados);
 
