@@ -140,10 +140,14 @@ public class ModulosFragment extends Fragment {
 
 		if (telaAcesa) {
 			getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+		} else {
+			getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		}
 		if (telaCompleta) {
+			getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
 			getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		} else if (!telaCompleta) {
+			getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 			getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
 		}
 	}
@@ -171,6 +175,9 @@ public class ModulosFragment extends Fragment {
 				return name.toLowerCase().endsWith(".db");
 			}
 		});
+		
+		if (files == null)
+			files = new File[0];
 		
 		// Holds one display name per file, indexed like files, and is passed to the opened
 		// activity.
@@ -213,6 +220,7 @@ public class ModulosFragment extends Fragment {
 				modulos.add(modulo);
 
 			} while (cursor.moveToNext());
+			cursor.close();
 		}
 		
 		// Sorting reorders modulos, so click positions refer to the sorted order, while
@@ -251,6 +259,9 @@ public class ModulosFragment extends Fragment {
 					Cursor cursosLivrosComentarios = db.getLivrosFromLista(listaLivros);
 					// The first listed book is the default when no saved position matches.
 					livroVer = cursosLivrosComentarios.getInt(0);
+					cursosLivrosComentarios.close();
+					helper.close();
+					db.close();
 					
 					// -1 in the first slot means no saved commentary position; otherwise the saved
 					// book and chapter are used only if that book is in this commentary.

@@ -82,6 +82,10 @@ public class ListasTest {
 
     @Test
     public void installedDictionaryListsItsEntriesAndATapShowsTheEntryOfThatModule() {
+        // A module kind with no folder yet (books) lists nothing.
+        ListView livros = Ecra.abrir(main, R.id.nav_livros, ModulosFragment.class).getView().findViewById(R.id.lista_modulos);
+        assertEquals(0, livros.getAdapter().getCount());
+
         ListView modulos = Ecra.abrir(main, R.id.nav_dicionarios, ModulosFragment.class).getView().findViewById(R.id.lista_modulos);
         assertEquals(1, modulos.getAdapter().getCount());
         modulos.performItemClick(null, 0, 0);
