@@ -83,6 +83,7 @@ public class OQRFragment extends Fragment {
 			// anyway.
 			db.close();
 		}
+		cursor.close();
 		adapter = new PalavrasAdapter(getActivity(), R.layout.biblia_dicionario_termo, listaResultados);
 		listview.setAdapter(adapter);
 
