@@ -210,10 +210,13 @@ public class PalavraFragment extends Fragment {
 
 
 
-            // Only the Bible database is closed here, and only when rows were found. dbm stays
-            // open.
+            // Only the Bible database is closed here, and only when rows were found. dbm is
+            // closed after this block.
             db.close();
         }
+        cursorDB.close();
+        if (dbm != null)
+            dbm.close();
 
 
 
@@ -222,7 +225,7 @@ public class PalavraFragment extends Fragment {
         // palavras.
         fragments = getFragments();
         mPager = (ViewPager) rootView.findViewById(R.id.my_pager);
-        mPagerAdapter = new SlidePageAdapter(getFragmentManager(), fragments);
+        mPagerAdapter = new SlidePageAdapter(getChildFragmentManager(), fragments);
         mPager.setAdapter(mPagerAdapter);
         mPager.setCurrentItem(position, true);
 
@@ -390,11 +393,23 @@ public class PalavraFragment extends Fragment {
         return mPager.getCurrentItem() + i;
     }
 
+    private ScrollView getScrollVisivel() {
+        if (mPagerAdapter == null || mPagerAdapter.getCount() == 0)
+            return null;
+        Fragment pagina = (Fragment) mPagerAdapter.instantiateItem(mPager, mPager.getCurrentItem());
+        View vista = pagina.getView();
+        return vista == null ? null : (ScrollView) vista.findViewById(R.id.scrollv);
+    }
+
     @Override
     public void onPause() {
-        // Reads the scroll view and its first child from the activity's view tree, not from this
-        // fragment's root, so it takes the first R.id.scrollv found among the pages.
-        ScrollView mScroll = (ScrollView) getActivity().findViewById(R.id.scrollv);
+        // Reads the scroll view and its first child from the page currently shown by the pager.
+        ScrollView mScroll = getScrollVisivel();
+        if (mScroll == null) {
+            db.close();
+            super.onPause();
+            return;
+        }
         TextView mTextView = (TextView) mScroll.getChildAt(0);
         int scrollViewHeight = mScroll.getScrollY();
 
@@ -460,7 +475,11 @@ public class PalavraFragment extends Fragment {
     public void onStop() {
         // This repeats the onPause save, so the position is stored again if anything changes
         // between pause and stop.
-        ScrollView mScroll = (ScrollView) getActivity().findViewById(R.id.scrollv);
+        ScrollView mScroll = getScrollVisivel();
+        if (mScroll == null) {
+            super.onStop();
+            return;
+        }
         TextView mTextView = (TextView) mScroll.getChildAt(0);
         int scrollViewHeight = mScroll.getScrollY();
 
@@ -698,28 +717,29 @@ public class PalavraFragment extends Fragment {
                         int tamanho = outraPalavra.length();
 
                         Log.i("HinariU", "Palavra outra " + outraPalavra);
-                        Log.i("HinariU", "Termina com ponto " + outraPalavra.charAt(tamanho - 3));
+                        if (tamanho >= 3)
+                            Log.i("HinariU", "Termina com ponto " + outraPalavra.charAt(tamanho - 3));
 
                         // Trims trailing characters before the lookup. For a token of length 8
-                        // with punctuation at index 5, only the first 4 characters are kept. With
-                        // punctuation as the last character, the last two characters are removed.
+                        // with punctuation at index 5, only the first 5 characters are kept. With
+                        // punctuation as the last character, only that character is removed.
                         // Tokens shorter than 3 characters cannot be checked this way.
-                        if (outraPalavra.charAt(tamanho - 3) == '.'
+                        if (tamanho >= 3 && (outraPalavra.charAt(tamanho - 3) == '.'
                                 || outraPalavra.charAt(tamanho - 3) == ','
                                 || outraPalavra.charAt(tamanho - 3) == ';'
                                 || outraPalavra.charAt(tamanho - 3) == ':'
 
-                                ) {
+                                )) {
 
-                            outraPalavra = outraPalavra.substring(0, tamanho - 4);
+                            outraPalavra = outraPalavra.substring(0, tamanho - 3);
                             Log.i("HinariU", "Palavra outra " + outraPalavra);
 
-                        } else if (outraPalavra.charAt(tamanho - 1) == '.'
+                        } else if (tamanho >= 2 && (outraPalavra.charAt(tamanho - 1) == '.'
                                 || outraPalavra.charAt(tamanho - 1) == ','
                                 || outraPalavra.charAt(tamanho - 1) == ';'
-                                || outraPalavra.charAt(tamanho - 1) == ':') {
+                                || outraPalavra.charAt(tamanho - 1) == ':')) {
 
-                            outraPalavra = outraPalavra.substring(0, tamanho - 2);
+                            outraPalavra = outraPalavra.substring(0, tamanho - 1);
                         }
 
                         System.out.println(outraPalavra);
@@ -866,6 +886,7 @@ public class PalavraFragment extends Fragment {
                     bibliateca.putExtra("livro_nome", cursor.getString(2));
                     bibliateca.putExtra("capitulo", cap);
                     bibliateca.putExtra("versiculo", verso);
+                    cursor.close();
                     MainActivity.mActivity.startActivity(bibliateca);
                 }
                 else if(span.getURL().contains("#d"))
@@ -938,7 +959,9 @@ public class PalavraFragment extends Fragment {
                     db = new BibliasDBAdapter(MainActivity.mActivity);
                     db.open();
 
-                    int livro = dbm.getLivroLN(posicao_livro).getInt(0);
+                    Cursor cursorLN = dbm.getLivroLN(posicao_livro);
+                    int livro = cursorLN.getInt(0);
+                    cursorLN.close();
 
                     Cursor cursor = db.getLivro(livro);
 
@@ -955,6 +978,7 @@ public class PalavraFragment extends Fragment {
                     bibliateca.putExtra("livro_nome", cursor.getString(2));
                     bibliateca.putExtra("capitulo", capitulo);
                     bibliateca.putExtra("versiculo", verso);
+                    cursor.close();
                     MainActivity.mActivity.startActivity(bibliateca);
 
                 }
