@@ -200,6 +200,7 @@ public class PalavraFragmentOld extends Fragment {
 
                 db.close();
             }
+            cr.close();
 
         } else if (MainActivity.mLastPositionAnterior == 15) {
             Log.v("HinariU", "Ultima posicao DIC_EVANGELHO");
@@ -219,6 +220,7 @@ public class PalavraFragmentOld extends Fragment {
 
                 db.close();
             }
+            cr.close();
 
         } else if (MainActivity.mLastPositionAnterior == 16) {
             Log.v("HinariU", "Ultima posicao DIC_EVANGELHO");
@@ -238,6 +240,7 @@ public class PalavraFragmentOld extends Fragment {
 
                 db.close();
             }
+            cr.close();
 
         } else if (MainActivity.mLastPositionAnterior == 19) {
 
@@ -258,6 +261,7 @@ public class PalavraFragmentOld extends Fragment {
 
                 db.close();
             }
+            cr.close();
 
         } else if (MainActivity.mLastPositionAnterior == 20) {
 
@@ -279,6 +283,7 @@ public class PalavraFragmentOld extends Fragment {
 
                 db.close();
             }
+            cr.close();
         } else if (MainActivity.mLastPositionAnterior == 21) {
 
             Log.v("HinariU", "Ultima posicao DIC_NOMES");
@@ -298,6 +303,7 @@ public class PalavraFragmentOld extends Fragment {
 
                 db.close();
             }
+            cr.close();
         } else if (MainActivity.mLastPositionAnterior == 22) {
 
             Log.v("HinariU", "Ultima posicao DIC_NOMES");
@@ -317,6 +323,7 @@ public class PalavraFragmentOld extends Fragment {
 
                 db.close();
             }
+            cr.close();
         } else if (MainActivity.mLastPositionAnterior == 23) {
             Log.v("HinariU", "Ultima posicao ENCICLOPEDIA");
             ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle("Enciclopédia Temática da Bíblia");
@@ -335,6 +342,7 @@ public class PalavraFragmentOld extends Fragment {
 
                 db.close();
             }
+            cr.close();
 
         } else if (MainActivity.mLastPositionAnterior == 24) {
 
@@ -355,6 +363,7 @@ public class PalavraFragmentOld extends Fragment {
 
                 db.close();
             }
+            cr.close();
         } else if (MainActivity.mLastPositionAnterior == 25) {
 
             Log.v("HinariU", "Ultima posicao PROFECIAS");
@@ -374,6 +383,7 @@ public class PalavraFragmentOld extends Fragment {
 
                 db.close();
             }
+            cr.close();
         } else if (MainActivity.mLastPositionAnterior == 26) {
 
             Log.v("HinariU", "Ultima posicao PROFECIAS");
@@ -393,6 +403,7 @@ public class PalavraFragmentOld extends Fragment {
 
                 db.close();
             }
+            cr.close();
         } else if (MainActivity.mLastPositionAnterior == 28) {
 
             Log.v("HinariU", "Ultima posicao WYCLIFFE");
@@ -412,6 +423,7 @@ public class PalavraFragmentOld extends Fragment {
 
                 db.close();
             }
+            cr.close();
         } else if (MainActivity.mLastPositionAnterior == 35 || MainActivity.mLastPositionAnterior == 36) {
 
             // Sections 35 and 36 read a user module from its own database file. They need the
@@ -446,6 +458,8 @@ public class PalavraFragmentOld extends Fragment {
 
                 db.close();
             }
+            cr.close();
+            dbm.close();
 
         }
 
@@ -605,6 +619,11 @@ public class PalavraFragmentOld extends Fragment {
         // Relative move from the current page. The result may fall outside the page range, and
         // ViewPager clamps it.
         return mPager.getCurrentItem() + i;
+    }
+
+    private ScrollView getScrollAtual() {
+        Fragment atual = (Fragment) mPagerAdapter.instantiateItem(mPager, mPager.getCurrentItem());
+        return (ScrollView) atual.getView().findViewById(R.id.scrollv);
     }
 
     /**
@@ -788,24 +807,25 @@ public class PalavraFragmentOld extends Fragment {
                         int tamanhoPalavra = outraPalavra.length();
 
                         Log.i("HinariU", "Palavra outra " + outraPalavra);
-                        Log.i("HinariU", "Termina com ponto " + outraPalavra.charAt(tamanhoPalavra - 3));
+                        if (tamanhoPalavra >= 3)
+                            Log.i("HinariU", "Termina com ponto " + outraPalavra.charAt(tamanhoPalavra - 3));
 
                         // Trims trailing punctuation from the target word before searching. The
-                        // word must have at least three characters for these index checks.
-                        if (outraPalavra.charAt(tamanhoPalavra - 3) == '.'
+                        // first check needs at least three characters, so shorter words skip it.
+                        if (tamanhoPalavra >= 3 && (outraPalavra.charAt(tamanhoPalavra - 3) == '.'
                                 || outraPalavra.charAt(tamanhoPalavra - 3) == ','
                                 || outraPalavra.charAt(tamanhoPalavra - 3) == ';'
-                                || outraPalavra.charAt(tamanhoPalavra - 3) == ':') {
+                                || outraPalavra.charAt(tamanhoPalavra - 3) == ':')) {
 
-                            outraPalavra = outraPalavra.substring(0, tamanhoPalavra - 4);
+                            outraPalavra = outraPalavra.substring(0, tamanhoPalavra - 3);
                             Log.i("HinariU", "Palavra outra " + outraPalavra);
 
-                        } else if (outraPalavra.charAt(tamanhoPalavra - 1) == '.'
+                        } else if (tamanhoPalavra >= 2 && (outraPalavra.charAt(tamanhoPalavra - 1) == '.'
                                 || outraPalavra.charAt(tamanhoPalavra - 1) == ','
                                 || outraPalavra.charAt(tamanhoPalavra - 1) == ';'
-                                || outraPalavra.charAt(tamanhoPalavra - 1) == ':') {
+                                || outraPalavra.charAt(tamanhoPalavra - 1) == ':')) {
 
-                            outraPalavra = outraPalavra.substring(0, tamanhoPalavra - 2);
+                            outraPalavra = outraPalavra.substring(0, tamanhoPalavra - 1);
                         }
 
                         System.out.println(outraPalavra);
@@ -878,10 +898,8 @@ public class PalavraFragmentOld extends Fragment {
     @Override
     public void onPause() {
 
-        // Looks the scroll view up through the activity, so it finds the first R.id.scrollv in the
-        // hierarchy. That may not be the current page.
-        ScrollView scroll = (ScrollView) getActivity().findViewById(
-                R.id.scrollv);
+        // Takes the scroll view of the current page, since the pager also keeps neighbouring pages.
+        ScrollView scroll = getScrollAtual();
         TextView tv = (TextView) scroll.getChildAt(0);
 
         int posicao = scroll.getScrollY();
@@ -957,8 +975,7 @@ public class PalavraFragmentOld extends Fragment {
     public void onStop() {
 
         // Repeats the save from onPause, so the latest position is stored again on stop.
-        ScrollView scroll = (ScrollView) getActivity().findViewById(
-                R.id.scrollv);
+        ScrollView scroll = getScrollAtual();
         TextView tv = (TextView) scroll.getChildAt(0);
 
         int posicao = scroll.getScrollY();
@@ -1090,6 +1107,7 @@ public class PalavraFragmentOld extends Fragment {
                     intenet.putExtra("caminho", modulosBiblias.get(idVersao)
                             .getCaminhoFicheiro());
                     intenet.putExtra("livro_nome", cr.getString(2));
+                    cr.close();
                     // Chapter and verse in links start at 1. The reader expects indices starting
                     // at 0, so 3 and 16 are sent as 2 and 15.
                     intenet.putExtra("capitulo", capitulo - 1);
@@ -1105,10 +1123,16 @@ public class PalavraFragmentOld extends Fragment {
 
                     // Dictionary links match term names exactly, ignoring case, and move the pager
                     // to the match.
+                    boolean encontrou = false;
                     for (int i = 0; i < palavras.size(); i++) {
                         if (palavras.get(i).getTermo().equalsIgnoreCase(endereco)) {
                             mPager.setCurrentItem(i, true);
-                        } else if (toolbar_fundo.getVisibility() == View.VISIBLE) {
+                            encontrou = true;
+                        }
+                    }
+
+                    if (!encontrou) {
+                        if (toolbar_fundo.getVisibility() == View.VISIBLE) {
 
                             toolbar_fundo.setVisibility(View.GONE);
 
@@ -1117,7 +1141,6 @@ public class PalavraFragmentOld extends Fragment {
                             toolbar_fundo.setVisibility(View.VISIBLE);
 
                         }
-
                     }
                 }
 
