@@ -99,6 +99,7 @@ public class ParabolasFragment extends Fragment {
 
 			db.close();
 		}
+		cursor.close();
 		adapter = new PalavrasAdapter(getActivity(), R.layout.biblia_dicionario_termo, listaResultados);
 		listview.setAdapter(adapter);
 
@@ -169,6 +170,7 @@ public class ParabolasFragment extends Fragment {
 
 			// Start Showing the Progress Dialog
 
+			minhasPref = getActivity().getPreferences(Context.MODE_PRIVATE);
 			adapter.clear();
 
 			mProgressDialog = new ProgressDialog(getContext());
@@ -189,7 +191,6 @@ public class ParabolasFragment extends Fragment {
 
 		@Override
 		protected Void doInBackground(Void... params) {
-			minhasPref = getActivity().getPreferences(Context.MODE_PRIVATE);
 			// An empty or blank query, or a missing one, is replaced by "a".
 			String palavra = minhasPref.getString(TEXTO_PERQUISA, "a");
 			if (palavra.trim().equals("")) {
@@ -205,11 +206,12 @@ public class ParabolasFragment extends Fragment {
 					dic.setPosicao(cursor.getInt(0) - 1);
 					dic.setTermo(cursor.getString(1));
 					dic.setDescricao(cursor.getString(2));
-					// Results go into listaResultados; todasPalavras stays empty, so the word list
-					// built in onPostExecute is always empty.
-					listaResultados.add(dic);
+					// Results go into todasPalavras and are moved into listaResultados on the UI
+					// thread in onPostExecute.
+					todasPalavras.add(dic);
 				} while (cursor.moveToNext());
 			}
+			cursor.close();
 
 			return null;
 		}
@@ -221,6 +223,7 @@ public class ParabolasFragment extends Fragment {
 			for (int i = 0; i < todasPalavras.size(); i++) {
 				palavras.add(todasPalavras.get(i).getTermo());
 			}
+			listaResultados.addAll(todasPalavras);
 			// A new adapter over the refilled list takes the place of the old one, so later text
 			// filtering works on the search results.
 			adapter = new PalavrasAdapter(getActivity(), R.layout.biblia_dicionario_termo, listaResultados);
