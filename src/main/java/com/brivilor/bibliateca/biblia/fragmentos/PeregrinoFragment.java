@@ -106,6 +106,7 @@ public class PeregrinoFragment extends Fragment {
             }while(c.moveToNext());
             db.close();
         }
+        c.close();
 
         adapter = new PalavrasAdapter(getActivity(), R.layout.biblia_dicionario_termo, listaResultados);
         listview.setAdapter(adapter);
@@ -196,13 +197,14 @@ public class PeregrinoFragment extends Fragment {
 
     /**
      * Runs the database search off the UI thread behind a cancelable progress dialog. Results are
-     * appended to listaResultados, which onPreExecute empties through adapter.clear().
+     * collected in a new listaResultados list; onPreExecute empties the shown list through adapter.clear().
      */
     private class Pesquisar extends AsyncTask<Void, Void, Void>{
 
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
+            minhasPref = getActivity().getPreferences(Context.MODE_PRIVATE);
             adapter.clear();
             mProgressDialog = new ProgressDialog(getContext());
             mProgressDialog.setMessage("A pesquisar palavra...");
@@ -220,7 +222,6 @@ public class PeregrinoFragment extends Fragment {
         }
         @Override
         protected Void doInBackground(Void... arg0) {
-            minhasPref = getActivity().getPreferences(Context.MODE_PRIVATE);
             // An empty or blank query falls back to "a", so a search always has a term.
             String pesquisa = minhasPref.getString(TEXTO_PERQUISA, "a");
             if(pesquisa.trim().equals(""))
@@ -229,6 +230,7 @@ public class PeregrinoFragment extends Fragment {
             // todasPalavras is created empty and is never filled here. Matches go into
             // listaResultados.
             todasPalavras = new ArrayList<TermoDicionario>();
+            listaResultados = new ArrayList<TermoDicionario>();
 
             if(c.getCount() > 0){
 
@@ -241,6 +243,7 @@ public class PeregrinoFragment extends Fragment {
 
                 }while(c.moveToNext());
             }
+            c.close();
             return null;
         }
         @Override
