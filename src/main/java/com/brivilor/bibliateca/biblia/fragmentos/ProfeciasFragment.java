@@ -98,6 +98,7 @@ public class ProfeciasFragment extends Fragment {
             }while(c.moveToNext());
             db.close();
         }
+        c.close();
 
         adapter = new PalavrasAdapter(getActivity(), R.layout.biblia_dicionario_termo, listaResultados);
         listview.setAdapter(adapter);
@@ -182,9 +183,10 @@ public class ProfeciasFragment extends Fragment {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            // Empties listaResultados through the adapter; the background search then refills that
-            // same list.
+            // Empties listaResultados through the adapter; onPostExecute then refills that same
+            // list.
             adapter.clear();
+            minhasPref = getActivity().getPreferences(Context.MODE_PRIVATE);
             mProgressDialog = new ProgressDialog(getContext());
             mProgressDialog.setMessage("A pesquisar palavra...");
             mProgressDialog.setCancelable(true);
@@ -199,7 +201,6 @@ public class ProfeciasFragment extends Fragment {
         }
         @Override
         protected Void doInBackground(Void... arg0) {
-            minhasPref = getActivity().getPreferences(Context.MODE_PRIVATE);
             // A missing or blank query becomes "a".
             String pesquisa = minhasPref.getString(TEXTO_PERQUISA, "a");
             if(pesquisa.trim().equals(""))
@@ -214,11 +215,12 @@ public class ProfeciasFragment extends Fragment {
                     novoTermo.setPosicao(c.getInt(0)-1);
                     novoTermo.setTermo(c.getString(1));
                     novoTermo.setDescricao(c.getString(2));
-                    // Results are appended to listaResultados; todasPalavras stays empty.
-                    listaResultados.add(novoTermo);
+                    // Results are collected in todasPalavras and copied to listaResultados on the UI thread.
+                    todasPalavras.add(novoTermo);
 
                 }while(c.moveToNext());
             }
+            c.close();
             return null;
         }
         @Override
@@ -227,6 +229,7 @@ public class ProfeciasFragment extends Fragment {
             for(int i = 0; i< todasPalavras.size(); i++){
                 nomesCapitulosPrin.add(todasPalavras.get(i).getTermo());
             }
+            listaResultados.addAll(todasPalavras);
             adapter = new PalavrasAdapter(getActivity(), R.layout.biblia_dicionario_termo, listaResultados);
             listview.setAdapter(adapter);
             mProgressDialog.dismiss();
