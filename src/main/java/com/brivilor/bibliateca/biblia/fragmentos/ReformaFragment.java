@@ -96,6 +96,7 @@ public class ReformaFragment extends Fragment {
             // until onPause.
             db.close();
         }
+        mCursor.close();
 
         adapter = new PalavrasAdapter(getActivity(), R.layout.biblia_dicionario_termo, listaResultados);
         listview.setAdapter(adapter);
@@ -156,6 +157,7 @@ public class ReformaFragment extends Fragment {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
+            minhasPref = getActivity().getPreferences(Context.MODE_PRIVATE);
             // Clearing the adapter clears listaResultados too, since the adapter was built on that
             // list, so the search results replace the full list instead of being added to it.
             adapter.clear();
@@ -179,9 +181,10 @@ public class ReformaFragment extends Fragment {
         @Override
         protected Void doInBackground(Void... voids) {
 
-            minhasPref = getActivity().getPreferences(Context.MODE_PRIVATE);
             String termo = minhasPref.getString(TEXTO_PERQUISA, "");
-            Cursor cursor = db.pesquisarReforma(termo);
+            BibliasDBAdapter dbPesquisa = new BibliasDBAdapter(adapter.getContext());
+            dbPesquisa.open();
+            Cursor cursor = dbPesquisa.pesquisarReforma(termo);
             todasPalavras = new ArrayList<>();
 
             if (cursor.getCount() > 0) {
@@ -191,23 +194,25 @@ public class ReformaFragment extends Fragment {
                     termos.setPosicao(cursor.getInt(0) - 1);
                     termos.setTermo(cursor.getString(1));
                     termos.setDescricao(cursor.getString(2));
-                    // Rows go into listaResultados, the list that the click listener and the new
-                    // adapter read, not into todasPalavras.
-                    listaResultados.add(termos);
+                    // Rows go into todasPalavras and are copied into listaResultados, the list that
+                    // the click listener and the new adapter read, in onPostExecute.
+                    todasPalavras.add(termos);
                 } while (cursor.moveToNext());
             }
+            cursor.close();
+            dbPesquisa.close();
             return null;
         }
 
         @Override
         protected void onPostExecute(Void aVoid) {
 
-            // Built from todasPalavras, which doInBackground leaves empty, so this header list
-            // always ends up with no items.
+            // Built from todasPalavras, which holds the rows found by doInBackground.
             ArrayList<String> listDataHeader = new ArrayList<String>();
             for (int i = 0; i < todasPalavras.size(); i++) {
                 listDataHeader.add(todasPalavras.get(i).getTermo());
             }
+            listaResultados.addAll(todasPalavras);
             // A new adapter over the same listaResultados keeps the click listener's indices
             // matching what is shown.
             adapter = new PalavrasAdapter(getActivity(), R.layout.biblia_dicionario_termo, listaResultados);
