@@ -91,6 +91,7 @@ public class TextosLidosFragment extends Fragment {
                     // Reads column 2 of the cursor from db.getLivro without moving it first, so
                     // this relies on that cursor already being on a row.
                     String referencia = livro.getString(2) + " " + c.getString(1) + ":" + c.getString(2);
+                    livro.close();
                     textoLido = new TextoLido(String.valueOf(c.getInt(0)), String.valueOf(c.getInt(1)), String.valueOf(c.getInt(2)), referencia, String.valueOf(c.getInt(3)), String.valueOf(c.getInt(4)), String.valueOf(c.getInt(5)));
                     textoLidos.add(textoLido);
                 } while (c.moveToNext());
@@ -98,6 +99,7 @@ public class TextosLidosFragment extends Fragment {
                 // case.
                 listDataHeader.add(new Mes(dataActual.getMes(mes).toUpperCase(), textoLidos));
             }
+            c.close();
         }
 
         // This adapter is never set on lvTextos here, and semTexto and limpar keep the visibility
