@@ -82,6 +82,7 @@ public class TextosLidosFragmentOld extends Fragment {
                 textoLido.setCapitulo(c.getInt(1));
                 textoLido.setVersiculo(c.getInt(2));
                 textoLido.setReferencia(livro.getString(2) + " " + c.getString(1) + ":" + c.getString(2));
+                livro.close();
                 // Columns 3, 4 and 5 give day, month and year; for example 5, 3, 2020 becomes "5-"
                 // plus the upper-case short name for month 3 plus "-2020".
                 textoLido.setData(c.getInt(3) + "-" + new DataActual().getMesAbreviado(c.getInt(4)).toUpperCase() + "-" + c.getInt(5));
@@ -89,6 +90,8 @@ public class TextosLidosFragmentOld extends Fragment {
                 textoLidos.add(textoLido);
             } while (c.moveToNext());
         }
+
+        c.close();
 
         adapter = new TextoLidoAdapter(textoLidos, context);
 
