@@ -221,7 +221,8 @@ public class CapituloAdapter extends ArrayAdapter<Versiculo> {
                 ref.cabecalho.setVisibility(View.VISIBLE);
                 ref.cabecalho.setText(Html.fromHtml(ll.get(position).getCabecalho()));
             }
-        }
+        } else
+            ref.cabecalho.setVisibility(View.GONE);
         /*
         *   Provide clickable links to strong dictionary
         * */
@@ -247,6 +248,7 @@ public class CapituloAdapter extends ArrayAdapter<Versiculo> {
                 if (new File(context.getExternalFilesDir(null) + "/dicionario/strong_lite_eng.db").exists())
                     dicionario_strong = context.getExternalFilesDir(null) + "/dicionario/strong_lite_eng.db";
 
+            final int corLink = color;
             while (matcher.find()) {
                 int begin = matcher.start();
                 int end = matcher.end();
@@ -282,12 +284,13 @@ public class CapituloAdapter extends ArrayAdapter<Versiculo> {
                                 context.startActivity(intent);
                             }
                         }
+                        cc.close();
                     }
 
                     public void updateDrawState(TextPaint textPaint) {
-                        // color holds a resource id, not a colour value. It is resolved at draw
-                        // time, so it follows the last theme that getView applied.
-                        textPaint.setColor(context.getResources().getColor(color));
+                        // corLink holds a resource id, not a colour value. It is resolved at draw
+                        // time, and follows the theme that getView applied to this row.
+                        textPaint.setColor(context.getResources().getColor(corLink));
                         textPaint.setUnderlineText(true);
                     }
                 }, begin, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -305,7 +308,7 @@ public class CapituloAdapter extends ArrayAdapter<Versiculo> {
             String texto2 = ref.texto.getText().toString();
             int end2 = texto2.indexOf(".");
             end2 = end2 + 1;
-            SpannableString sp2 = new SpannableString(texto2);
+            SpannableString sp2 = new SpannableString(ref.texto.getText());
             //destacar o numero do versiculo
             sp2.setSpan(new TextAppearanceSpan(null, Typeface.BOLD, -1, ColorStateList.valueOf(colorC), null), 0, end2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             ref.texto.setText(sp2);
@@ -356,6 +359,8 @@ public class CapituloAdapter extends ArrayAdapter<Versiculo> {
             ref.favoriteIcon.setVisibility(View.VISIBLE);
             if (ll.get(position).getAnotacao() == 0)
                 ref.noteIcon.setVisibility(View.GONE);
+            else
+                ref.noteIcon.setVisibility(View.VISIBLE);
 
         } else {
             if (ll.get(position).getAnotacao() == 0){
