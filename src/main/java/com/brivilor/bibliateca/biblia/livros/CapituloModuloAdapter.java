@@ -67,13 +67,15 @@ public class CapituloModuloAdapter extends ArrayAdapter<Versiculo> {
     }
 
     /**
-     * This constructor leaves context, lingua and textoSelec null, but getView dereferences all
-     * three.
+     * This constructor starts with an empty selection and no language set.
      */
     public CapituloModuloAdapter(Context context, int resource, LinkedList<Versiculo> objects) {
         super(context, resource, objects);
         ll = objects;
         li = LayoutInflater.from(context);
+        textoSelec = new ArrayList<>();
+        this.context = context;
+        this.lingua = "";
         TiposDeLetras tipo = new TiposDeLetras(context);
     }
 
@@ -222,7 +224,7 @@ public class CapituloModuloAdapter extends ArrayAdapter<Versiculo> {
             String texto2 = ref.texto.getText().toString();
             int end2 = texto2.indexOf(".");
             end2 = end2 + 1;
-            SpannableString sp2 = new SpannableString(texto2);
+            SpannableString sp2 = new SpannableString(ref.texto.getText());
             //destacar o numero do versiculo
             sp2.setSpan(new TextAppearanceSpan(null, Typeface.BOLD, -1, ColorStateList.valueOf(colorC), null), 0, end2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             ref.texto.setText(sp2);
