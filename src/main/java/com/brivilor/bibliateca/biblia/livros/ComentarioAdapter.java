@@ -118,7 +118,7 @@ public class ComentarioAdapter extends ArrayAdapter<Versiculo> {
             corSel = getContext().getResources().getColor(R.color.monsoon);
             corDes = getContext().getResources().getColor(R.color.colorBackground);
         }else{
-            getContext().getResources().getColor(R.color.oil);
+            holder.texto.setTextColor(getContext().getResources().getColor(R.color.oil));
             corSel = getContext().getResources().getColor(R.color.azul_ciano_um);
             corDes = getContext().getResources().getColor(R.color.white);
         }
@@ -162,6 +162,11 @@ public class ComentarioAdapter extends ArrayAdapter<Versiculo> {
 
     public void setLl(LinkedList<Versiculo> ll) {
         this.ll = ll;
+    }
+
+    @Override
+    public int getCount() {
+        return ll.size();
     }
 
     /**
@@ -211,17 +216,20 @@ public class ComentarioAdapter extends ArrayAdapter<Versiculo> {
                 db = new BibliasDBAdapter(getContext());
                 db.open();
                 Cursor c = db.getLivro(nLivro);
-                db.close();
                 // Column 0 of the book row is sent as the book id and column 2 as the book name.
                 c.moveToFirst();
+                int idLivro = c.getInt(0);
+                String nomeLivro = c.getString(2);
+                c.close();
+                db.close();
                 //Começando a actividade
                 Intent it = new Intent(getContext(), LinkTextoActivity.class);
                 // The context may not be an Activity, and starting an activity from a non-Activity
                 // context requires FLAG_ACTIVITY_NEW_TASK.
                 it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                it.putExtra("livro", c.getInt(0));
+                it.putExtra("livro", idLivro);
                 it.putExtra("VERSAO_BIBLIA", idVersao);
-                it.putExtra("livro_nome", c.getString(2));
+                it.putExtra("livro_nome", nomeLivro);
                 it.putExtra("capitulo", nCapitulo);
                 // The verse is sent zero-based, so verse 16 becomes 15.
                 it.putExtra("versiculo", nVersiculo-1);
