@@ -55,13 +55,13 @@ public class ReformaAdapter extends ArrayAdapter<TermoDicionario> {
         String font = PreferenceManager.getDefaultSharedPreferences(getContext()).getString("tipo_letra", "Padrão");
         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(getContext());
         boolean dark = pref.getBoolean("modo_noite", false);
-        // The text colour is only set when night mode is on.
+        // The text colour follows night mode, so a recycled row never keeps the other colour.
         if(dark == true){
             holder.texto.setTextColor(getContext().getResources().getColor(R.color.texto_modo_escuro));
             getContext().getResources().getColor(R.color.white);
 
         }else{
-            getContext().getResources().getColor(R.color.oil);
+            holder.texto.setTextColor(getContext().getResources().getColor(R.color.oil));
         }
 
         // "Gotham Book" has no case here, so choosing it leaves the current typeface. The same
@@ -100,6 +100,16 @@ public class ReformaAdapter extends ArrayAdapter<TermoDicionario> {
 
     public void setLl(LinkedList<TermoDicionario> ll) {
         this.ll = ll;
+    }
+
+    @Override
+    public int getCount() {
+        return ll.size();
+    }
+
+    @Override
+    public TermoDicionario getItem(int position) {
+        return ll.get(position);
     }
 
     class Holder{
