@@ -138,10 +138,12 @@ public class ReadingProgressFragment extends Fragment {
         // built.
         texto = db.getModuloBibliaVersiculo(book.getInt(0), 1, 8);
         referencia = book.getString(2)+" "+"1:8";
+        book.close();
 
         // Must run before setRecycleElements and the progress text below, because it fills
         // allItems and numeroCapitulos, which both of those read.
         getAllItems(cBook);
+        cBook.close();
 
         db.close();
 
@@ -195,6 +197,14 @@ public class ReadingProgressFragment extends Fragment {
     @Override
     public void onPause() {
         super.onPause();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (texto != null) {
+            texto.close();
+        }
     }
 
     @Override
@@ -333,8 +343,8 @@ public class ReadingProgressFragment extends Fragment {
     private void handleSignInResult(Task<GoogleSignInAccount> completedTask) {
         try {
 
-            // getResult throws ApiException when sign-in failed; the empty catch at the end then
-            // ends the method without opening anything.
+            // getResult throws ApiException when sign-in failed; the catch at the end then shows
+            // the login-failed message without opening anything.
             GoogleSignInAccount account = completedTask.getResult(ApiException.class);
 
             nomeUser = account.getDisplayName();
@@ -360,6 +370,7 @@ public class ReadingProgressFragment extends Fragment {
 
 
         } catch (ApiException e) {
+            Utils.showMessage(requireContext(), getString(R.string.login_falhou));
         }
     }
 }
