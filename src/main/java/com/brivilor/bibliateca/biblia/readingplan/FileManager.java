@@ -32,13 +32,13 @@ public class FileManager {
         // If getExternalFilesDir returns null the path becomes "null/readingplan", so the write
         // fails and only a stack trace is printed.
         String path = context.getExternalFilesDir(null) + "/readingplan";  // Get app-specific directory
-        // The "readingplan" folder is not created here; createNewFile throws IOException if it is
-        // absent.
+        // The "readingplan" folder is created before the file if it is absent.
         File file = new File(path, FILE_NAME + extension);  // Create a File object for the file
 
         try {
             // Check if file exists, if not, create it
             if (!file.exists()) {
+                file.getParentFile().mkdirs();
                 boolean isFileCreated = file.createNewFile();  // Create the file
                 if (isFileCreated) {
                     Log.d("FileManager", "File created: " + file.getAbsolutePath());
