@@ -240,7 +240,9 @@ public class ReadingPlanDetailFragment extends Fragment {
                 if (livroLn > 0) { // Book Exist
                     // Converts the plan's book number into the version's book id through the
                     // version database.
-                    int book_id = moduloDBAdapter.getLivroLN(livroLn).getInt(0); // Book ID
+                    Cursor cLn = moduloDBAdapter.getLivroLN(livroLn);
+                    int book_id = cLn.getInt(0); // Book ID
+                    cLn.close();
                     Cursor cLivro = moduloDBAdapter.getLivro(book_id); // get book
                     int c_capitulo = c.getInt(3); // Chapter #
                     int c_versiculo = c.getInt(4); // Verse #
@@ -265,9 +267,11 @@ public class ReadingPlanDetailFragment extends Fragment {
                     // match what is saved in completedItemIds.
                     versiculo.setItemId(c_dia + "00" + c_itemId);
                     verses.add(versiculo); // Add to Bible Verses
+                    cLivro.close();
                 }
             } while (c.moveToNext());
         }
+        c.close();
 
         boolean[] verseIdsArray = new boolean[verses.size()];
         // First open: creates and saves a plan starting today with empty lists, so the reload
@@ -345,7 +349,9 @@ public class ReadingPlanDetailFragment extends Fragment {
                 TextoLido versiculo = new TextoLido();
                 int livroLn = c.getInt(2); // Book LN
                 if (livroLn > 0) { // Book Exist
-                    int book_id = moduloDBAdapter.getLivroLN(livroLn).getInt(0); // Book ID
+                    Cursor cLn = moduloDBAdapter.getLivroLN(livroLn);
+                    int book_id = cLn.getInt(0); // Book ID
+                    cLn.close();
                     Cursor cLivro = moduloDBAdapter.getLivro(book_id); // get book
                     int c_capitulo = c.getInt(3); // Chapter #
                     int c_versiculo = c.getInt(4); // Verse #
@@ -367,12 +373,14 @@ public class ReadingPlanDetailFragment extends Fragment {
                     versiculo.setDia(c_dia);
                     versiculo.setItemId(c_dia + "00" + c_itemId);
                     allVerses.add(versiculo); // Add to Bible Verses
+                    cLivro.close();
                 }
             } while (c.moveToNext());
         }
         // On an empty plan there is no last row and getInt fails.
         c.moveToLast();
         itemCount = c.getInt(0);
+        c.close();
     }
 
     private static final class MyProgressFormatter implements CircleProgressBar.ProgressFormatter {
