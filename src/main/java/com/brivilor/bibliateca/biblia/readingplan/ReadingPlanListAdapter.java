@@ -68,6 +68,7 @@ public class ReadingPlanListAdapter extends RecyclerView.Adapter<ReadingPlanList
         cPlan.moveToPosition(allVerses.size() - 1);
         // The day column of the last row gives the plan's length in days.
         int lastDay = cPlan.getInt(0);
+        cPlan.close();
 
         holder.title.setText(module.getNome());
         holder.subtitle.setText(new StringBuilder().append(lastDay).append(" ").append(context.getString(R.string.days)));
