@@ -129,6 +129,7 @@ public class ReadingPlanVerseAdapter extends RecyclerView.Adapter<ReadingPlanVer
             Bundle mBundle = new Bundle();
 
             mBundle.putInt("livro", c.getInt(0));
+            c.close();
             mBundle.putInt("VERSAO_BIBLIA", idVersao);
 
             // Chapter and verse are passed zero-based, so chapter 3 verse 16 becomes 2 and 15.
