@@ -43,8 +43,8 @@ public class GsonFileHandler {
         try {
             // If the file does not exist, create it
             if (!file.exists()) {
-                // createNewFile does not create the readingplan folder; if it is absent this
-                // throws and the catch below handles it.
+                // createNewFile does not create the readingplan folder, so create it first.
+                file.getParentFile().mkdirs();
                 boolean isCreated = file.createNewFile();
                 if (isCreated) {
                     Log.d("GsonFileHandler", "File created: " + file.getAbsolutePath());
@@ -73,6 +73,7 @@ public class GsonFileHandler {
         try {
             // If the file does not exist, create it
             if (!file.exists()) {
+                file.getParentFile().mkdirs();
                 boolean isCreated = file.createNewFile();
                 if (isCreated) {
                     Log.d("GsonFileHandler", "File created: " + file.getAbsolutePath());
@@ -188,6 +189,7 @@ public class GsonFileHandler {
         // errors are only printed.
         if (!file.exists()) {
             try {
+                file.getParentFile().mkdirs();
                 boolean isCreated = file.createNewFile();
                 if (isCreated) {
                     Log.d("GsonFileHandler", "File created: " + file.getAbsolutePath());
