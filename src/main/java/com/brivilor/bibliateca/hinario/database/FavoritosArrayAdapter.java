@@ -139,9 +139,9 @@ public class FavoritosArrayAdapter extends ArrayAdapter<Hymn> implements Filtera
                 List<Hymn> filteredByPrefix = new ArrayList<>();
 
 
-                // This scans the current hymns list, which may already be a filtered subset, so
-                // typing more letters narrows the last result.
-                for(Hymn h : hymns){
+                // This scans the unfiltered source list, so each prefix is matched against every
+                // hymn.
+                for(Hymn h : listaFiltrada){
                     // The match is a case-insensitive prefix match; a hymn with a null title would
                     // throw here.
                     if(h.getTitle().toUpperCase().startsWith(constraint.toString().toUpperCase()))
@@ -160,8 +160,9 @@ public class FavoritosArrayAdapter extends ArrayAdapter<Hymn> implements Filtera
 
         @Override
         protected void publishResults(CharSequence constraint, FilterResults results) {
-            // With no matches the old list stays in hymns and the view is only invalidated.
+            // With no matches hymns becomes the empty result and the view is only invalidated.
             if(results.count == 0) {
+                hymns = (List<Hymn>) results.values;
                 notifyDataSetInvalidated();
             } else {
                 hymns = (List<Hymn>) results.values;
