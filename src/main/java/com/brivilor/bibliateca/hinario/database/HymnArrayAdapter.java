@@ -229,23 +229,18 @@ public class HymnArrayAdapter extends ArrayAdapter<Hymn> implements Filterable {
 
             if (constraint != null && constraint.length() != 0) {
                 List<Hymn> filteredByPrefix = new ArrayList<>();
-                // The search text is stored so that getView can highlight the match in the rows
-                // that are published.
-                prefixString = constraint.toString();
+                String prefixo = constraint.toString();
 
 
-                // This filters the current list, which may already be filtered, so each narrower
-                // query searches the last result.
-                for (Hymn h : hymns) {
-                    if (h.getTitle().toUpperCase().contains(prefixString.toUpperCase()))
+                // This filters the full unfiltered list, so every query searches all hymns.
+                for (Hymn h : listaFiltrada) {
+                    if (h.getTitle().toUpperCase().contains(prefixo.toUpperCase()))
                         filteredByPrefix.add(h);
                 }
 
                 results.values = filteredByPrefix;
                 results.count = filteredByPrefix.size();
             } else {
-                // Clearing the stored text turns off the highlight in getView.
-                prefixString = "";
                 results.values = listaFiltrada;
                 results.count = listaFiltrada.size();
             }
@@ -255,6 +250,9 @@ public class HymnArrayAdapter extends ArrayAdapter<Hymn> implements Filterable {
 
         @Override
         protected void publishResults(CharSequence constraint, FilterResults results) {
+            // The search text is stored on the UI thread so that getView can highlight the match
+            // in the rows that are published; an empty one turns off the highlight.
+            prefixString = constraint != null ? constraint.toString() : "";
 
             SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
             String getTema = prefs.getString("app_tema", "Padrão");

@@ -96,6 +96,13 @@ public class HymnalTest {
         assertEquals(View.VISIBLE, semResultados.getVisibility());
         assertEquals("Sem resultados para 'xyz'", semResultados.getText().toString());
         assertEquals(View.GONE, raiz.findViewById(R.id.hinos_lista).getVisibility());
+
+        // Each new text searches the whole hymnal again, not only the hits of the last one.
+        type("da");
+        type("bom");
+        ListView hinos = raiz.findViewById(R.id.hinos_lista);
+        assertEquals(View.VISIBLE, hinos.getVisibility());
+        assertEquals(1, hinos.getAdapter().getCount());
     }
 
     @Test
