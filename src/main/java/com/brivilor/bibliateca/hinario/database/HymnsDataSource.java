@@ -126,7 +126,7 @@ public class HymnsDataSource {
     public ArrayList<Hymn> getPT() {
         ArrayList<Hymn> hinos = new ArrayList<Hymn>();
 
-        Cursor cursor = database.query("adv",
+        Cursor cursor = database.query("hinos_pt",
                 allColumns, null, null, null, null, null);
 
         cursor.moveToFirst();
@@ -311,14 +311,15 @@ public class HymnsDataSource {
     }
 
     /**
-     * Decides on the favourite flag (column 3) of the first row of the table, not of the row with
-     * this title, then writes the opposite value to the titled rows. The table name is
+     * Decides on the favourite flag (column 3) of the first row with this title, then writes the
+     * opposite value to the titled rows. The table name is
      * concatenated, so lingua must be a known table name. Returns true when the flag was set to 1.
      */
     public boolean updateFavorito(String titulo, String lingua) {
-        Cursor curDados = database.rawQuery("select * from " + lingua, null);
-        curDados.moveToFirst();
-        if (curDados.getInt(3) == 0) {
+        Cursor curDados = database.rawQuery("select * from " + lingua + " where titulo = ?", new String[] { titulo });
+        boolean naoFavorito = curDados.moveToFirst() && curDados.getInt(3) == 0;
+        curDados.close();
+        if (naoFavorito) {
             database.execSQL("update " + lingua + " set favorito = 1 where titulo = ?", new Object[] { titulo });
             return true;
         } else{
