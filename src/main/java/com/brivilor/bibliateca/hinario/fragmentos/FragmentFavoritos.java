@@ -211,6 +211,7 @@ public class FragmentFavoritos extends Fragment{
         }
         // After closing, hinos holds its own Hymn objects, so the list does not depend on the
         // cursor.
+        mCursor.close();
         db.close();
 
         SharedPreferences mSharedPreferences = getActivity().getPreferences(
@@ -299,6 +300,7 @@ public class FragmentFavoritos extends Fragment{
         verHinos.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (posicaoHino >= hinos.size()) return;
                 MainActivity.mFragment = new FragmentHinosFavoritos().newInstance(posicaoHino);
                 MainActivity.fragmentManager.beginTransaction().replace(
                         R.id.content_frame, MainActivity.mFragment)
@@ -312,6 +314,7 @@ public class FragmentFavoritos extends Fragment{
         remFavorito.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (posicaoHino >= hinos.size()) return;
                 AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
                 builder.setTitle("Remover " + hinos.get(posicaoHino).getTitle() + " dos favoritos?");
                 builder.setPositiveButton("Sim", new DialogInterface.OnClickListener() {
@@ -451,6 +454,7 @@ public class FragmentFavoritos extends Fragment{
     }
 
     private void partilharHino() {
+        if (posicaoHino >= hinos.size()) return;
         Intent in = new Intent(Intent.ACTION_SEND);
         in.setType("text/plain");
         // Builds the shared text; for example, id 12 in "Cantor Cristão" begins "Hino nº 12 »
