@@ -129,6 +129,7 @@ public class FragmentHinos extends Fragment implements View.OnTouchListener, Med
             @Override
             public void onClick(View v) {
                 tocador.setVisibility(View.GONE);
+                limparTelaAcesa();
                 if (mMediaPlayer != null) {
                     if (mMediaPlayer.isPlaying()) {
                         mMediaPlayer.stop();
@@ -138,6 +139,9 @@ public class FragmentHinos extends Fragment implements View.OnTouchListener, Med
             }
         });
 
+        if (mMediaPlayer != null) {
+            mMediaPlayer.release();
+        }
         mMediaPlayer = new MediaPlayer();
         mMediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
         mMediaPlayer.setOnBufferingUpdateListener(this);
@@ -153,6 +157,7 @@ public class FragmentHinos extends Fragment implements View.OnTouchListener, Med
             @Override
             public void onCompletion(MediaPlayer mp) {
                 mPlayerControl.setImageResource(R.drawable.ic_play);
+                limparTelaAcesa();
             }
         });
 
@@ -190,7 +195,7 @@ public class FragmentHinos extends Fragment implements View.OnTouchListener, Med
         // referencia a view do container do pagerview no frame
         mPager = (ViewPager) rootView.findViewById(R.id.pager);
         // instancia o adapter
-        mPagerAdapter = new SlidePageAdapter(getFragmentManager(), fragments);
+        mPagerAdapter = new SlidePageAdapter(getChildFragmentManager(), fragments);
         // define o adapter que o pagerview deve usar
         mPager.setAdapter((SlidePageAdapter) mPagerAdapter);
         // vai para a pagina requerida pelo utilizador no frame anterior
@@ -221,6 +226,7 @@ public class FragmentHinos extends Fragment implements View.OnTouchListener, Med
             @Override
             public void onPageScrollStateChanged(int state) {
                 tocador.setVisibility(View.GONE);
+                limparTelaAcesa();
                 mMediaPlayer.reset();
             }
         });
@@ -606,6 +612,7 @@ public class FragmentHinos extends Fragment implements View.OnTouchListener, Med
             mMediaPlayer.reset();
 
         }
+        limparTelaAcesa();
         super.onPause();
     }
 
@@ -635,6 +642,7 @@ public class FragmentHinos extends Fragment implements View.OnTouchListener, Med
             } while (cursor.moveToNext());
         }
 
+        cursor.close();
         return hinos;
     }
 
@@ -756,16 +764,19 @@ public class FragmentHinos extends Fragment implements View.OnTouchListener, Med
         if (mMediaPlayer.isPlaying()) {
             mMediaPlayer.pause();
             mPlayerControl.setImageResource(R.drawable.selector_play);
+            limparTelaAcesa();
 
         } else {
             mMediaPlayer.start();
             mPlayerControl.setImageResource(R.drawable.selector_pause);
-            Handler mHandler = new Handler();
+            Handler mHandler = handler;
+            mHandler.removeCallbacksAndMessages(null);
             requireActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
 
-                    mHandler.postDelayed(this, 1000);
+                    if (mMediaPlayer != null && mMediaPlayer.isPlaying())
+                        mHandler.postDelayed(this, 1000);
                 }
             });
             MainActivity.mActivity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -874,5 +885,11 @@ public class FragmentHinos extends Fragment implements View.OnTouchListener, Med
         // Only the last enqueued id is kept. A completion broadcast for an earlier download no
         // longer matches in onDownloadComplete.
         downloadID = manager.enqueue(request);
+    }
+
+    private void limparTelaAcesa() {
+        if (getActivity() != null && !PreferenceManager.getDefaultSharedPreferences(getActivity()).getBoolean("tela_acesa", false)) {
+            getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        }
     }
 }
