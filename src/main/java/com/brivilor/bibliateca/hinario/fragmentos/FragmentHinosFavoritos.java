@@ -45,7 +45,6 @@ import com.brivilor.bibliateca.R;
 import com.brivilor.bibliateca.app.activity.MainActivity;
 import com.brivilor.bibliateca.hinario.database.Hymn;
 import com.brivilor.bibliateca.hinario.database.HymnsDataSource;
-import com.brivilor.bibliateca.utils.Linguas;
 import com.brivilor.bibliateca.utils.TiposDeLetras;
 import com.brivilor.bibliateca.utils.Util;
 
@@ -126,6 +125,7 @@ public class FragmentHinosFavoritos extends Fragment implements View.OnTouchList
                 // Hiding the player bar stops and resets playback, so the next ouvirHino starts
                 // from the idle state.
                 tocador.setVisibility(View.GONE);
+                limparTelaAcesa();
                 if(mMediaPlayer != null){
                     if(mMediaPlayer.isPlaying())
                         mMediaPlayer.stop();
@@ -135,6 +135,9 @@ public class FragmentHinosFavoritos extends Fragment implements View.OnTouchList
             }
         });
 
+        if (mMediaPlayer != null) {
+            mMediaPlayer.release();
+        }
         mMediaPlayer = new MediaPlayer();
         mMediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
         mMediaPlayer.setOnBufferingUpdateListener(this);
@@ -150,6 +153,7 @@ public class FragmentHinosFavoritos extends Fragment implements View.OnTouchList
             @Override
             public void onCompletion(MediaPlayer mp) {
                 mPlayerControl.setImageResource(R.drawable.ic_play);
+                limparTelaAcesa();
             }
         });
 
@@ -180,6 +184,8 @@ public class FragmentHinosFavoritos extends Fragment implements View.OnTouchList
             } while (c.moveToNext());
         }
 
+        c.close();
+
         // The database is closed once the list is built and reopened by onResume, which runs after
         // this method.
         db.close();
@@ -198,7 +204,7 @@ public class FragmentHinosFavoritos extends Fragment implements View.OnTouchList
         List<Fragment> fragments = getFragments();
 
         mPager = rootView.findViewById(R.id.pager);
-        mPagerAdapter = new SlidePageAdapter(getFragmentManager(), fragments);
+        mPagerAdapter = new SlidePageAdapter(getChildFragmentManager(), fragments);
         mPager.setAdapter((SlidePageAdapter) mPagerAdapter);
         mPager.setCurrentItem(position, true);
         MainActivity.currentHymn = position;
@@ -212,15 +218,15 @@ public class FragmentHinosFavoritos extends Fragment implements View.OnTouchList
                         switch(item.getItemId()){
                             case R.id.hino_anterior: {
                                 // getItem here is the fragment's own helper, an offset from the
-                                // current page. At the ends ViewPager clamps the page, but
-                                // currentHymn still moves, so the two can drift apart.
+                                // current page. At the ends ViewPager clamps the page, and
+                                // currentHymn is read back from the pager, so the two stay in step.
                                 mPager.setCurrentItem(getItem(-1), true);
-                                MainActivity.currentHymn--;
+                                MainActivity.currentHymn = mPager.getCurrentItem();
                             }
                             break;
                             case R.id.hino_proximo: {
                                 mPager.setCurrentItem(getItem(+1), true);
-                                MainActivity.currentHymn++;
+                                MainActivity.currentHymn = mPager.getCurrentItem();
                             }
                             break;
                             case R.id.ouvir: {
@@ -231,6 +237,7 @@ public class FragmentHinosFavoritos extends Fragment implements View.OnTouchList
                                 Cursor c = db.getHinoHC(hinos.get(posicaoHinoActual).getId());
                                 ouvirHino(c.getString(5), hinos.get(posicaoHinoActual).getId() + " - " +
                                         hinos.get(posicaoHinoActual).getTitle(), hinos.get(posicaoHinoActual).getLingua());
+                                c.close();
                             }
                             break;
                             case R.id.partilhar: {
@@ -260,7 +267,7 @@ public class FragmentHinosFavoritos extends Fragment implements View.OnTouchList
         int posicaoHinoActual = mPager.getCurrentItem();
 
         intent.putExtra(Intent.EXTRA_TEXT,
-                "Hino nº " + (int) hinos.get(posicaoHinoActual).getId() + " | " + Linguas.getLingua(MainActivity.mLingua)
+                "Hino nº " + (int) hinos.get(posicaoHinoActual).getId() + " | " + hinos.get(posicaoHinoActual).getLingua()
                         + "\n" + hinos.get(posicaoHinoActual).getTitle() + "\n\n" + hinos.get(posicaoHinoActual)
                         .getLiricas() + "\n\nFonte: " + getString(R.string.app_name));
 
@@ -279,7 +286,7 @@ public class FragmentHinosFavoritos extends Fragment implements View.OnTouchList
         int posicaoHinoActual = mPager.getCurrentItem();
 
         shareIntent.putExtra(Intent.EXTRA_TEXT,
-                "Hino nº " + (int) hinos.get(posicaoHinoActual).getId() + " | " + Linguas.getLingua(MainActivity.mLingua)
+                "Hino nº " + (int) hinos.get(posicaoHinoActual).getId() + " | " + hinos.get(posicaoHinoActual).getLingua()
                         + "\n" + hinos.get(posicaoHinoActual).getTitle() + "\n\n" + hinos.get(posicaoHinoActual)
                         .getLiricas() + "\n\nFonte: " + getString(R.string.app_name));
 
@@ -508,9 +515,10 @@ public class FragmentHinosFavoritos extends Fragment implements View.OnTouchList
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    // This runnable only reposts itself every second and does nothing else; the
-                    // seek bar is driven by primarySeekBarProgressUpdater.
-                    mHandler.postDelayed(this, 1000);
+                    // This runnable only reposts itself every second while playing and does nothing
+                    // else; the seek bar is driven by primarySeekBarProgressUpdater.
+                    if (mMediaPlayer != null && mMediaPlayer.isPlaying())
+                        mHandler.postDelayed(this, 1000);
                 }
             });
 
@@ -557,6 +565,7 @@ public class FragmentHinosFavoritos extends Fragment implements View.OnTouchList
 
             mMediaPlayer.release();
             mMediaPlayer = null;
+            limparTelaAcesa();
         }
     }
 
@@ -761,5 +770,11 @@ public class FragmentHinosFavoritos extends Fragment implements View.OnTouchList
 
     public void inserirFavorito(Hymn hino) {
         return;
+    }
+
+    private void limparTelaAcesa() {
+        if (getActivity() != null && !PreferenceManager.getDefaultSharedPreferences(getActivity()).getBoolean("tela_acesa", false)) {
+            getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        }
     }
 }
