@@ -46,7 +46,6 @@ import com.brivilor.bibliateca.app.activity.MainActivity;
 import com.brivilor.bibliateca.biblia.database.Modulo;
 import com.brivilor.bibliateca.biblia.database.ModuloDBAdapter;
 import com.brivilor.bibliateca.hinario.database.Hymn;
-import com.brivilor.bibliateca.utils.Linguas;
 import com.brivilor.bibliateca.utils.Prefs;
 import com.brivilor.bibliateca.utils.TiposDeLetras;
 import com.brivilor.bibliateca.utils.Util;
@@ -145,6 +144,9 @@ public class FavoriteHymnFragment extends Fragment implements View.OnTouchListen
             }
         });
 
+        if (mMediaPlayer != null) {
+            mMediaPlayer.release();
+        }
         mMediaPlayer = new MediaPlayer();
         mMediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
         mMediaPlayer.setOnBufferingUpdateListener(this);
@@ -187,12 +189,18 @@ public class FavoriteHymnFragment extends Fragment implements View.OnTouchListen
 
         List<Fragment> fragments = this.getFragments();
         mPager = view.findViewById(R.id.pager);
-        mPagerAdapter = new SlidePageAdapter(getFragmentManager(), fragments);
+        mPagerAdapter = new SlidePageAdapter(getChildFragmentManager(), fragments);
         mPager.setAdapter(mPagerAdapter);
         // MainActivity.currentHymn is kept equal to the pager index here and in every navigation
         // path below.
         mPager.setCurrentItem(position, true);
         MainActivity.currentHymn = position;
+        mPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int pagina) {
+                toolbar_fundo.getMenu().getItem(4).setVisible(hinos.get(pagina).getUrl() != null);
+            }
+        });
 
         // Metodo de manipulação dos eventos da toolbar
         toolbar_fundo.setOnMenuItemClickListener(new Toolbar.OnMenuItemClickListener() {
@@ -201,14 +209,14 @@ public class FavoriteHymnFragment extends Fragment implements View.OnTouchListen
                 switch (item.getItemId()) {
                     case R.id.hino_proximo:
                         // getItem(+1) is an offset from the current page, not an adapter lookup.
-                        // currentHymn is changed by one even when the pager is already at an edge
-                        // and does not move.
+                        // currentHymn is read back from the pager, so it stays put when the pager
+                        // is already at an edge and does not move.
                         mPager.setCurrentItem(getItem(+1), true);
-                        MainActivity.currentHymn++;
+                        MainActivity.currentHymn = mPager.getCurrentItem();
                         break;
                     case R.id.hino_anterior:
                         mPager.setCurrentItem(getItem(-1), true);
-                        MainActivity.currentHymn--;
+                        MainActivity.currentHymn = mPager.getCurrentItem();
                         break;
                     case R.id.ouvir:
                         // The pager index doubles as the index into hinos. This holds only because
@@ -247,7 +255,7 @@ public class FavoriteHymnFragment extends Fragment implements View.OnTouchListen
 
         int id = mPager.getCurrentItem();
 
-        String msg = getString(R.string.hymn) + " nº " + (int) hinos.get(id).getId() + " | " + Linguas.getLingua(MainActivity.mLingua) + "\n"
+        String msg = getString(R.string.hymn) + " nº " + (int) hinos.get(id).getId() + " | " + hinos.get(id).getLingua() + "\n"
                 + hinos.get(id).getTitle() + "\n\n" + hinos.get(id).getLiricas()
                 + "\n\n" + getString(R.string.source) + ": " + getString(R.string.app_name);
 
@@ -272,7 +280,7 @@ public class FavoriteHymnFragment extends Fragment implements View.OnTouchListen
 
         int id = mPager.getCurrentItem();
 
-        String msg = "Hino nº " + (int) hinos.get(id).getId() + " | " + Linguas.getLingua(MainActivity.mLingua) + "\n"
+        String msg = "Hino nº " + (int) hinos.get(id).getId() + " | " + hinos.get(id).getLingua() + "\n"
                 + hinos.get(id).getTitle() + "\n\n" + hinos.get(id).getLiricas()
                 + "\n\n" + "Fonte: " + getString(R.string.app_name);
 
@@ -529,7 +537,9 @@ public class FavoriteHymnFragment extends Fragment implements View.OnTouchListen
 
                 @Override
                 public void run() {
-                    mHandler.postDelayed(this, 1000);
+                    if (mMediaPlayer != null && mMediaPlayer.isPlaying()) {
+                        mHandler.postDelayed(this, 1000);
+                    }
                 }
             });
 
