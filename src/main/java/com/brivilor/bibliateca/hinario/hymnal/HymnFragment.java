@@ -43,7 +43,6 @@ import com.brivilor.bibliateca.app.activity.MainActivity;
 import com.brivilor.bibliateca.biblia.database.Modulo;
 import com.brivilor.bibliateca.biblia.database.ModuloDBAdapter;
 import com.brivilor.bibliateca.hinario.database.Hymn;
-import com.brivilor.bibliateca.utils.Linguas;
 import com.brivilor.bibliateca.utils.Prefs;
 import com.brivilor.bibliateca.utils.TiposDeLetras;
 import com.brivilor.bibliateca.utils.Util;
@@ -75,6 +74,7 @@ public class HymnFragment extends Fragment implements View.OnTouchListener, Medi
     public static final int MODE_READWRITE = 1;
     
     private long downloadID;
+    private String tituloBaixado;
     
     /**
      * Shows a toast when the download started by beginDownload finishes.
@@ -86,7 +86,7 @@ public class HymnFragment extends Fragment implements View.OnTouchListener, Medi
             long id = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
             //Checking if the received broadcast is for our enqueued download by matching download id
             if (downloadID == id) {
-                Toast.makeText(getActivity(), Html.fromHtml("<b>" + hinos.get(getItem(0)).getTitle() + "</b> baixado com sucesso!"), Toast.LENGTH_LONG).show();
+                Toast.makeText(getActivity(), Html.fromHtml("<b>" + tituloBaixado + "</b> baixado com sucesso!"), Toast.LENGTH_LONG).show();
             }
         }
     };
@@ -166,10 +166,14 @@ public class HymnFragment extends Fragment implements View.OnTouchListener, Medi
                     }
                     mMediaPlayer.reset();
                 }
+                limparTelaAcesa();
             }
         });
         
         // MEDIA PLAYER
+        if (mMediaPlayer != null) {
+            mMediaPlayer.release();
+        }
         mMediaPlayer = new MediaPlayer();
         mMediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
         mMediaPlayer.setOnBufferingUpdateListener(this);
@@ -183,6 +187,7 @@ public class HymnFragment extends Fragment implements View.OnTouchListener, Medi
             @Override
             public void onCompletion(MediaPlayer mMediaPlayer) {
                 mPlayerControl.setImageResource(R.drawable.ic_play);
+                limparTelaAcesa();
             }
         });
         
@@ -223,7 +228,7 @@ public class HymnFragment extends Fragment implements View.OnTouchListener, Medi
         mPager = root.findViewById(R.id.pager);
         // FragmentStatePagerAdapter keeps only nearby pages alive and restores the others from
         // their saved state.
-        mPagerAdapter = new SlidePageAdapter(getFragmentManager(), fragments);
+        mPagerAdapter = new SlidePageAdapter(getChildFragmentManager(), fragments);
         mPager.setAdapter(mPagerAdapter);
         mPager.setCurrentItem(posicaoHinoActual, true);
         // Any scroll, page change or scroll state change hides the player bar and resets the
@@ -357,7 +362,7 @@ public class HymnFragment extends Fragment implements View.OnTouchListener, Medi
         sendIntent.setType("text/plain");
         
         int i = mPager.getCurrentItem();
-        String str = "(" + (int) hinos.get(i).getId() + ") " + hinos.get(i).getTitle() + " \u00bb " + Linguas.getLingua(MainActivity.mLingua) + "\n\n" + hinos.get(i).getLiricas().trim();
+        String str = "(" + (int) hinos.get(i).getId() + ") " + hinos.get(i).getTitle() + " \u00bb " + hinos.get(i).getLingua() + "\n\n" + hinos.get(i).getLiricas().trim();
         
         sendIntent.putExtra(Intent.EXTRA_TEXT, str);
         
@@ -377,7 +382,7 @@ public class HymnFragment extends Fragment implements View.OnTouchListener, Medi
         Intent txtIntent = new Intent(android.content.Intent.ACTION_SEND).setType("text/plain");
         int i = mPager.getCurrentItem();
         
-        String str = "(" + (int) hinos.get(i).getId() + ") " + hinos.get(i).getTitle() + " \u00bb " + Linguas.getLingua(MainActivity.mLingua)
+        String str = "(" + (int) hinos.get(i).getId() + ") " + hinos.get(i).getTitle() + " \u00bb " + hinos.get(i).getLingua()
                 + "\n\n" + hinos.get(i).getLiricas().trim() + "\n\n" + getString(R.string.source) + ": " + getString(R.string.app_name);
         
         txtIntent.putExtra(android.content.Intent.EXTRA_TEXT, str);
@@ -703,6 +708,7 @@ public class HymnFragment extends Fragment implements View.OnTouchListener, Medi
         if (mMediaPlayer != null) {
             mMediaPlayer.reset();
         }
+        limparTelaAcesa();
         super.onPause();
     }
     
@@ -842,7 +848,9 @@ public class HymnFragment extends Fragment implements View.OnTouchListener, Medi
             requireActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    mHandler.postDelayed(this, 1000);
+                    if (mMediaPlayer != null && mMediaPlayer.isPlaying()) {
+                        mHandler.postDelayed(this, 1000);
+                    }
                 }
             });
             
@@ -852,6 +860,7 @@ public class HymnFragment extends Fragment implements View.OnTouchListener, Medi
         } else {
             mMediaPlayer.pause();
             mPlayerControl.setImageResource(R.drawable.selector_play);
+            limparTelaAcesa();
         }
         
         primarySeekBarProgressUpdater();
@@ -925,8 +934,15 @@ public class HymnFragment extends Fragment implements View.OnTouchListener, Medi
         // The id is kept so onDownloadComplete can tell this download's broadcast from others;
         // only the last enqueued id is kept.
         downloadID = dm.enqueue(request);
+        tituloBaixado = titulo;
         
     }
     
     
+
+    private void limparTelaAcesa() {
+        if (getActivity() != null && !PreferenceManager.getDefaultSharedPreferences(getActivity()).getBoolean("tela_acesa", false)) {
+            getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        }
+    }
 }
