@@ -331,7 +331,7 @@ public class Util {
 			}
 		});
 
-		for (int i = 0; i < files.length; i++) {
+		for (int i = 0; files != null && i < files.length; i++) {
 			try {
 				if (!canAccessModule(context,files[i].getName())) continue;
 				ModuloDBAdapter dbAdapter = new ModuloDBAdapter(context,files[i].getPath());
@@ -350,6 +350,7 @@ public class Util {
 					mm.setIdVersao(i);
 					modulos.add(mm);
 				} while (cursor.moveToNext());
+				cursor.close();
 
 			} catch (SQLiteException e) {
 
@@ -372,7 +373,7 @@ public class Util {
 
 		// running id over all modules found, not the file index
 		int idVersao = 0;
-		for (int i = 0; i < files.length; i++) {
+		for (int i = 0; files != null && i < files.length; i++) {
 			try {
 				if (!canAccessModule(context,files[i].getName())) continue;
 
@@ -398,6 +399,8 @@ public class Util {
 						modulos.add(mm);
 					} while (cursor.moveToNext());
 				}
+				cursor.close();
+				util.close();
 
 			} catch (SQLiteException e) {
 			}
@@ -420,7 +423,7 @@ public class Util {
 			}
 		});
 
-		for (int i = 0; i < files.length; i++) {
+		for (int i = 0; files != null && i < files.length; i++) {
 			try {
 				ModuloDBAdapter dbAdapter = new ModuloDBAdapter(context,files[i].getPath());
 				dbAdapter.open();
@@ -439,6 +442,7 @@ public class Util {
 					mm.setTipo(tipo == 1 ? "dicionarios" : "livros");
 					modulos.add(mm);
 				} while (cursor.moveToNext());
+				cursor.close();
 			} catch (SQLiteException e) {
 			}
 
@@ -452,6 +456,7 @@ public class Util {
 		String directorio = context.getExternalFilesDir(null) + "/readingplan";
 
 		File[] files = new File(directorio).listFiles((dir, name) -> name.toLowerCase().endsWith(".sqlite3"));
+		if (files == null) return modulos;
 
 		for (File file : files) {
 			if (!canAccessModule(context,file.getName())) continue;
@@ -464,10 +469,14 @@ public class Util {
 			Cursor detalhes = dbAdapter.getReadingPlanInfo(locale);
 			dbAdapter.close();
 
-			if (detalhes.getCount() <= 0) continue;
+			if (detalhes.getCount() <= 0) {
+				detalhes.close();
+				continue;
+			}
 			Modulo mm = new Modulo();
 			mm.setNome(detalhes.getString(1));
 			mm.setAbreviacao(detalhes.getString(1));
+			detalhes.close();
 			mm.setNomeFicheiro(file.getName());
 			mm.setCaminhoFicheiro(file.getPath());
 			mm.setDirectorio(directorio);
@@ -483,6 +492,7 @@ public class Util {
 		ArrayList<Modulo> modulos = new ArrayList<>();
 		String directorio = context.getExternalFilesDir(null) + "/hinario";
 		File[] files = new File(directorio).listFiles((dir, name) -> name.toLowerCase().endsWith(".db"));
+		if (files == null) return modulos;
 
 		for (File file : files) {
 			try {
@@ -491,11 +501,15 @@ public class Util {
 				dbAdapter.open();
 				Cursor detalhes = dbAdapter.getDetalhes();
 				dbAdapter.close();
-				if (detalhes.getCount() <= 0) continue;
+				if (detalhes.getCount() <= 0) {
+					detalhes.close();
+					continue;
+				}
 				Modulo mm = new Modulo();
 				mm.setNome(detalhes.getString(0));
 				mm.setAutor(detalhes.getString(1));
 				mm.setAbreviacao(detalhes.getString(2));
+				detalhes.close();
 				mm.setNomeFicheiro(file.getName());
 				mm.setCaminhoFicheiro(file.getPath());
 				mm.setDirectorio(directorio);
@@ -730,16 +744,17 @@ public class Util {
 					return;
 				}
 
-				InputStream in = new BufferedInputStream(c.getInputStream());
-				OutputStream out = new FileOutputStream(file);
-				byte[] data = new byte[4096];
-				int count;
-				while ((count = in.read(data)) != -1) {
-					out.write(data, 0, count);
+				try (InputStream in = new BufferedInputStream(c.getInputStream());
+					 OutputStream out = new FileOutputStream(file)) {
+					byte[] data = new byte[4096];
+					int count;
+					while ((count = in.read(data)) != -1) {
+						out.write(data, 0, count);
+					}
+					out.flush();
+				} finally {
+					c.disconnect();
 				}
-				out.flush();
-				out.close();
-				in.close();
 				Log.d("TAG", "File downloaded to " + file.getAbsolutePath());
 			} catch (Exception e) {
 				Log.e("TAG", "Error downloading modules links file", e);
