@@ -167,12 +167,12 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      * 1000 * 60 * 10 = 600,000 ms, which is ten minutes. It is the minimum gap that adInterstitial
      * requires between interstitial ads.
      */
-    private static final long FIVE_MINUTES_IN_MILLIS = 1000 * 60 * 10;
+    private static final long TEN_MINUTES_IN_MILLIS = 1000 * 60 * 10;
     /**
      * 1000 * 60 * 20 = 1,200,000 ms, which is twenty minutes. It is the gap used both for rewarded
      * ads and for asking for ad consent again.
      */
-    private static final long THIRTY_MINUTES_IN_MILLIS = 1000 * 60 * 20;
+    private static final long TWENTY_MINUTES_IN_MILLIS = 1000 * 60 * 20;
 
     /**
      * Stores the last opened entry of each reading section. Every getter used here returns -1 when
@@ -476,7 +476,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         // 600,000, so nothing is loaded or shown.
         long timeSinceLastAd = currentTime - lastAdTime;
         // Verifica se já passaram pelo menos 10 minutos desde a última publicidade
-        if (timeSinceLastAd >= FIVE_MINUTES_IN_MILLIS) {
+        if (timeSinceLastAd >= TEN_MINUTES_IN_MILLIS) {
             adRequestInter = new AdRequest.Builder().build();
             // The load is asynchronous. The callbacks only set mInterstitialAd for a later call;
             // on failure it is cleared.
@@ -920,7 +920,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 long timeSinceLastAd = currentTime - lastAdTime;
 
                 /** Verifica se já passaram mais de 20 minutos desde a última publicidade*/
-                if (timeSinceLastAd < THIRTY_MINUTES_IN_MILLIS) {
+                if (timeSinceLastAd < TWENTY_MINUTES_IN_MILLIS) {
                     // No choice has been made yet. Within 1,200,000 ms of the last rewarded ad,
                     // navigation goes through and an ad is preloaded. lastAdTime defaults to 0, so
                     // a first run always reaches the consent dialog.
@@ -2012,7 +2012,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         // Unlike the other reads of adConsent, this one defaults to true when the key is missing.
         if (prefs.getBoolean("adConsent", true)) {
             /** Verifica se já passaram mais de 20 minutos desde a última publicidade*/
-            if ((currentTime - lastAdTime) >= THIRTY_MINUTES_IN_MILLIS) {
+            if ((currentTime - lastAdTime) >= TWENTY_MINUTES_IN_MILLIS) {
                 if (mRewardedAd != null) {
                     mRewardedAd.show(this, new OnUserEarnedRewardListener() {
                         @Override
