@@ -245,7 +245,7 @@ public class CompararActivity extends Activity {
 
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
         boolean telaAcesa = prefs.getBoolean("tela_acesa", false),
-                tamanhoFonte = prefs.getBoolean("tela_completa", false);
+                telaCompleta = prefs.getBoolean("tela_completa", false);
         prefs.getBoolean("modo_noite", false);
 
         String tipoLetra = prefs.getString("tipo_letra", "Gotham Book"),
@@ -298,8 +298,7 @@ public class CompararActivity extends Activity {
                 break;
         }
 
-        // Despite its name, tamanhoFonte holds the "tela_completa" fullscreen preference.
-        if (tamanhoFonte) {
+        if (telaCompleta) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         } else {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);

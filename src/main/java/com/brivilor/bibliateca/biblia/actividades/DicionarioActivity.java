@@ -118,7 +118,7 @@ public class DicionarioActivity extends Activity{
 
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
         boolean telaAcesa = prefs.getBoolean("tela_acesa", false),
-                tamanhoFonte = prefs.getBoolean("tela_completa", false);
+                telaCompleta = prefs.getBoolean("tela_completa", false);
         prefs.getBoolean("modo_noite", false);
 
         String tipoLetra = prefs.getString("tipo_letra", "Gotham Book"),
@@ -176,7 +176,7 @@ public class DicionarioActivity extends Activity{
                 break;
         }
 
-        if (tamanhoFonte) {
+        if (telaCompleta) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         } else {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
