@@ -28,10 +28,10 @@ public class ModuloDBAdapter {
      * Only this constructor stores filePath, and getFavoritos copies filePath into each Hymn. With
      * the other constructor that value stays null.
      */
-    public ModuloDBAdapter(Context context, String dbPath, int t) {
+    public ModuloDBAdapter(Context context, String dbPath, int mode) {
         this.context = context;
         this.filePath = dbPath;
-        helper = new ModuloBaseDadosHelper(context, filePath, t);
+        helper = new ModuloBaseDadosHelper(context, filePath, mode);
         db = helper.getDatabase();
 
     }
@@ -338,18 +338,18 @@ public class ModuloDBAdapter {
      * before it checks.
      */
     public Favorito adicionarResultado(Cursor c) {
-        Favorito atletaFavorito = null;
+        Favorito favorito = null;
         do {
-            atletaFavorito = new Favorito();
+            favorito = new Favorito();
             // The reference is formatted as "<book name> <chapter>:<verse>". For example, book
             // name "Gênesis", chapter 1, verse 3 gives "Gênesis 1:3".
             Cursor livro = getLivro(c.getInt(0));
-            String tttt = livro.getString(2) + " " + c.getString(1) + ":" + c.getString(2);
+            String referencia = livro.getString(2) + " " + c.getString(1) + ":" + c.getString(2);
             livro.close();
-            atletaFavorito.setReferencia(tttt);
-            atletaFavorito.setTexto(c.getString(3));
+            favorito.setReferencia(referencia);
+            favorito.setTexto(c.getString(3));
         } while (c.moveToNext());
-        return atletaFavorito;
+        return favorito;
     }
 
     // Metodo para Pesquisa por parte do texto
