@@ -224,16 +224,15 @@ public class BackupDBHelper extends SQLiteOpenHelper {
 	}
 
 	/**
-	 * Inserts one row into the table named by favorito unless a row with the same titulo and
-	 * codigo exists. The table name is concatenated into the SQL, and the idioma value is what
-	 * goes into titulo; idHino is not used.
+	 * Inserts one row into the table named by tabela unless a row with the same titulo and
+	 * codigo exists. The table name is concatenated into the SQL; idHino is not used.
 	 */
-	public void inserirHinoFavorito(int idHino, String idioma, String favorito, String codigo){
-		Cursor c = db.rawQuery("select * from " + favorito + " where titulo = ? and codigo = ?",
-				new String[]{String.valueOf(idioma), String.valueOf(codigo)});
+	public void inserirHinoFavorito(int idHino, String titulo, String tabela, String codigo){
+		Cursor c = db.rawQuery("select * from " + tabela + " where titulo = ? and codigo = ?",
+				new String[]{String.valueOf(titulo), String.valueOf(codigo)});
 		c.moveToFirst();
 		if(c.getCount() == 0){
-			db.execSQL("insert into " + favorito + " (titulo, codigo) values(?, ?)", new Object[]{idioma, codigo});
+			db.execSQL("insert into " + tabela + " (titulo, codigo) values(?, ?)", new Object[]{titulo, codigo});
 		}
 		c.close();
 
