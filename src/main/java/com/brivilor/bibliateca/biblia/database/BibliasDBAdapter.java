@@ -201,11 +201,11 @@ public class BibliasDBAdapter {
     }
 
     //Pesquisar na Bíblia toda
-    public Cursor pesquisarToda(String termo, int versao) throws SQLException {
+    public Cursor pesquisarToda(String termo, int tipo) throws SQLException {
 
         Cursor m = db.query(true, TABLE_VERSICULO,
                 new String[]{VERSAO_ID, LIVRO_ID, CAPITULO, VERSICULO, TEXTO},
-                metodoPesquisa(termo, versao),
+                metodoPesquisa(termo, tipo),
                 null, null, null, null, "100");
 
         if (m != null) {
@@ -215,10 +215,10 @@ public class BibliasDBAdapter {
     }
 
     //Pesquisar em Novo Testamento
-    public Cursor pesquisarNT(String termo, int versao) throws SQLException {
+    public Cursor pesquisarNT(String termo, int tipo) throws SQLException {
         Cursor m = db.query(true, TABLE_VERSICULO,
                 new String[]{VERSAO_ID, LIVRO_ID, CAPITULO, VERSICULO, TEXTO},
-                "(" + metodoPesquisa(termo, versao) + ")" + " AND " + LIVRO_ID + " > 39",
+                "(" + metodoPesquisa(termo, tipo) + ")" + " AND " + LIVRO_ID + " > 39",
                 null, null, null, null, "100");
 
         if (m != null) {
@@ -228,10 +228,10 @@ public class BibliasDBAdapter {
     }
 
     //Pesquisar em Pentateuco
-    public Cursor pesquisarPentateuco(String termo, int versao) throws SQLException {
+    public Cursor pesquisarPentateuco(String termo, int tipo) throws SQLException {
         Cursor m = db.query(true, TABLE_VERSICULO,
                 new String[]{VERSAO_ID, LIVRO_ID, CAPITULO, VERSICULO, TEXTO},
-                "(" + metodoPesquisa(termo, versao) + ")" + " AND " + LIVRO_ID + " between 1 and 5",
+                "(" + metodoPesquisa(termo, tipo) + ")" + " AND " + LIVRO_ID + " between 1 and 5",
                 null, null, null, null, "100");
 
         if (m != null) {
@@ -240,10 +240,10 @@ public class BibliasDBAdapter {
         return m;
     }
 
-    public Cursor pesquisarHistoricos(String termo, int versao) throws SQLException {
+    public Cursor pesquisarHistoricos(String termo, int tipo) throws SQLException {
         Cursor m = db.query(true, TABLE_VERSICULO,
                 new String[]{VERSAO_ID, LIVRO_ID, CAPITULO, VERSICULO, TEXTO},
-                "(" + metodoPesquisa(termo, versao) + ")" + " AND " + LIVRO_ID + " between 6 and 17",
+                "(" + metodoPesquisa(termo, tipo) + ")" + " AND " + LIVRO_ID + " between 6 and 17",
                 null, null, null, null, "100");
 
         if (m != null) {
@@ -252,10 +252,10 @@ public class BibliasDBAdapter {
         return m;
     }
 
-    public Cursor pesquisarPoeticos(String termo, int versao) throws SQLException {
+    public Cursor pesquisarPoeticos(String termo, int tipo) throws SQLException {
         Cursor m = db.query(true, TABLE_VERSICULO,
                 new String[]{VERSAO_ID, LIVRO_ID, CAPITULO, VERSICULO, TEXTO},
-                "(" + metodoPesquisa(termo, versao) + ")" + " AND " + LIVRO_ID + " between 18 and 22",
+                "(" + metodoPesquisa(termo, tipo) + ")" + " AND " + LIVRO_ID + " between 18 and 22",
                 null, null, null, null, "100");
 
         if (m != null) {
@@ -264,10 +264,10 @@ public class BibliasDBAdapter {
         return m;
     }
 
-    public Cursor pesquisarProfeticos(String termo, int versao) throws SQLException {
+    public Cursor pesquisarProfeticos(String termo, int tipo) throws SQLException {
         Cursor m = db.query(true, TABLE_VERSICULO,
                 new String[]{VERSAO_ID, LIVRO_ID, CAPITULO, VERSICULO, TEXTO},
-                "(" + metodoPesquisa(termo, versao) + ")" + " AND " + LIVRO_ID + " between 23 and 39",
+                "(" + metodoPesquisa(termo, tipo) + ")" + " AND " + LIVRO_ID + " between 23 and 39",
                 null, null, null, null, "100");
 
         if (m != null) {
@@ -276,10 +276,10 @@ public class BibliasDBAdapter {
         return m;
     }
 
-    public Cursor pesquisarEvangelhos(String termo, int versao) throws SQLException {
+    public Cursor pesquisarEvangelhos(String termo, int tipo) throws SQLException {
         Cursor m = db.query(true, TABLE_VERSICULO,
                 new String[]{VERSAO_ID, LIVRO_ID, CAPITULO, VERSICULO, TEXTO},
-                "(" + metodoPesquisa(termo, versao) + ")" + " AND " + LIVRO_ID + " between 40 and 43",
+                "(" + metodoPesquisa(termo, tipo) + ")" + " AND " + LIVRO_ID + " between 40 and 43",
                 null, null, null, null, "100");
 
         if (m != null) {
@@ -288,10 +288,10 @@ public class BibliasDBAdapter {
         return m;
     }
 
-    public Cursor pesquisarEpistolasCartas(String termo, int versao) throws SQLException {
+    public Cursor pesquisarEpistolasCartas(String termo, int tipo) throws SQLException {
         Cursor m = db.query(true, TABLE_VERSICULO,
                 new String[]{VERSAO_ID, LIVRO_ID, CAPITULO, VERSICULO, TEXTO},
-                "(" + metodoPesquisa(termo, versao) + ")" + " AND " + LIVRO_ID + " between 45 and 65",
+                "(" + metodoPesquisa(termo, tipo) + ")" + " AND " + LIVRO_ID + " between 45 and 65",
                 null, null, null, null, "100");
 
         if (m != null) {
@@ -301,10 +301,10 @@ public class BibliasDBAdapter {
     }
 
     //Pesquisar em Antigo Testamento
-    public Cursor pesquisarAT(String termo, int versao) throws SQLException {
+    public Cursor pesquisarAT(String termo, int tipo) throws SQLException {
         Cursor m = db.query(true, TABLE_VERSICULO,
                 new String[]{VERSAO_ID, LIVRO_ID, CAPITULO, VERSICULO, TEXTO},
-                "(" + metodoPesquisa(termo, versao) + ")" + " AND " + LIVRO_ID + " < 40",
+                "(" + metodoPesquisa(termo, tipo) + ")" + " AND " + LIVRO_ID + " < 40",
                 null, null, null, null, "100");
 
         if (m != null) {
@@ -314,10 +314,10 @@ public class BibliasDBAdapter {
     }
 
     //Pesquisar em Livro
-    public Cursor pesquisarLivro(String termo, int livro, int versao) throws SQLException {
+    public Cursor pesquisarLivro(String termo, int livro, int tipo) throws SQLException {
         Cursor m = db.query(true, TABLE_VERSICULO,
                 new String[]{VERSAO_ID, LIVRO_ID, CAPITULO, VERSICULO, TEXTO},
-                "(" + metodoPesquisa(termo, versao) + ")" + " AND "
+                "(" + metodoPesquisa(termo, tipo) + ")" + " AND "
                         + LIVRO_ID + " = " + livro, null, null, null, null, "100");
 
         if (m != null) {
