@@ -151,9 +151,9 @@ public class AlarmReceiver extends BroadcastReceiver {
     public void definirPrefs(Context context) {
 		SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
 
-		String almeida = preferences.getString("versao_biblia", "Almeida Corrigida Fiel");
+		String versaoBiblia = preferences.getString("versao_biblia", "Almeida Corrigida Fiel");
 
-		switch (almeida) {
+		switch (versaoBiblia) {
 			case "Almeida Corrigida Fiel":
 				idVersao = 1;
 				break;

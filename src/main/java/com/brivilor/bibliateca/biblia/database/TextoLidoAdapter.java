@@ -39,9 +39,9 @@ public class TextoLidoAdapter extends RecyclerView.Adapter<TextoLidoAdapter.Text
 
     @Override
     public TextoLidoHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View layoutIdForListItem = LayoutInflater.from(parent.getContext())
+        View itemView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.biblia_item_textolido, parent, false);
-        return new TextoLidoHolder(layoutIdForListItem);
+        return new TextoLidoHolder(itemView);
     }
 
     @Override

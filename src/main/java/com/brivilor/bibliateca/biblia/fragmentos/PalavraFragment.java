@@ -411,12 +411,12 @@ public class PalavraFragment extends Fragment {
             return;
         }
         TextView mTextView = (TextView) mScroll.getChildAt(0);
-        int scrollViewHeight = mScroll.getScrollY();
+        int scrollY = mScroll.getScrollY();
 
         // Turns the scroll offset in pixels into a character offset. For example, scrollY 480 may
         // fall on line 12 starting at character 900, so 900 is saved. SlidePageFragment later
         // converts that offset back into a line to scroll to.
-        int lineNum = mTextView.getLayout().getLineForVertical(scrollViewHeight);
+        int lineNum = mTextView.getLayout().getLineForVertical(scrollY);
         int topOfFirstWordPosition = mTextView.getLayout().getLineStart(lineNum);
         String textForFirstWord = mTextView.getText().subSequence(0,topOfFirstWordPosition).toString();
         int charLoc = textForFirstWord.length();
@@ -481,9 +481,9 @@ public class PalavraFragment extends Fragment {
             return;
         }
         TextView mTextView = (TextView) mScroll.getChildAt(0);
-        int scrollViewHeight = mScroll.getScrollY();
+        int scrollY = mScroll.getScrollY();
 
-        int lineNum = mTextView.getLayout().getLineForVertical(scrollViewHeight);
+        int lineNum = mTextView.getLayout().getLineForVertical(scrollY);
         int topOfFirstWordPosition = mTextView.getLayout().getLineStart(lineNum);
         String textForFirstWord = mTextView.getText().subSequence(0,topOfFirstWordPosition).toString();
         int charLoc = textForFirstWord.length();
