@@ -439,13 +439,13 @@ public class BibliaFragmentOld extends Fragment implements View.OnTouchListener,
         menuFundo();
         toolbarFundo();
 
-        Cursor lll = db.getLivros(idVersao);
+        Cursor cursorLivros = db.getLivros(idVersao);
 
         // A do/while loop, which assumes the books cursor is non-empty and already on its first
         // row.
         do {
-            lllivros.add(lll.getString(1));
-        } while (lll.moveToNext());
+            lllivros.add(cursorLivros.getString(1));
+        } while (cursorLivros.moveToNext());
 
         // Names longer than 15 characters fall back to column 1 of the book row, so the header
         // stays short.

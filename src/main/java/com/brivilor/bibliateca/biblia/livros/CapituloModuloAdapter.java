@@ -100,9 +100,9 @@ public class CapituloModuloAdapter extends ArrayAdapter<Versiculo> {
         SharedPreferences prefers = PreferenceManager.getDefaultSharedPreferences(getContext());
         String tipoLetra = prefers.getString("tipo_letra", "Gotham Book");
 
-        SharedPreferences sss = PreferenceManager.getDefaultSharedPreferences(getContext());
-        boolean modoN = sss.getBoolean("modo_noite", false);
-        String versao_biblia = sss.getString("versao_biblia", "Almeida Corrigida Fiel");
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
+        boolean modoN = prefs.getBoolean("modo_noite", false);
+        String versao_biblia = prefs.getString("versao_biblia", "Almeida Corrigida Fiel");
         color = R.color.blue_splash;
         // colorC is always assigned by the night-mode if/else before the bold span uses it.
         int colorC;
@@ -159,7 +159,7 @@ public class CapituloModuloAdapter extends ArrayAdapter<Versiculo> {
 
         //TAMANHO DA LETRA
         SharedPreferences prefer = PreferenceManager.getDefaultSharedPreferences(getContext());
-        int tamanhoLetra = sss.getInt("tamanho_letra", 18);
+        int tamanhoLetra = prefs.getInt("tamanho_letra", 18);
 
         //mudar o tamanho da letra
         ref.texto.setTextSize(tamanhoLetra);
