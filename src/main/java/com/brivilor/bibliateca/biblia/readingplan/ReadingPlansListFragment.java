@@ -30,7 +30,7 @@ public class ReadingPlansListFragment extends Fragment {
     RecyclerView recycleview;
     ArrayList<Modulo> readingPlans;
     private ArrayList<TermoDicionario> elementos;
-    View view;
+    View vazio;
     Button addModules;
 
     public ReadingPlansListFragment newInstance() {
@@ -55,15 +55,13 @@ public class ReadingPlansListFragment extends Fragment {
 
         readingPlans = new Util().getReadingPlanModules(getContext());
 
-        // The field view holds the empty-state placeholder, not the fragment's root view, which is
-        // the local variable returned at the end.
-        this.view = view.findViewById(R.id.empty);
+        vazio = view.findViewById(R.id.empty);
         addModules = view.findViewById(R.id.addModules);
 
         if (readingPlans.isEmpty()) {
-            this.view.setVisibility(View.VISIBLE);
+            vazio.setVisibility(View.VISIBLE);
         } else {
-            this.view.setVisibility(View.GONE);
+            vazio.setVisibility(View.GONE);
         }
 
         // Opening the modules screen also finishes the current activity, so returning means
