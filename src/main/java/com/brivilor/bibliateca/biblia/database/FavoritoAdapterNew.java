@@ -55,7 +55,7 @@ public class FavoritoAdapterNew extends RecyclerView.Adapter<FavoritoAdapterNew.
         // index past the end of the list throws here.
         int position = prefs.getInt("VERSAO_BIBLIA", 0);
         idVersao = position;
-        mdb = new ModuloDBAdapter(context, ((Modulo) new Util().getModulosDir(context).get(position)).getCaminhoFicheiro());
+        mdb = new ModuloDBAdapter(context, new Util().getModulosDir(context).get(position).getCaminhoFicheiro());
     }
 
     @NonNull

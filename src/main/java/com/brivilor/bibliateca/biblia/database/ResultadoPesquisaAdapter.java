@@ -50,7 +50,7 @@ public class ResultadoPesquisaAdapter extends RecyclerView.Adapter<ResultadoPesq
         this.context = context;
         // Chooses the module database from the stored VERSAO_BIBLIA index; an index outside the
         // module list throws.
-        Modulo mVersaoInfo = (Modulo) new Util().getModulosDir(context).get(new Prefs(context).getInt("VERSAO_BIBLIA", 0));
+        Modulo mVersaoInfo = new Util().getModulosDir(context).get(new Prefs(context).getInt("VERSAO_BIBLIA", 0));
         db = new ModuloDBAdapter(context, mVersaoInfo.getCaminhoFicheiro());
     }
 

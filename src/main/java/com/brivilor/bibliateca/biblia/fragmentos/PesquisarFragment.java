@@ -34,7 +34,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brivilor.bibliateca.R;
-import com.brivilor.bibliateca.biblia.database.Modulo;
 import com.brivilor.bibliateca.biblia.database.ModuloDBAdapter;
 import com.brivilor.bibliateca.biblia.database.ResultadoPesquisaAdapter;
 import com.brivilor.bibliateca.biblia.favorito.Favorito;
@@ -504,7 +503,7 @@ public class PesquisarFragment extends Fragment implements View.OnClickListener 
 		listaMetodos.add(getString(R.string.palavras_chave));
 		// The database is the module at idVersao, which onCreateView has already clamped to the
 		// size of the module list.
-		db = new ModuloDBAdapter(getContext(), ((Modulo) new Util().getModulosDir(requireContext()).get(idVersao)).getCaminhoFicheiro());
+		db = new ModuloDBAdapter(getContext(), new Util().getModulosDir(requireContext()).get(idVersao).getCaminhoFicheiro());
 		db.open();
 		Cursor cursor = db.getLivros();
 		// A do-while reads the current row before advancing.

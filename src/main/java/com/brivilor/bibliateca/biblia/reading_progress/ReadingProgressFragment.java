@@ -127,7 +127,7 @@ public class ReadingProgressFragment extends Fragment {
         // The module list is fetched again here and indexed with the already-clamped idVersao, so
         // the index stays in range.
         db = new ModuloDBAdapter(getContext(),
-                ((Modulo) new Util().getModulosDir(requireContext()).get(idVersao)).getCaminhoFicheiro());
+                new Util().getModulosDir(requireContext()).get(idVersao).getCaminhoFicheiro());
         db.open();
         Cursor cBook = db.getLivros();
         // The row returned for 6 supplies the verse reference: its column 0 is used as the book id

@@ -132,7 +132,7 @@ public class ReadingPlanDetailFragment extends Fragment {
 
         // Second database is the selected Bible version, used to resolve book ids and names;
         // idVersao indexes the module list.
-        moduloDBAdapter = new ModuloDBAdapter(requireContext(), ((Modulo) new Util().getModulosDir(requireContext()).get(idVersao)).getCaminhoFicheiro());
+        moduloDBAdapter = new ModuloDBAdapter(requireContext(), new Util().getModulosDir(requireContext()).get(idVersao).getCaminhoFicheiro());
         moduloDBAdapter.open();
         // Must run before setDatePicker, since it sets itemCount, the number of calendar days.
         getAllVerses(db.getReadingPlan());
