@@ -256,7 +256,7 @@ public class ModuloBibliasActivity extends AppCompatActivity implements
                                     // The chapter is passed as the zero-based pager index, and
                                     // onCreate feeds it straight back into setCurrentItem, so no
                                     // +1 is applied here.
-                                    n.putExtra("capitulo", (int) position);
+                                    n.putExtra("capitulo", position);
                                     n.putExtra("versiculo", mVersiculo);
                                     n.putExtra("lista_biblias", versoes);
                                     n.putExtra("caminho", biblias.get(arg1)
@@ -457,7 +457,7 @@ public class ModuloBibliasActivity extends AppCompatActivity implements
                                                 modulosComentarios
                                                         .get(arg1).getIdVersao());
                                         n.putExtra("capitulo_comentario",
-                                                (int) position);
+                                                position);
                                         n.putExtra("lista_comentarios",
                                                 outrosComentarios);
                                         n.putExtra("caminho_comentarios",

@@ -116,7 +116,7 @@ public class ModuloComentariosActivity extends AppCompatActivity {
             // requested chapter is kept, otherwise the page starts at chapter 0 of the first
             // listed book.
             int ids = getIntent().getIntExtra("livro_comentario", c.getInt(0));
-            if (ids == Integer.valueOf(id).intValue()) {
+            if (ids == Integer.parseInt(id)) {
                 numLivro = getIntent().getIntExtra("capitulo_comentario", 0);
                 livroId = ids;
             }

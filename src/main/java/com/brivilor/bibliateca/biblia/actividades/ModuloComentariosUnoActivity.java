@@ -90,8 +90,7 @@ public class ModuloComentariosUnoActivity extends Activity {
 		scroll = (ScrollView) findViewById(R.id.scrollv);
 		adView = (AdView)findViewById(R.id.adView);
 		prefs = new Prefs(getApplicationContext());
-		Util u2 = new Util();
-		modulosBiblias = u2.getModulosDir(getApplicationContext());
+		modulosBiblias = new Util().getModulosDir(getApplicationContext());
 		idVersaoBiblia = new Prefs(getApplicationContext())
 				.getInt("VERSAO_BIBLIA", 0);
 		// The saved Bible index can point past the module list if modules were removed; fall back
@@ -117,7 +116,7 @@ public class ModuloComentariosUnoActivity extends Activity {
 
 		vBiblia.setSelected(true);
 		definirPrefs();
-		caminhoFicheiro = (String) getIntent().getStringExtra("caminho_comentarios");
+		caminhoFicheiro = getIntent().getStringExtra("caminho_comentarios");
 
 		ModuloDBAdapter db1 = new ModuloDBAdapter(getApplicationContext(),
 				new Util().getModulosDir(getApplicationContext()).get(idVersaoBiblia).getCaminhoFicheiro());

@@ -472,7 +472,7 @@ public class PalavraFragmentOld extends Fragment {
         fragments = getFragments();
         mPager = v.findViewById(R.id.my_pager);
         mPagerAdapter = new SlidePageAdapter(getFragmentManager(), fragments);
-        mPager.setAdapter(((SlidePageAdapter) mPagerAdapter));
+        mPager.setAdapter(mPagerAdapter);
         // ViewPager clamps the requested index to the page range, so a stale saved position past
         // the end opens the last page.
         mPager.setCurrentItem(position, true);

@@ -446,11 +446,9 @@ public class FragmentFavoritos extends Fragment{
     }
 
     public boolean apagarFavorito(Hymn hino) {
-        boolean result = false;
         // Forwards the hymn's title and its language's table to updateFavorito and returns that
         // call's result unchanged.
-        result = db.updateFavorito(hino.getTitle(), getTabela(hino.getLingua()));
-        return result;
+        return db.updateFavorito(hino.getTitle(), getTabela(hino.getLingua()));
     }
 
     private void partilharHino() {
