@@ -10,6 +10,7 @@ import androidx.preference.PreferenceManager;
 import androidx.preference.SwitchPreference;
 
 import com.brivilor.bibliateca.R;
+import com.brivilor.bibliateca.app.activity.FontsizeActivity;
 import com.brivilor.bibliateca.utils.Prefs;
 
 @SuppressWarnings("ConstantConditions")
@@ -39,7 +40,7 @@ public class FragmentPreference extends PreferenceFragmentCompat implements Shar
     type_font.setSummary(getPref.getString(TIPO_LETRA, "Padrão"));
 
     Preference size_font = findPreference("tamanho_letra");
-    size_font.setSummary(String.valueOf(getPref.getInt("tamanho_letra", 18)));
+    size_font.setSummary(String.valueOf(getPref.getInt("tamanho_letra", FontsizeActivity.FONTSIZE_DEFAULT)));
 
     Preference version = findPreference(VERSAO_BIBLIA);
     version.setSummary(getPref.getString(VERSAO_BIBLIA, "Almeida Corrigida Fiel"));
@@ -89,7 +90,7 @@ public class FragmentPreference extends PreferenceFragmentCompat implements Shar
         findPreference(key).setSummary(sharedPreferences.getString(key, "Gotham Book"));
         break;
       case "tamanho_letra":
-        findPreference(key).setSummary(String.valueOf(sharedPreferences.getInt(key, 18)));
+        findPreference(key).setSummary(String.valueOf(sharedPreferences.getInt(key, FontsizeActivity.FONTSIZE_DEFAULT)));
         break;
       case VERSAO_BIBLIA:
         findPreference(key).setSummary(sharedPreferences.getString(key, "Almeida Corrigida Fiel"));

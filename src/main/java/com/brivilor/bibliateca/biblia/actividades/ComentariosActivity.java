@@ -20,6 +20,7 @@ import android.widget.TextView;
 import androidx.preference.PreferenceManager;
 
 import com.brivilor.bibliateca.R;
+import com.brivilor.bibliateca.app.activity.FontsizeActivity;
 import com.brivilor.bibliateca.app.utils.BibliaTecaManager;
 import com.brivilor.bibliateca.biblia.database.BibliasDBAdapter;
 import com.brivilor.bibliateca.biblia.livros.Versiculo;
@@ -168,7 +169,7 @@ public class ComentariosActivity extends Activity {
         boolean algs = prefs.getBoolean("tela_completa", false);
         boolean modo_de_leitura = prefs.getBoolean("modo_noite", false);
         String tipoLetras = prefs.getString("tipo_letra", "Gotham Book");
-        int tamLetras = prefs.getInt("tamanho_letra", 18);
+        int tamLetras = prefs.getInt("tamanho_letra", FontsizeActivity.FONTSIZE_DEFAULT);
         switch (tipoLetras) {
             case "Gotham Book":
                 texto.setTypeface(TiposDeLetras.GMedium());

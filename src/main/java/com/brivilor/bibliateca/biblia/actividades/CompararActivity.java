@@ -22,6 +22,7 @@ import android.widget.TextView;
 import androidx.preference.PreferenceManager;
 
 import com.brivilor.bibliateca.R;
+import com.brivilor.bibliateca.app.activity.FontsizeActivity;
 import com.brivilor.bibliateca.app.utils.BibliaTecaManager;
 import com.brivilor.bibliateca.biblia.database.BibliasDBAdapter;
 import com.brivilor.bibliateca.biblia.database.Modulo;
@@ -250,7 +251,7 @@ public class CompararActivity extends Activity {
 
         String tipoLetra = prefs.getString("tipo_letra", "Gotham Book"),
                 versaoBiblia = prefs.getString("versao_biblia", "Almeida Corrigida Fiel");
-        int tamanhoLetra = prefs.getInt("tamanho_letra", 18);
+        int tamanhoLetra = prefs.getInt("tamanho_letra", FontsizeActivity.FONTSIZE_DEFAULT);
 
         // Set here and changed only for the dark theme; it holds a colour resource id, not a
         // colour value.

@@ -21,6 +21,7 @@ import android.widget.TextView;
 import androidx.preference.PreferenceManager;
 
 import com.brivilor.bibliateca.R;
+import com.brivilor.bibliateca.app.activity.FontsizeActivity;
 import com.brivilor.bibliateca.app.utils.BibliaTecaManager;
 import com.brivilor.bibliateca.biblia.database.BibliasDBAdapter;
 import com.brivilor.bibliateca.biblia.livros.Versiculo;
@@ -123,7 +124,7 @@ public class DicionarioActivity extends Activity{
 
         String tipoLetra = prefs.getString("tipo_letra", "Gotham Book"),
                 versaoBiblia = prefs.getString("versao_biblia", "Almeida Corrigida Fiel");
-        int tamanhoLetra = prefs.getInt("tamanho_letra", 18);
+        int tamanhoLetra = prefs.getInt("tamanho_letra", FontsizeActivity.FONTSIZE_DEFAULT);
 
         switch (tipoLetra) {
             case "Gotham Book":

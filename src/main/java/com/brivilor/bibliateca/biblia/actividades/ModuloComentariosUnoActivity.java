@@ -27,6 +27,7 @@ import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 import com.brivilor.bibliateca.R;
+import com.brivilor.bibliateca.app.activity.FontsizeActivity;
 import com.brivilor.bibliateca.app.utils.BibliaTecaManager;
 import com.brivilor.bibliateca.app.utils.StatusBarHelper;
 import com.brivilor.bibliateca.biblia.database.BibliasDBAdapter;
@@ -275,7 +276,7 @@ public class ModuloComentariosUnoActivity extends Activity {
 		boolean b1 = sp.getBoolean("tela_completa", false);
 		sp.getBoolean("modo_noite", false);
 		String tipoLetra = sp.getString("tipo_letra", "Gotham Book");
-		int tamanhoLetra = sp.getInt("tamanho_letra", 18);
+		int tamanhoLetra = sp.getInt("tamanho_letra", FontsizeActivity.FONTSIZE_DEFAULT);
 
 		switch (tipoLetra) {
 			case "Padrão":

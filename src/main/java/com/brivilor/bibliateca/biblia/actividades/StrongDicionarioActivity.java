@@ -24,6 +24,7 @@ import android.widget.TextView;
 import androidx.preference.PreferenceManager;
 
 import com.brivilor.bibliateca.R;
+import com.brivilor.bibliateca.app.activity.FontsizeActivity;
 import com.brivilor.bibliateca.app.utils.BibliaTecaManager;
 import com.brivilor.bibliateca.biblia.database.BibliasDBAdapter;
 import com.brivilor.bibliateca.biblia.database.ModuloDBAdapter;
@@ -161,7 +162,7 @@ public class StrongDicionarioActivity extends Activity {
 
 
         String fonte = prefs.getString("tipo_letra", "Gotham Book");
-        int tamanhoNumero = prefs.getInt("tamanho_letra", 18);
+        int tamanhoNumero = prefs.getInt("tamanho_letra", FontsizeActivity.FONTSIZE_DEFAULT);
         String versao = prefs.getString("versao_biblia", "Almeida Corrigida Fiel");
 
 

@@ -22,6 +22,7 @@ import androidx.preference.PreferenceManager;
 import androidx.viewpager.widget.PagerAdapter;
 
 import com.brivilor.bibliateca.R;
+import com.brivilor.bibliateca.app.activity.FontsizeActivity;
 import com.brivilor.bibliateca.biblia.actividades.LinkTextoActivity;
 import com.brivilor.bibliateca.utils.TiposDeLetras;
 
@@ -283,7 +284,7 @@ public class DevocionalPagerAdapter extends PagerAdapter {
 
         // Configuração de preferências
 
-        int tamanhoLetra = sharedPreferences.getInt("tamanho_letra", 18);
+        int tamanhoLetra = sharedPreferences.getInt("tamanho_letra", FontsizeActivity.FONTSIZE_DEFAULT);
 
         String letra = sharedPreferences.getString("tipo_letra", "Gotham Book");
         String versao = sharedPreferences.getString("versao_biblia", "Almeida Corrigida Fiel");

@@ -25,6 +25,7 @@ import androidx.fragment.app.Fragment;
 import androidx.preference.PreferenceManager;
 
 import com.brivilor.bibliateca.R;
+import com.brivilor.bibliateca.app.activity.FontsizeActivity;
 import com.brivilor.bibliateca.biblia.actividades.LinkTextoActivity;
 import com.brivilor.bibliateca.biblia.database.BibliasDBAdapter;
 import com.brivilor.bibliateca.biblia.database.Modulo;
@@ -143,7 +144,7 @@ public class DevocionalDiaFragment extends Fragment {
 				boolean telaAcesa = prefmanager.getBoolean("tela_acesa", false);
 				boolean janelaFullscreen = prefmanager.getBoolean("tela_completa", false);
 				boolean lightTheme = prefmanager.getBoolean("modo_noite", false);
-				int tamanhoLetra = prefmanager.getInt("tamanho_letra", 18);
+				int tamanhoLetra = prefmanager.getInt("tamanho_letra", FontsizeActivity.FONTSIZE_DEFAULT);
 				String tipoLetra = prefmanager.getString("tipo_letra", "Gotham Book");
 				idVersao = prefs.getInt("VERSAO_BIBLIA", 0);
 

@@ -26,6 +26,7 @@ import android.widget.TextView;
 import androidx.preference.PreferenceManager;
 
 import com.brivilor.bibliateca.R;
+import com.brivilor.bibliateca.app.activity.FontsizeActivity;
 import com.brivilor.bibliateca.biblia.actividades.StrongDicionarioActivity;
 import com.brivilor.bibliateca.biblia.database.ModuloDBAdapter;
 import com.brivilor.bibliateca.utils.TiposDeLetras;
@@ -115,7 +116,7 @@ public class CapituloAdapter extends ArrayAdapter<Versiculo> {
         boolean modoN = prefers.getBoolean("modo_noite", false);
         numStrong = prefers.getBoolean("num_strong", false);
         boolean modo_cabecalho = prefers.getBoolean("modo_cabecalho", false);
-        int tamanhoLetra = prefers.getInt("tamanho_letra", 18);
+        int tamanhoLetra = prefers.getInt("tamanho_letra", FontsizeActivity.FONTSIZE_DEFAULT);
         String versao_biblia = prefers.getString("versao_biblia", "Almeida Corrigida Fiel");
         color = R.color.blue_splash;
         int colorC = getContext().getResources().getColor(R.color.white);

@@ -26,6 +26,7 @@ import android.widget.Toast;
 import androidx.preference.PreferenceManager;
 
 import com.brivilor.bibliateca.R;
+import com.brivilor.bibliateca.app.activity.FontsizeActivity;
 import com.brivilor.bibliateca.biblia.actividades.StrongDicionarioActivity;
 import com.brivilor.bibliateca.utils.TiposDeLetras;
 
@@ -159,7 +160,7 @@ public class CapituloModuloAdapter extends ArrayAdapter<Versiculo> {
 
         //TAMANHO DA LETRA
         SharedPreferences prefer = PreferenceManager.getDefaultSharedPreferences(getContext());
-        int tamanhoLetra = prefs.getInt("tamanho_letra", 18);
+        int tamanhoLetra = prefs.getInt("tamanho_letra", FontsizeActivity.FONTSIZE_DEFAULT);
 
         //mudar o tamanho da letra
         ref.texto.setTextSize(tamanhoLetra);

@@ -21,6 +21,7 @@ import android.widget.TextView;
 import androidx.preference.PreferenceManager;
 
 import com.brivilor.bibliateca.R;
+import com.brivilor.bibliateca.app.activity.FontsizeActivity;
 import com.brivilor.bibliateca.biblia.actividades.LinkTextoActivity;
 import com.brivilor.bibliateca.biblia.database.BibliasDBAdapter;
 import com.brivilor.bibliateca.utils.TiposDeLetras;
@@ -149,7 +150,7 @@ public class ComentarioAdapter extends ArrayAdapter<Versiculo> {
         }
 
         PreferenceManager.getDefaultSharedPreferences(getContext());
-        int fontSize = pref.getInt("tamanho_letra", 18);
+        int fontSize = pref.getInt("tamanho_letra", FontsizeActivity.FONTSIZE_DEFAULT);
         // setTextSize with a single argument treats the value as sp, so the default 18 means 18sp.
         holder.texto.setTextSize(fontSize);
         // The verse text is HTML; its links are turned into in-app navigation instead of being

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import androidx.preference.PreferenceManager;
 
 import com.brivilor.bibliateca.R;
+import com.brivilor.bibliateca.app.activity.FontsizeActivity;
 import com.brivilor.bibliateca.biblia.dicionario.TermoDicionario;
 import com.brivilor.bibliateca.utils.TiposDeLetras;
 
@@ -88,7 +89,7 @@ public class ReformaAdapter extends ArrayAdapter<TermoDicionario> {
         }
 
         PreferenceManager.getDefaultSharedPreferences(getContext());
-        int fontSize = pref.getInt("tamanho_letra", 18);
+        int fontSize = pref.getInt("tamanho_letra", FontsizeActivity.FONTSIZE_DEFAULT);
         holder.texto.setTextSize(fontSize);
 
         // The description is rendered as HTML. Its links are not made clickable because no

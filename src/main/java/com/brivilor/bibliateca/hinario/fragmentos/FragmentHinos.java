@@ -41,6 +41,7 @@ import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.brivilor.bibliateca.R;
+import com.brivilor.bibliateca.app.activity.FontsizeActivity;
 import com.brivilor.bibliateca.app.activity.MainActivity;
 import com.brivilor.bibliateca.hinario.database.Hymn;
 import com.brivilor.bibliateca.hinario.database.HymnsDataSource;
@@ -829,7 +830,7 @@ public class FragmentHinos extends Fragment implements View.OnTouchListener, Med
      */
     public void definirPrefs() {
         SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(getContext());
-        int tamanhoLetra = sharedPrefs.getInt("tamanho_letra", 18);
+        int tamanhoLetra = sharedPrefs.getInt("tamanho_letra", FontsizeActivity.FONTSIZE_DEFAULT);
         boolean modo = sharedPrefs.getBoolean("modo_noite", false);
         baixarHinos = sharedPrefs.getBoolean("baixar_hinos", false);
 

@@ -42,6 +42,7 @@ import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.brivilor.bibliateca.R;
+import com.brivilor.bibliateca.app.activity.FontsizeActivity;
 import com.brivilor.bibliateca.app.activity.MainActivity;
 import com.brivilor.bibliateca.hinario.database.Hymn;
 import com.brivilor.bibliateca.hinario.database.HymnsDataSource;
@@ -357,7 +358,7 @@ public class FragmentHinosFavoritos extends Fragment implements View.OnTouchList
 
         // Text size defaults to 18 when no preference is stored, replacing the field's initial 15
         // before any page reads textTam.
-        TamanhoLetra = sharedPrefs.getInt("tamanho_letra", 18);
+        TamanhoLetra = sharedPrefs.getInt("tamanho_letra", FontsizeActivity.FONTSIZE_DEFAULT);
         modoNoite = sharedPrefs.getBoolean("modo_noite", false);
         baixarHinos = sharedPrefs.getBoolean("baixar_hinos", false);
 

@@ -42,6 +42,7 @@ import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.brivilor.bibliateca.R;
+import com.brivilor.bibliateca.app.activity.FontsizeActivity;
 import com.brivilor.bibliateca.app.activity.MainActivity;
 import com.brivilor.bibliateca.biblia.database.Modulo;
 import com.brivilor.bibliateca.biblia.database.ModuloDBAdapter;
@@ -364,7 +365,7 @@ public class FavoriteHymnFragment extends Fragment implements View.OnTouchListen
      */
     public void definirPrefs() {
         SharedPreferences p = PreferenceManager.getDefaultSharedPreferences(getContext());
-        int tamanho = p.getInt("tamanho_letra", 18);
+        int tamanho = p.getInt("tamanho_letra", FontsizeActivity.FONTSIZE_DEFAULT);
         baixarHinos = p.getBoolean("baixar_hinos", false);
         String tema = p.getString("app_tema", "Padrão");
 

@@ -39,6 +39,7 @@ import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.brivilor.bibliateca.R;
+import com.brivilor.bibliateca.app.activity.FontsizeActivity;
 import com.brivilor.bibliateca.app.activity.MainActivity;
 import com.brivilor.bibliateca.biblia.database.Modulo;
 import com.brivilor.bibliateca.biblia.database.ModuloDBAdapter;
@@ -451,7 +452,7 @@ public class HymnFragment extends Fragment implements View.OnTouchListener, Medi
         
         //todas as chaves com retorno de valores padrão
         final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
-        int tamanhoLetra = prefs.getInt("tamanho_letra", 18);
+        int tamanhoLetra = prefs.getInt("tamanho_letra", FontsizeActivity.FONTSIZE_DEFAULT);
         boolean modoNoite = prefs.getBoolean("modo_noite", false);
         baixarHinos = prefs.getBoolean("baixar_hinos", false);
         
