@@ -120,7 +120,7 @@ public class FavoriteHymnFragment extends Fragment implements View.OnTouchListen
         for (Modulo m : items) {
             // Each hymnal module has its own database file, so an adapter is opened and closed per
             // module and the favourites of all modules are appended into one list in module order.
-            db = new ModuloDBAdapter(requireContext(), m.getCaminhoFicheiro(), 1);
+            db = new ModuloDBAdapter(requireContext(), m.getCaminhoFicheiro(), HymnFragment.MODE_READWRITE);
             db.open();
             hinos.addAll(db.getFavoritos());
             db.close();

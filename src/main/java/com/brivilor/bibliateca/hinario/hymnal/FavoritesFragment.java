@@ -101,7 +101,7 @@ public class FavoritesFragment extends Fragment {
         // before the next one, so the combined list stays in module order until the sort below.
         for (Modulo modulo : items) {
             // Instancia a db
-            db = new ModuloDBAdapter(requireContext(), modulo.getCaminhoFicheiro(), 1);// Obtem acesso à BD
+            db = new ModuloDBAdapter(requireContext(), modulo.getCaminhoFicheiro(), HymnFragment.MODE_READWRITE);// Obtem acesso à BD
             // Abre a BD
             db.open();
             hinos.addAll(db.getFavoritos());
@@ -161,7 +161,7 @@ public class FavoritesFragment extends Fragment {
                                     new DialogInterface.OnClickListener() {
                                         public void onClick(DialogInterface dialog, int which) {
                                             // Instancia a db
-                                            db = new ModuloDBAdapter(requireContext(), hinos.get(posicaoHino).getFilePath(), 1);// Obtem acesso à BD
+                                            db = new ModuloDBAdapter(requireContext(), hinos.get(posicaoHino).getFilePath(), HymnFragment.MODE_READWRITE);// Obtem acesso à BD
                                             // Abre a BD
                                             db.open();
                                             // The database was opened from the chosen hymn's own
