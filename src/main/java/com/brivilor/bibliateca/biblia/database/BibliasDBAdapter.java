@@ -11,6 +11,7 @@ import androidx.preference.PreferenceManager;
 
 import com.brivilor.bibliateca.biblia.anotacao.Anotacao;
 import com.brivilor.bibliateca.biblia.favorito.Favorito;
+import com.brivilor.bibliateca.utils.Constantes;
 
 import java.io.IOException;
 import java.util.StringTokenizer;
@@ -1380,11 +1381,11 @@ public class BibliasDBAdapter {
         StringTokenizer token;
 
         switch (tipo) {
-            case 0:
+            case Constantes.SEARCH_METHOD_EXACT_PHRASE:
                 // Whole phrase as one substring: "luz do mundo" gives texto LIKE '%luz do mundo%'.
                 montarQuery.append(TEXTO + " LIKE '%" + escaparAspas(termo) + "%'");
                 break;
-            case 1:
+            case Constantes.SEARCH_METHOD_ALL_WORDS:
                 //Procurar todas as palavras
                 token = new StringTokenizer(termo, " ,.");
                 while (token.hasMoreTokens()) {
@@ -1395,7 +1396,7 @@ public class BibliasDBAdapter {
                     }
                 }
                 break;
-            case 2:
+            case Constantes.SEARCH_METHOD_ANY_WORDS:
                 // Pesquisar palavras separadas por OU
                 token = new StringTokenizer(termo, " ,.");
                 while (token.hasMoreTokens()) {

@@ -8,6 +8,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.brivilor.bibliateca.biblia.favorito.Favorito;
 import com.brivilor.bibliateca.hinario.database.Hymn;
+import com.brivilor.bibliateca.utils.Constantes;
 
 import java.util.ArrayList;
 import java.util.StringTokenizer;
@@ -578,10 +579,10 @@ public class ModuloDBAdapter {
     public String metodoPesquisa(String qr, int op) {
         StringBuilder sb_cl = new StringBuilder();
         switch (op) {
-            case 0:
+            case Constantes.SEARCH_METHOD_EXACT_PHRASE:
                 sb_cl.append(TEXTO + " LIKE " + "'%" + qr.replace("'", "''") + "%'");
                 break;
-            case 1:
+            case Constantes.SEARCH_METHOD_ALL_WORDS:
                 StringTokenizer tk = new StringTokenizer(qr, " ,.");
                 while (tk.hasMoreTokens()) {
                     sb_cl.append(TEXTO + " LIKE " + "'%" + tk.nextToken().replace("'", "''") + "%'");
@@ -589,7 +590,7 @@ public class ModuloDBAdapter {
                         sb_cl.append(" AND ");
                 }
                 break;
-            case 2:
+            case Constantes.SEARCH_METHOD_ANY_WORDS:
                 StringTokenizer t = new StringTokenizer(qr, " ,.");
                 while (t.hasMoreTokens()) {
                     sb_cl.append(TEXTO + " LIKE " + "'%" + t.nextToken().replace("'", "''") + "%'");
