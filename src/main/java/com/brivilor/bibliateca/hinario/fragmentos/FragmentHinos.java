@@ -236,8 +236,8 @@ public class FragmentHinos extends Fragment implements View.OnTouchListener, Med
 
         toolbar_fundo.inflateMenu(R.menu.menu_toolbar_fundo);
 
-        // Menu item 4 is shown only when lingua is 9.
-        if (lingua == 9) {
+        // Menu item 4 is shown only for the Harpa Cristã.
+        if (lingua == Linguas.HC) {
             toolbar_fundo.getMenu().getItem(4).setVisible(true);
         } else {
             toolbar_fundo.getMenu().getItem(4).setVisible(false);
