@@ -78,13 +78,13 @@ public class FavoritosArrayAdapter extends ArrayAdapter<Hymn> implements Filtera
 
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
         // An unknown or missing theme falls through to colorPrimary.
-        String getTema = prefs.getString("app_tema", "Padrão");
+        String tema = prefs.getString("app_tema", "Padrão");
 
         int texto_cor_temas;
 
-        if (getTema.equals("Rosa")) {
+        if (tema.equals("Rosa")) {
             texto_cor_temas = R.color.rosaDark;
-        } else if (getTema.equals("Escuro")) {
+        } else if (tema.equals("Escuro")) {
             texto_cor_temas = R.color.texto_modo_escuro;
         } else {
             texto_cor_temas = R.color.colorPrimary;

@@ -106,13 +106,13 @@ public class HymnArrayAdapter extends ArrayAdapter<Hymn> implements Filterable {
         titleView.setTypeface(TiposDeLetras.GMedium());
 
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
-        String getTema = prefs.getString("app_tema", "Padrão");
+        String tema = prefs.getString("app_tema", "Padrão");
 
         int texto_cor_temas;
 
-        if (getTema.equals("Rosa")) {
+        if (tema.equals("Rosa")) {
             texto_cor_temas = R.color.rosaDark;
-        }else if (getTema.equals("Escuro")) {
+        }else if (tema.equals("Escuro")) {
             texto_cor_temas = R.color.monsoon;
             marcador.setBackgroundColor(context.getResources().getColor(R.color.white));
             contador.setTextColor(context.getResources().getColor(R.color.white));
@@ -255,13 +255,13 @@ public class HymnArrayAdapter extends ArrayAdapter<Hymn> implements Filterable {
             prefixString = constraint != null ? constraint.toString() : "";
 
             SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
-            String getTema = prefs.getString("app_tema", "Padrão");
+            String tema = prefs.getString("app_tema", "Padrão");
 
             int texto_cor_temas;
 
-            if (getTema.equals("Rosa")) {
+            if (tema.equals("Rosa")) {
                 texto_cor_temas = R.color.rosaDark;
-            } else if (getTema.equals("Escuro")) {
+            } else if (tema.equals("Escuro")) {
                 texto_cor_temas = R.color.monsoon;
 
                 HymnListFragment.semResultados.setTextColor(context.getResources().getColor(R.color.gray_CDC9C9));
