@@ -1,5 +1,6 @@
 package com.brivilor.bibliateca.utils;
 
+import android.app.Activity;
 import android.app.UiModeManager;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -12,6 +13,7 @@ import android.net.NetworkInfo;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import androidx.preference.PreferenceManager;
@@ -43,6 +45,15 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class Util {
+
+	/**
+	 * Lets the screen sleep again once audio stops, unless the user keeps it on ("tela_acesa").
+	 */
+	public static void limparTelaAcesa(Activity activity) {
+		if (activity != null && !PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("tela_acesa", false)) {
+			activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+		}
+	}
 
 	public static int dpToPx(Context context, float dp) {
 		DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();

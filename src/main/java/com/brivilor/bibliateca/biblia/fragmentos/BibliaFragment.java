@@ -313,7 +313,7 @@ public class BibliaFragment extends Fragment implements View.OnTouchListener, Me
         mMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             public void onCompletion(MediaPlayer mp) {
                 mPlayerControl.setImageResource(R.drawable.ic_play);
-                limparTelaAcesa();
+                Util.limparTelaAcesa(getActivity());
             }
         });
 
@@ -1060,7 +1060,7 @@ public class BibliaFragment extends Fragment implements View.OnTouchListener, Me
         if (mMediaPlayer.isPlaying()) {
             mMediaPlayer.pause();
             mPlayerControl.setImageResource(R.drawable.selector_play);
-            limparTelaAcesa();
+            Util.limparTelaAcesa(getActivity());
         } else {
             mMediaPlayer.start();
             mPlayerControl.setImageResource(R.drawable.selector_pause);
@@ -1317,14 +1317,8 @@ public class BibliaFragment extends Fragment implements View.OnTouchListener, Me
                 mMediaPlayer.reset();
             }
         }
-        limparTelaAcesa();
+        Util.limparTelaAcesa(getActivity());
         super.onPause();
-    }
-
-    private void limparTelaAcesa() {
-        if (getActivity() != null && !PreferenceManager.getDefaultSharedPreferences(getActivity()).getBoolean("tela_acesa", false)) {
-            getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        }
     }
 
     @Override

@@ -317,7 +317,7 @@ public class BibliaFragmentOld extends Fragment implements View.OnTouchListener,
         mMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             public void onCompletion(MediaPlayer mp) {
                 mPlayerControl.setImageResource(R.drawable.ic_play);
-                limparTelaAcesa();
+                Util.limparTelaAcesa(getActivity());
             }
         });
 
@@ -1254,7 +1254,7 @@ public class BibliaFragmentOld extends Fragment implements View.OnTouchListener,
         if (mMediaPlayer.isPlaying()) {
             mMediaPlayer.pause();
             mPlayerControl.setImageResource(R.drawable.selector_play);
-            limparTelaAcesa();
+            Util.limparTelaAcesa(getActivity());
         } else {
             mMediaPlayer.start();
             mPlayerControl.setImageResource(R.drawable.selector_pause);
@@ -1521,7 +1521,7 @@ public class BibliaFragmentOld extends Fragment implements View.OnTouchListener,
                 tocador.setVisibility(View.GONE);
             }
         }
-        limparTelaAcesa();
+        Util.limparTelaAcesa(getActivity());
 
         super.onPause();
     }
@@ -1548,12 +1548,6 @@ public class BibliaFragmentOld extends Fragment implements View.OnTouchListener,
             mMediaPlayer.release();
         }
         super.onDestroyView();
-    }
-
-    private void limparTelaAcesa() {
-        if (getActivity() != null && !PreferenceManager.getDefaultSharedPreferences(getActivity()).getBoolean("tela_acesa", false)) {
-            getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        }
     }
 
     public void definirPrefs() {

@@ -130,7 +130,7 @@ public class FragmentHinos extends Fragment implements View.OnTouchListener, Med
             @Override
             public void onClick(View v) {
                 tocador.setVisibility(View.GONE);
-                limparTelaAcesa();
+                Util.limparTelaAcesa(getActivity());
                 if (mMediaPlayer != null) {
                     if (mMediaPlayer.isPlaying()) {
                         mMediaPlayer.stop();
@@ -158,7 +158,7 @@ public class FragmentHinos extends Fragment implements View.OnTouchListener, Med
             @Override
             public void onCompletion(MediaPlayer mp) {
                 mPlayerControl.setImageResource(R.drawable.ic_play);
-                limparTelaAcesa();
+                Util.limparTelaAcesa(getActivity());
             }
         });
 
@@ -227,7 +227,7 @@ public class FragmentHinos extends Fragment implements View.OnTouchListener, Med
             @Override
             public void onPageScrollStateChanged(int state) {
                 tocador.setVisibility(View.GONE);
-                limparTelaAcesa();
+                Util.limparTelaAcesa(getActivity());
                 mMediaPlayer.reset();
             }
         });
@@ -613,7 +613,7 @@ public class FragmentHinos extends Fragment implements View.OnTouchListener, Med
             mMediaPlayer.reset();
 
         }
-        limparTelaAcesa();
+        Util.limparTelaAcesa(getActivity());
         super.onPause();
     }
 
@@ -765,7 +765,7 @@ public class FragmentHinos extends Fragment implements View.OnTouchListener, Med
         if (mMediaPlayer.isPlaying()) {
             mMediaPlayer.pause();
             mPlayerControl.setImageResource(R.drawable.selector_play);
-            limparTelaAcesa();
+            Util.limparTelaAcesa(getActivity());
 
         } else {
             mMediaPlayer.start();
@@ -886,11 +886,5 @@ public class FragmentHinos extends Fragment implements View.OnTouchListener, Med
         // Only the last enqueued id is kept. A completion broadcast for an earlier download no
         // longer matches in onDownloadComplete.
         downloadID = manager.enqueue(request);
-    }
-
-    private void limparTelaAcesa() {
-        if (getActivity() != null && !PreferenceManager.getDefaultSharedPreferences(getActivity()).getBoolean("tela_acesa", false)) {
-            getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        }
     }
 }

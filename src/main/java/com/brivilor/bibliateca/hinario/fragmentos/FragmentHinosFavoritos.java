@@ -126,7 +126,7 @@ public class FragmentHinosFavoritos extends Fragment implements View.OnTouchList
                 // Hiding the player bar stops and resets playback, so the next ouvirHino starts
                 // from the idle state.
                 tocador.setVisibility(View.GONE);
-                limparTelaAcesa();
+                Util.limparTelaAcesa(getActivity());
                 if(mMediaPlayer != null){
                     if(mMediaPlayer.isPlaying())
                         mMediaPlayer.stop();
@@ -154,7 +154,7 @@ public class FragmentHinosFavoritos extends Fragment implements View.OnTouchList
             @Override
             public void onCompletion(MediaPlayer mp) {
                 mPlayerControl.setImageResource(R.drawable.ic_play);
-                limparTelaAcesa();
+                Util.limparTelaAcesa(getActivity());
             }
         });
 
@@ -566,7 +566,7 @@ public class FragmentHinosFavoritos extends Fragment implements View.OnTouchList
 
             mMediaPlayer.release();
             mMediaPlayer = null;
-            limparTelaAcesa();
+            Util.limparTelaAcesa(getActivity());
         }
     }
 
@@ -771,11 +771,5 @@ public class FragmentHinosFavoritos extends Fragment implements View.OnTouchList
 
     public void inserirFavorito(Hymn hino) {
         return;
-    }
-
-    private void limparTelaAcesa() {
-        if (getActivity() != null && !PreferenceManager.getDefaultSharedPreferences(getActivity()).getBoolean("tela_acesa", false)) {
-            getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        }
     }
 }

@@ -167,7 +167,7 @@ public class HymnFragment extends Fragment implements View.OnTouchListener, Medi
                     }
                     mMediaPlayer.reset();
                 }
-                limparTelaAcesa();
+                Util.limparTelaAcesa(getActivity());
             }
         });
         
@@ -188,7 +188,7 @@ public class HymnFragment extends Fragment implements View.OnTouchListener, Medi
             @Override
             public void onCompletion(MediaPlayer mMediaPlayer) {
                 mPlayerControl.setImageResource(R.drawable.ic_play);
-                limparTelaAcesa();
+                Util.limparTelaAcesa(getActivity());
             }
         });
         
@@ -709,7 +709,7 @@ public class HymnFragment extends Fragment implements View.OnTouchListener, Medi
         if (mMediaPlayer != null) {
             mMediaPlayer.reset();
         }
-        limparTelaAcesa();
+        Util.limparTelaAcesa(getActivity());
         super.onPause();
     }
     
@@ -861,7 +861,7 @@ public class HymnFragment extends Fragment implements View.OnTouchListener, Medi
         } else {
             mMediaPlayer.pause();
             mPlayerControl.setImageResource(R.drawable.selector_play);
-            limparTelaAcesa();
+            Util.limparTelaAcesa(getActivity());
         }
         
         primarySeekBarProgressUpdater();
@@ -940,10 +940,4 @@ public class HymnFragment extends Fragment implements View.OnTouchListener, Medi
     }
     
     
-
-    private void limparTelaAcesa() {
-        if (getActivity() != null && !PreferenceManager.getDefaultSharedPreferences(getActivity()).getBoolean("tela_acesa", false)) {
-            getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        }
-    }
 }
