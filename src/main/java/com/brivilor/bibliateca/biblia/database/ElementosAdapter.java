@@ -165,9 +165,7 @@ public class ElementosAdapter extends RecyclerView.Adapter<ElementosAdapter.Elem
                     break;
                 case 4:
                     if (btGestor.getPeregrino() != -1){
-                        // The second argument here is getPeregrino() itself and not a separate
-                        // scroll value as in the other cases.
-                        mFragment = new PalavraFragment().newInstance(btGestor.getPeregrino(), btGestor.getPeregrino());
+                        mFragment = new PalavraFragment().newInstance(btGestor.getPeregrino(), btGestor.getPeregrinoScroll());
                         if (mFragment != null) {
                             MainActivity.mLastPosition = 18;
                             MainActivity.mLastPositionAnterior = 26;

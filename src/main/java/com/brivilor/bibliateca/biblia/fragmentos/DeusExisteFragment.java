@@ -292,7 +292,11 @@ public class DeusExisteFragment extends Fragment {
 						if (strPesquisa.trim().equals("")) {
 								strPesquisa = "a";
 						}
-						Cursor planos = db.pesquisarDEX(strPesquisa);
+						// Its own connection, as onPause closes the screen's db while the search may
+						// still run.
+						BibliasDBAdapter dbPesquisa = new BibliasDBAdapter(adapter.getContext());
+						dbPesquisa.open();
+						Cursor planos = dbPesquisa.pesquisarDEX(strPesquisa);
 						// The results are collected in todasPalavras and moved to
 						// listaResultados in onPostExecute.
 						todasPalavras = new ArrayList<>();
@@ -307,11 +311,15 @@ public class DeusExisteFragment extends Fragment {
 								} while (planos.moveToNext());
 						}
 						planos.close();
+						dbPesquisa.close();
 						return null;
 				}
 
 				@Override
 				protected void onPostExecute(Void result) {
+						// A screen left while the search ran (rotated or replaced) has no activity
+						// to show it in.
+						if (!isAdded()) return;
 						ArrayList<String> arrayList = new ArrayList<>();
 
 						for (int i = 0; i < todasPalavras.size(); i++) {

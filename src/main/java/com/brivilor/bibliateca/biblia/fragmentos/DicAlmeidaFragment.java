@@ -73,13 +73,14 @@ public class DicAlmeidaFragment extends Fragment {
 
 	/**
 	 * The table this screen lists and searches. DicNomesFragment and the other reference lists
-	 * are this same screen over their own table, so they override these two.
+	 * are this same screen over their own table, so they override these two. pesquisar runs on
+	 * the search's own connection db.
 	 */
 	protected Cursor getLista() {
 		return db.getDicAlmeida();
 	}
 
-	protected Cursor pesquisar(String termo) {
+	protected Cursor pesquisar(BibliasDBAdapter db, String termo) {
 		return db.pesquisarDA(termo);
 	}
 
@@ -241,7 +242,10 @@ public class DicAlmeidaFragment extends Fragment {
 				termoAprocurar = "a";
 			}
 			
-			Cursor palavras = pesquisar(termoAprocurar);
+			// Its own connection, as onPause closes the screen's db while the search may still run.
+			BibliasDBAdapter dbPesquisa = new BibliasDBAdapter(adapter.getContext());
+			dbPesquisa.open();
+			Cursor palavras = pesquisar(dbPesquisa, termoAprocurar);
 			todasPalavras = new ArrayList<TermoDicionario>();
 			// An empty result adds nothing, and the "no results" text is shown afterwards.
 			if (palavras.getCount() > 0) {
@@ -259,12 +263,15 @@ public class DicAlmeidaFragment extends Fragment {
 			}  
 			
 			palavras.close();
+			dbPesquisa.close();
 			return null;
 		}
 		
 		
 		@Override
 		protected void onPostExecute(Void resultado) {
+			// A screen left while the search ran (rotated or replaced) has no activity to show it in.
+			if (!isAdded()) return;
 			
 			ArrayList<String> palavras = new ArrayList<String>();
 			for(int i=0; i<todasPalavras.size(); i++) {

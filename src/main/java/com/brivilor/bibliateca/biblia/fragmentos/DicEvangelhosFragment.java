@@ -3,6 +3,8 @@ package com.brivilor.bibliateca.biblia.fragmentos;
 import android.database.Cursor;
 import android.os.Bundle;
 
+import com.brivilor.bibliateca.biblia.database.BibliasDBAdapter;
+
 /**
  * Dicionário dos Evangelhos (table dicionario_evangelho, MainActivity code 15): the list
  * screen of DicAlmeidaFragment over its own table.
@@ -21,7 +23,7 @@ public class DicEvangelhosFragment extends DicAlmeidaFragment {
 	}
 
 	@Override
-	protected Cursor pesquisar(String termo) {
+	protected Cursor pesquisar(BibliasDBAdapter db, String termo) {
 		return db.pesquisarDE(termo);
 	}
 }

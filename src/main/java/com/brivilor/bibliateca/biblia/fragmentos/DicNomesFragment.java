@@ -3,6 +3,8 @@ package com.brivilor.bibliateca.biblia.fragmentos;
 import android.database.Cursor;
 import android.os.Bundle;
 
+import com.brivilor.bibliateca.biblia.database.BibliasDBAdapter;
+
 /**
  * Dicionário de Nomes (table dicionario_nomes, MainActivity code 19): the list
  * screen of DicAlmeidaFragment over its own table.
@@ -21,7 +23,7 @@ public class DicNomesFragment extends DicAlmeidaFragment {
 	}
 
 	@Override
-	protected Cursor pesquisar(String termo) {
+	protected Cursor pesquisar(BibliasDBAdapter db, String termo) {
 		return db.pesquisarDN(termo);
 	}
 }

@@ -3,6 +3,8 @@ package com.brivilor.bibliateca.biblia.fragmentos;
 import android.database.Cursor;
 import android.os.Bundle;
 
+import com.brivilor.bibliateca.biblia.database.BibliasDBAdapter;
+
 /**
  * Dicionário Wycliffe (table dicionario_wycliffe, MainActivity code 28): the list
  * screen of DicAlmeidaFragment over its own table.
@@ -21,7 +23,7 @@ public class DicWycliffeFragment extends DicAlmeidaFragment {
 	}
 
 	@Override
-	protected Cursor pesquisar(String termo) {
+	protected Cursor pesquisar(BibliasDBAdapter db, String termo) {
 		return db.pesquisarWycliffe(termo);
 	}
 }

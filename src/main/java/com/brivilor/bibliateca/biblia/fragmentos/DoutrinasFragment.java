@@ -3,6 +3,8 @@ package com.brivilor.bibliateca.biblia.fragmentos;
 import android.database.Cursor;
 import android.os.Bundle;
 
+import com.brivilor.bibliateca.biblia.database.BibliasDBAdapter;
+
 /**
  * Doutrinas da Bíblia (table doutrinas, MainActivity code 21): the list
  * screen of DicAlmeidaFragment over its own table.
@@ -21,7 +23,7 @@ public class DoutrinasFragment extends DicAlmeidaFragment {
 	}
 
 	@Override
-	protected Cursor pesquisar(String termo) {
+	protected Cursor pesquisar(BibliasDBAdapter db, String termo) {
 		return db.pesquisarDoutrinas(termo);
 	}
 }

@@ -3,6 +3,8 @@ package com.brivilor.bibliateca.biblia.fragmentos;
 import android.database.Cursor;
 import android.os.Bundle;
 
+import com.brivilor.bibliateca.biblia.database.BibliasDBAdapter;
+
 /**
  * Enciclopédia Temática da Bíblia (table enciclopedia, MainActivity code 23): the list
  * screen of DicAlmeidaFragment over its own table.
@@ -21,7 +23,7 @@ public class EnciclopediaFragment extends DicAlmeidaFragment {
 	}
 
 	@Override
-	protected Cursor pesquisar(String termo) {
+	protected Cursor pesquisar(BibliasDBAdapter db, String termo) {
 		return db.pesquisarENC(termo);
 	}
 }

@@ -365,7 +365,7 @@ public class ListagemFragment extends Fragment {
                         }
                     } else if (position == 4) {
                         if (btGestor.getPeregrino() != -1) {
-                            mFragment = new PalavraFragment().newInstance(btGestor.getPeregrino(),btGestor.getPeregrino());
+                            mFragment = new PalavraFragment().newInstance(btGestor.getPeregrino(),btGestor.getPeregrinoScroll());
 
                             if (mFragment != null) {
                                 MainActivity.mLastPosition = 18;

@@ -197,7 +197,10 @@ public class ParabolasFragment extends Fragment {
 				palavra = "a";
 			}
 
-			Cursor cursor = db.pesquisarParabolas(palavra);
+			// Its own connection, as onPause closes the screen's db while the search may still run.
+			BibliasDBAdapter dbPesquisa = new BibliasDBAdapter(adapter.getContext());
+			dbPesquisa.open();
+			Cursor cursor = dbPesquisa.pesquisarParabolas(palavra);
 			todasPalavras = new ArrayList<TermoDicionario>();
 
 			if (cursor.getCount() > 0) {
@@ -212,12 +215,15 @@ public class ParabolasFragment extends Fragment {
 				} while (cursor.moveToNext());
 			}
 			cursor.close();
+			dbPesquisa.close();
 
 			return null;
 		}
 
 		@Override
 		protected void onPostExecute(Void result) {
+			// A screen left while the search ran (rotated or replaced) has no activity to show it in.
+			if (!isAdded()) return;
 			ArrayList<String> palavras = new ArrayList<String>();
 
 			for (int i = 0; i < todasPalavras.size(); i++) {

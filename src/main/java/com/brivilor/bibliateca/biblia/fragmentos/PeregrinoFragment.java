@@ -226,7 +226,10 @@ public class PeregrinoFragment extends Fragment {
             String pesquisa = minhasPref.getString(TEXTO_PERQUISA, "a");
             if(pesquisa.trim().equals(""))
                 pesquisa = "a";
-            Cursor c = db.pesquisarPeregrino(pesquisa);
+            // Its own connection, as onPause closes the screen's db while the search may still run.
+            BibliasDBAdapter dbPesquisa = new BibliasDBAdapter(adapter.getContext());
+            dbPesquisa.open();
+            Cursor c = dbPesquisa.pesquisarPeregrino(pesquisa);
             // todasPalavras is created empty and is never filled here. Matches go into
             // listaResultados.
             todasPalavras = new ArrayList<TermoDicionario>();
@@ -244,10 +247,13 @@ public class PeregrinoFragment extends Fragment {
                 }while(c.moveToNext());
             }
             c.close();
+            dbPesquisa.close();
             return null;
         }
         @Override
         protected void onPostExecute(Void result) {
+            // A screen left while the search ran (rotated or replaced) has no activity to show it in.
+            if (!isAdded()) return;
             ArrayList<String> nomesCapitulosPrin = new ArrayList<>();
             for(int i = 0; i< todasPalavras.size(); i++){
                 nomesCapitulosPrin.add(todasPalavras.get(i).getTermo());

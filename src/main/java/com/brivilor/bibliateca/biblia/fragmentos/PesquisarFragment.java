@@ -143,7 +143,7 @@ public class PesquisarFragment extends Fragment implements View.OnClickListener 
 		}
 
 		// This must run after the views are bound, because it fills the spinners and sets mlivro.
-		// It also opens db, which the Pesquisar task uses later.
+		// It also opens db, which reads the book names.
 		obterNomeLivro();
 		// Only option 3, a single book, enables the book spinner and its label. Every other scope
 		// disables them.
@@ -390,6 +390,7 @@ public class PesquisarFragment extends Fragment implements View.OnClickListener 
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
+			minhasPref = getActivity().getPreferences(MODE_PRIVATE);
 			mProgressDialog = new ProgressDialog(getContext());
 			// The query is inserted into HTML, so any markup in the typed text is interpreted as
 			// markup in the dialog message.
@@ -402,7 +403,9 @@ public class PesquisarFragment extends Fragment implements View.OnClickListener 
 		@Override
 		protected Void doInBackground(Void... arg0) {
 			Cursor cursor;
-			minhasPref = getActivity().getPreferences(MODE_PRIVATE);
+			// Its own connection to the module, as onStop closes the screen's db while the search
+			// may still run.
+			ModuloDBAdapter db = new ModuloDBAdapter(listF.getContext(), new Util().getModulosDir(listF.getContext()).get(idVersao).getCaminhoFicheiro());
 			db.open();
 			// The values follow the opcaoEscolhida numbering. Any value outside 0 to 9 falls back
 			// to a search of the whole Bible.
@@ -452,7 +455,8 @@ public class PesquisarFragment extends Fragment implements View.OnClickListener 
 					// text (HTML). A reference has the form "<book name> <chapter>:<verse> -
 					// <column 1 of the Bible details>".
 					Cursor livro= db.getLivro(cursor.getInt(0));
-					favorito.setReferencia(livro.getString(2)+" "+cursor.getInt(1)+":"+cursor.getInt(2)+" - "+db.getDetalhesBiblia().getString(1));
+					Cursor detalhes = db.getDetalhesBiblia();
+					favorito.setReferencia(livro.getString(2)+" "+cursor.getInt(1)+":"+cursor.getInt(2)+" - "+detalhes.getString(1));
 					// The verse text is stored as HTML and converted to plain text for display.
 					favorito.setTexto(Html.fromHtml(cursor.getString(3)).toString());
 					favorito.setVersao(idVersao);
@@ -462,14 +466,18 @@ public class PesquisarFragment extends Fragment implements View.OnClickListener 
 					listaResultados.add(favorito);
 					contaRes++;
 					livro.close();
+					detalhes.close();
 				} while (cursor.moveToNext());
 				cursor.close();
 			}
+			db.close();
 			return null;
 		}
 
 		@Override
 		protected void onPostExecute(Void result) {
+			// A screen left while the search ran (rotated or replaced) has no activity to show it in.
+			if (!isAdded()) return;
 			lPesquisa.setVisibility(View.GONE);
 			lResultado.setVisibility(View.VISIBLE);
 			ResultadoPesquisaAdapter resultadoPesquisaAdapter = new ResultadoPesquisaAdapter(listaResultados,getContext(),minhasPref.getString("textoPesquisa",""));
@@ -588,7 +596,7 @@ public class PesquisarFragment extends Fragment implements View.OnClickListener 
 
 	@Override
 	public void onStop() {
-		// The database opened in obterNomeLivro is closed here. The search task opens it again in
+		// The database opened in obterNomeLivro is closed here. The search task opens its own in
 		// doInBackground.
 		db.close();
 		isPesquisar=false;

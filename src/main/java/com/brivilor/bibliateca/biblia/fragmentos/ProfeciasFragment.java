@@ -205,7 +205,10 @@ public class ProfeciasFragment extends Fragment {
             String pesquisa = minhasPref.getString(TEXTO_PERQUISA, "a");
             if(pesquisa.trim().equals(""))
                 pesquisa = "a";
-            Cursor c = db.pesquisarProfecias(pesquisa);
+            // Its own connection, as onPause closes the screen's db while the search may still run.
+            BibliasDBAdapter dbPesquisa = new BibliasDBAdapter(adapter.getContext());
+            dbPesquisa.open();
+            Cursor c = dbPesquisa.pesquisarProfecias(pesquisa);
             todasPalavras = new ArrayList<TermoDicionario>();
 
             if(c.getCount() > 0){
@@ -221,10 +224,13 @@ public class ProfeciasFragment extends Fragment {
                 }while(c.moveToNext());
             }
             c.close();
+            dbPesquisa.close();
             return null;
         }
         @Override
         protected void onPostExecute(Void result) {
+            // A screen left while the search ran (rotated or replaced) has no activity to show it in.
+            if (!isAdded()) return;
             ArrayList<String> nomesCapitulosPrin = new ArrayList<>();
             for(int i = 0; i< todasPalavras.size(); i++){
                 nomesCapitulosPrin.add(todasPalavras.get(i).getTermo());

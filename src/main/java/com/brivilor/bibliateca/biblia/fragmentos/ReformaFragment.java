@@ -206,6 +206,8 @@ public class ReformaFragment extends Fragment {
 
         @Override
         protected void onPostExecute(Void aVoid) {
+            // A screen left while the search ran (rotated or replaced) has no activity to show it in.
+            if (!isAdded()) return;
 
             // Built from todasPalavras, which holds the rows found by doInBackground.
             ArrayList<String> listDataHeader = new ArrayList<String>();

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -14,6 +15,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.brivilor.bibliateca.R;
 import com.brivilor.bibliateca.app.activity.Ecra;
 import com.brivilor.bibliateca.app.activity.MainActivity;
+import com.brivilor.bibliateca.app.utils.BibliaTecaManager;
 import com.brivilor.bibliateca.biblia.BibliaInstalada;
 import com.brivilor.bibliateca.biblia.database.PalavrasAdapter;
 import com.brivilor.bibliateca.utils.Prefs;
@@ -24,6 +26,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -33,6 +37,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class ListasTest {
 
+    private ActivityController<MainActivity> app;
     private MainActivity main;
 
     @Before
@@ -43,7 +48,8 @@ public class ListasTest {
         Prefs prefs = new Prefs(RuntimeEnvironment.getApplication());
         prefs.setBoolean("FIRST_LAUNCH", false);
         prefs.setLong("lastAdTime", System.currentTimeMillis()); // no ad consent dialog before the screen
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        app = Robolectric.buildActivity(MainActivity.class).setup();
+        main = app.get();
     }
 
     @Test
@@ -100,6 +106,35 @@ public class ListasTest {
         assertEquals(6, paginas.getAdapter().getCount());
         assertEquals(1, paginas.getCurrentItem());
         assertEquals("Criação", termoDaPagina(paginas, 1));
+    }
+
+    @Test
+    public void aSearchRunningWhileTheScreenPausesStillListsItsHits() throws Exception {
+        List<Runnable> buscas = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(buscas::add); // the search runs when the test says
+        View lista = Ecra.abrir(main, R.id.nav_operegrino, PeregrinoFragment.class).getView();
+        ((EditText) lista.findViewById(R.id.texto_pesquisa)).setText("Capítulo 3");
+        lista.findViewById(R.id.bt_conjugar).performClick();
+
+        app.pause(); // the screen closes its database while the search is under way
+        buscas.get(0).run();
+        app.resume();
+        ListView termos = lista.findViewById(R.id.contents_list);
+        Ecra.esperar(() -> termos.getAdapter().getCount() == 1);
+        assertEquals(Arrays.asList("Capítulo 3 - A porta estreita"), termos(termos));
+    }
+
+    @Test
+    public void savedPilgrimEntryReopensAtItsSavedScroll() {
+        BibliaTecaManager guardado = new BibliaTecaManager(main);
+        guardado.setPeregrino(2);
+        guardado.setPeregrinoScroll(340);
+        GridView livros = Ecra.abrir(main, R.id.nav_livros_def, ListagemFragment.class).getView().findViewById(R.id.gridview);
+        livros.performItemClick(null, 4, 4); // "O Peregrino", the fifth book
+
+        Fragment entrada = Ecra.mostrado(main, PalavraFragment.class);
+        assertEquals(2, entrada.getArguments().getInt("VP_POSITION"));
+        assertEquals(340, entrada.getArguments().getInt("volume"));
     }
 
     private static List<String> termos(ListView lista) {

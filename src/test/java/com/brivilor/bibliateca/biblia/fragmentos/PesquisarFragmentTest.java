@@ -27,6 +27,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -36,6 +38,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class PesquisarFragmentTest {
 
+    private ActivityController<MainActivity> app;
     private MainActivity main;
     private View raiz;
 
@@ -43,7 +46,8 @@ public class PesquisarFragmentTest {
     public void abrirPesquisa() {
         BibliaInstalada.instalar();
         new Prefs(RuntimeEnvironment.getApplication()).setBoolean("FIRST_LAUNCH", false);
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        app = Robolectric.buildActivity(MainActivity.class).setup();
+        main = app.get();
         raiz = Ecra.abrir(main, R.id.nav_biblia_pesquisar).getView();
     }
 
@@ -104,6 +108,21 @@ public class PesquisarFragmentTest {
         ((AppCompatSpinner) raiz.findViewById(R.id.metodo_pesquisa)).setSelection(1);
         shadowOf(Looper.getMainLooper()).idle();
         pesquisar(R.id.n_testa, ", .");
+    }
+
+    @Test
+    public void aSearchStillRunningWhenTheScreenIsRotatedEndsQuietly() {
+        List<Runnable> buscas = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(buscas::add); // the search runs when the test says
+        raiz.findViewById(R.id.na_bilia).performClick();
+        ((EditText) raiz.findViewById(R.id.texto_pesquisa)).setText("loved");
+        raiz.findViewById(R.id.bt_pesquisar).performClick();
+
+        app.recreate(); // rotated: this screen is gone and a new one takes its place
+        buscas.get(0).run();
+        shadowOf(Looper.getMainLooper()).idle();
+        View novo = Ecra.mostrado(app.get(), PesquisarFragment.class).getView();
+        assertEquals(View.VISIBLE, novo.findViewById(R.id.pesqlayout).getVisibility());
     }
 
     /** Picks the scope, searches the word with the button and returns the result rows. */
