@@ -1360,6 +1360,12 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 setTitleFragments(mLastPosition);
                 fragmentManager.beginTransaction().replace(R.id.content_frame, mFragment).commit();
             }
+        } else if (pos == 1 || pos == 2 || pos == 3 || pos == 11 || pos == 12 || pos == 13 || pos == 17
+                || pos == 27 || pos == 30 || pos == 31) {
+            // The per-hymnal codes open the list of installed hymnals, where each hymnal is picked.
+            mFragment = new HymnalListFragment().newInstance();
+            setTitleFragments(mLastPosition);
+            fragmentManager.beginTransaction().replace(R.id.content_frame, mFragment).commit();
         } else if (pos == 4) {
             // Unlike the other branches, the settings fragment is built with its constructor and
             // needs no null check.

@@ -17,7 +17,9 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.brivilor.bibliateca.R;
 import com.brivilor.bibliateca.app.fragment.FragmentPreference;
+import com.brivilor.bibliateca.biblia.fragmentos.AOQRFragment;
 import com.brivilor.bibliateca.biblia.fragmentos.DevocionalDiaFragment;
+import com.brivilor.bibliateca.hinario.hymnal.HymnalListFragment;
 import com.brivilor.bibliateca.utils.Prefs;
 
 import org.junit.Test;
@@ -46,6 +48,18 @@ public class DrawerTest {
         main.onBackPressed();
         assertTrue(Ecra.mostrado(main) instanceof DevocionalDiaFragment);
         assertEquals(titulos[0], main.getSupportActionBar().getTitle().toString());
+    }
+
+    @Test
+    public void backFromTheAnswersIntroGoesToTheHymnals() throws Exception {
+        Prefs prefs = new Prefs(RuntimeEnvironment.getApplication());
+        prefs.setBoolean("FIRST_LAUNCH", false);
+        prefs.setLong("lastAdTime", System.currentTimeMillis()); // no ad consent dialog before the screen
+        MainActivity main = StartTest.iniciar();
+        Ecra.abrir(main, R.id.nav_biblia_oqr, AOQRFragment.class);
+
+        main.onBackPressed();
+        Ecra.mostrado(main, HymnalListFragment.class);
     }
 
     /** A first item that needs an ad asks for consent instead; "keep showing ads" sets its flags, and the banner follows the item. */
