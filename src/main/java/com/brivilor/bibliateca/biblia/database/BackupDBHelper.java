@@ -292,9 +292,9 @@ public class BackupDBHelper extends SQLiteOpenHelper {
 				" AND capitulo = " + capitulo + " AND versiculo = " + versiculo, null);
 		c.moveToFirst();
 		if(c.getCount() == 0){
-			// Writes four values into a table that onCreate defines with six columns, so this
-			// overload suits only the 4-column layout.
-			db.execSQL("insert into texto_lido values(" + id_livro + ", " + capitulo + ", " + versiculo + ", ?)", new Object[]{data});
+			// onCreate defines texto_lido with a day, month and year, so the reading is logged as today's.
+			DataActual hoje = new DataActual();
+			db.execSQL("insert into texto_lido values(" + id_livro + ", " + capitulo + ", " + versiculo + ", " + hoje.getDia() + ", " + hoje.getMes() + ", " + hoje.getAno() + ")");
 		}
 		c.close();
 	}

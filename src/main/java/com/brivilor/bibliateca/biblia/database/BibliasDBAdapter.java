@@ -12,6 +12,7 @@ import androidx.preference.PreferenceManager;
 import com.brivilor.bibliateca.biblia.anotacao.Anotacao;
 import com.brivilor.bibliateca.biblia.favorito.Favorito;
 import com.brivilor.bibliateca.utils.Constantes;
+import com.brivilor.bibliateca.utils.DataActual;
 
 import java.io.IOException;
 import java.util.StringTokenizer;
@@ -1137,9 +1138,12 @@ public class BibliasDBAdapter {
         m.close();
         if (total > 0)
             return false;
-        else
+        else {
+            // texto_lido keeps the day, month and year of the reading, so it is logged as read today.
+            DataActual hoje = new DataActual();
             db.execSQL("insert into " + TABLE_TEXTOS_LIDOS + " values(" + livro + ", " + capitulo + ", " +
-                    versiculo + ", ?)", new Object[]{texto});
+                    versiculo + ", " + hoje.getDia() + ", " + hoje.getMes() + ", " + hoje.getAno() + ")");
+        }
 
         return true;
     }

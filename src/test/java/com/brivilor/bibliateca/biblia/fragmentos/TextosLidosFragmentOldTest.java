@@ -1,9 +1,11 @@
 package com.brivilor.bibliateca.biblia.fragmentos;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
+import android.database.Cursor;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -17,6 +19,7 @@ import com.brivilor.bibliateca.app.activity.Ecra;
 import com.brivilor.bibliateca.app.activity.MainActivity;
 import com.brivilor.bibliateca.biblia.BibliaInstalada;
 import com.brivilor.bibliateca.biblia.database.BibliasDBAdapter;
+import com.brivilor.bibliateca.utils.DataActual;
 import com.brivilor.bibliateca.utils.Prefs;
 
 import org.junit.Test;
@@ -25,6 +28,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class TextosLidosFragmentOldTest {
@@ -67,6 +72,13 @@ public class TextosLidosFragmentOldTest {
         assertEquals(View.GONE, log.getView().findViewById(R.id.limpar).getVisibility());
         db.open();
         assertEquals(0, db.getTextosLidos().getCount());
+
+        // A reading recorded with no date is logged as today's.
+        assertTrue(db.inserirTextoLido(1, 1, 1, "Gn 1:1"));
+        Cursor hoje = db.getTextosLidos();
+        DataActual data = new DataActual();
+        assertEquals(Arrays.asList(1, 1, 1, data.getDia(), data.getMes(), data.getAno()),
+                Arrays.asList(hoje.getInt(0), hoje.getInt(1), hoje.getInt(2), hoje.getInt(3), hoje.getInt(4), hoje.getInt(5)));
         db.close();
     }
 
