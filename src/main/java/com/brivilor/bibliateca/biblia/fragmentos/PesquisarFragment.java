@@ -66,6 +66,8 @@ public class PesquisarFragment extends Fragment implements View.OnClickListener 
 	private int livroSelecionado,mpSelecionado;
 	public static boolean isPesquisar;
 	int idVersao;
+	// File of the module at idVersao, found once by obterNomeLivro; the search task opens it too.
+	private String caminhoModulo;
 	public PesquisarFragment newInstance() {
 		PesquisarFragment fragment = new PesquisarFragment();
 		Bundle args = new Bundle();
@@ -405,7 +407,7 @@ public class PesquisarFragment extends Fragment implements View.OnClickListener 
 			Cursor cursor;
 			// Its own connection to the module, as onStop closes the screen's db while the search
 			// may still run.
-			ModuloDBAdapter db = new ModuloDBAdapter(listF.getContext(), new Util().getModulosDir(listF.getContext()).get(idVersao).getCaminhoFicheiro());
+			ModuloDBAdapter db = new ModuloDBAdapter(listF.getContext(), caminhoModulo);
 			db.open();
 			// The values follow the opcaoEscolhida numbering. Any value outside 0 to 9 falls back
 			// to a search of the whole Bible.
@@ -511,7 +513,8 @@ public class PesquisarFragment extends Fragment implements View.OnClickListener 
 		listaMetodos.add(getString(R.string.palavras_chave));
 		// The database is the module at idVersao, which onCreateView has already clamped to the
 		// size of the module list.
-		db = new ModuloDBAdapter(getContext(), new Util().getModulosDir(requireContext()).get(idVersao).getCaminhoFicheiro());
+		caminhoModulo = new Util().getModulosDir(requireContext()).get(idVersao).getCaminhoFicheiro();
+		db = new ModuloDBAdapter(getContext(), caminhoModulo);
 		db.open();
 		Cursor cursor = db.getLivros();
 		// A do-while reads the current row before advancing.
